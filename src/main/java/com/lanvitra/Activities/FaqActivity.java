@@ -1,0 +1,42 @@
+package com.lanvitra.Activities;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lanvitra.R;
+import com.lanvitra.Utils.Constants;
+import com.lanvitra.Utils.NoNetworkConnDialog;
+import com.lanvitra.Utils.Utils;
+
+/**
+ * Static FAQ page on the shared CMS layout. The title is set here because the layout serves
+ * several pages.
+ */
+public class FaqActivity extends AppCompatActivity implements Constants {
+
+	private TextView titleTextCms = null;
+
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.layout_all_cms_pages);
+		titleTextCms = (TextView) findViewById(R.id.titleTextCms);
+		titleTextCms.setText("FAQs");
+		// Only warns; the page still opens.
+		if (!Utils.isConnectedToNetwork(this)) {
+			NoNetworkConnDialog.showErrorDialog(this);
+		}
+	}
+
+	public void backButton(View view) {
+		finish();
+	}
+
+	@Override
+	public void onBackPressed() {
+		backButton(null);
+	}
+}
