@@ -47,11 +47,11 @@ public class CustomMyVideoVGroup extends ViewGroup {
         // Any child count other than two lays nothing out.
         if (getChildCount() == 2) {
             View childView = getChildAt(0);
-            // Children are placed at their current size, not their measured size.
-            childView.layout(0, 0, childView.getWidth(), childView.getHeight());
+            // Children are placed at their measured size.
+            childView.layout(0, 0, childView.getMeasuredWidth(), childView.getMeasuredHeight());
 
             View childView1 = getChildAt(1);
-            childView1.layout(0, 0, childView1.getWidth(), childView1.getHeight());
+            childView1.layout(0, 0, childView1.getMeasuredWidth(), childView1.getMeasuredHeight());
         }
     }
 }
