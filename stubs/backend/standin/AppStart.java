@@ -18,14 +18,15 @@ import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = DeviceGeocoder.class)
 public class AppStart {
 
     @Test
     public void run() throws Exception {
         BackendServer.start();
         try {
-            Device device = new Device().launch();
+            // The device stands in Ikeja, Lagos (see the cities in stubs/backend-data.json).
+            Device device = new Device(6.6018, 3.3515).launch();
             File dir = new File(System.getProperty("test.screenshot.dir", "target/screenshots"));
             show(device, dir, 0, "start");
             String[] steps = System.getProperty("steps", "").split(";");

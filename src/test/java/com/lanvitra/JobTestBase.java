@@ -7,16 +7,24 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import org.json.JSONObject;
 
 import java.lang.reflect.Field;
 
 import co.paystack.android.PaystackSdk;
 import standin.BackendServer;
 import standin.Device;
+import standin.DeviceGeocoder;
 
 /** Each job's test starts from a fresh store, a fresh backend stand-in and the app's launcher, as a user would. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = DeviceGeocoder.class)
 public abstract class JobTestBase {
+    /** The test device stands in Ikeja, Lagos, one of the cities of stubs/backend-data.json. */
+    protected static final double IKEJA_LATITUDE = 6.6018;
+    protected static final double IKEJA_LONGITUDE = 3.3515;
     protected Device device;
 
     @Before
@@ -28,12 +36,27 @@ public abstract class JobTestBase {
         }
         PaystackSdk.answerPaidInTests(false);
         BackendServer.start();
-        device = new Device();
+        device = new Device(IKEJA_LATITUDE, IKEJA_LONGITUDE);
     }
 
     @After
     public void stopBackend() {
         BackendServer.stop();
+    }
+
+    /** Signs a user up through the backend stand-in's handlers, as the sign-up screens do; returns the session. */
+    protected static JSONObject newUser(String name, String email, String password) throws Exception {
+        String otp = BackendServer.call("api/v3/signup", "name", name, "email", email, "password", password)
+                .getString("response");
+        return BackendServer.call("api/v3/check/otp", "email", email, "otp", otp, "name", name, "password", password)
+                .getJSONObject("response");
+    }
+
+    /** Logs in through the login screen, from the app's start; the device's location then leads to Home. */
+    protected void loginThroughApp(String email, String password) {
+        prefs().putInt("tutorialDisplayCount", 1);
+        device.launch().waitSeconds(3);
+        device.type("loginEmailEText", email).type("loginPasswordEText", password).tap("loginButton");
     }
 
     protected PreferenceStore prefs() {
