@@ -28,9 +28,11 @@ public class SplashScreenActivityTest extends JobTestBase {
     }
 
     @Test
-    public void aLoggedInUserWithoutALocationIsAskedForIt() {
+    public void aLoggedInUserWithoutALocationHasItDetectedBeforeHome() {
         prefs().putInt("id", 1);
         device.launch().waitSeconds(3);
-        device.activity(AutoFetchLocationActivity.class);
+        device.activity(HomeScreenActivity.class);
+        assertEquals("Ikeja", prefs().getString("city"));
+        assertEquals(String.valueOf(IKEJA_LATITUDE), prefs().getString("latitude"));
     }
 }
