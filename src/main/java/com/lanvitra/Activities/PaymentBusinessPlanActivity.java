@@ -179,11 +179,12 @@ public class PaymentBusinessPlanActivity extends AppCompatActivity implements Co
         charge.setCard(card);
 
         //amount should be in kobo
-        int priceInKobo = (int) (Float.parseFloat(planData.getPriceNgn().trim())*100);
+        int priceInKobo = (int) Math.round(Double.parseDouble(planData.getPriceNgn().trim())*100);
         charge.setAmount(priceInKobo);
         charge.setEmail(PreferenceStore.getPreference(getApplicationContext())
                 .getString("email"));
 
+        transactionReference = null;
         MyProgressDialog.showPDialog(PaymentBusinessPlanActivity.this);
         performCharge(charge);
     }

@@ -169,12 +169,12 @@ public class PaymentEventPlanActivity extends AppCompatActivity implements Const
             charge.setCard(card);
 
             // Paystack takes the amount in the currency's smallest unit, so the NGN price is
-            // multiplied by 100 and the cast drops any fraction, e.g. "1500.50" becomes 150050 and
-            // "2500" becomes 250000.
-            charge.setAmount((int) (Float.parseFloat(planData.getPriceNgn().trim())*100));
+            // multiplied by 100 and rounded, e.g. "1500.50" becomes 150050 and "2500" becomes 250000.
+            charge.setAmount((int) Math.round(Double.parseDouble(planData.getPriceNgn().trim())*100));
             charge.setEmail(PreferenceStore.getPreference(getApplicationContext())
                     .getString("email"));
 
+            transactionReference = null;
             MyProgressDialog.showPDialog(this);
             performCharge(charge);
         }

@@ -121,8 +121,9 @@ public class PaymentSponsorPlanActivity extends AppCompatActivity implements Con
                 } else {
                     Charge charge = new Charge();
                     charge.setCard(card);
-                    charge.setAmount((int) (Float.parseFloat(planData.getPriceNgn().trim()) * 100));
+                    charge.setAmount((int) Math.round(Double.parseDouble(planData.getPriceNgn().trim()) * 100));
                     charge.setEmail(PreferenceStore.getPreference(getApplicationContext()).getString("email"));
+                    transactionReference = null;
                     MyProgressDialog.showPDialog(this);
                     performCharge(charge);
                 }

@@ -141,10 +141,11 @@ public class PaymentTimelinePlanActivity extends AppCompatActivity implements Co
 
         Charge charge = new Charge();
         charge.setCard(card);
-        float amount = Float.parseFloat(planData.getPriceNgn().trim()) * 100.0f;
+        long amount = Math.round(Double.parseDouble(planData.getPriceNgn().trim()) * 100.0);
         charge.setAmount((int)amount);
         String mail = PreferenceStore.getPreference(getApplicationContext()).getString("email");
         charge.setEmail(mail);
+        transactionReference = null;
         MyProgressDialog.showPDialog(this);
         performCharge(charge);
     }

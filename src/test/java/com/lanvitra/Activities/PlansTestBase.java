@@ -1,0 +1,87 @@
+package com.lanvitra.Activities;
+
+import com.lanvitra.JobTestBase;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.lanvitra.R;
+
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.BackendServer;
+import standin.Db;
+
+/** The plans screens' tests: a business owner at Home, and the card form of the payment screens. */
+public abstract class PlansTestBase extends JobTestBase {
+    /** A Luhn-valid test card. */
+    protected static final String CARD = "4084084084084081";
+
+    protected int userId;
+    protected int businessId;
+
+    /**
+     * Signs up an owner, registers their business through the business handler (the administrator has verified
+     * it: only verified businesses may buy plans) and logs in through the app to Home.
+     */
+    protected void ownerAtHome() throws Exception {
+        userId = newUser("Ada", "ada@example.com", "secret1").getInt("user_id");
+        businessId = BackendServer.call("api/post/user/business", "userId", "" + userId, "title", "Ada's Kitchen",
+                "categoryId", "1", "country", "Nigeria", "state", "Lagos", "city", "Ikeja")
+                .getJSONObject("response").getInt("id");
+        business().put("is_verified", 1);
+        loginThroughApp("ada@example.com", "secret1");
+        device.waitSeconds(5);
+        device.activity(HomeScreenActivity.class);
+    }
+
+    protected JSONObject business() {
+        return Db.table("businesses").byId(businessId);
+    }
+
+    /**
+     * Opens an entry of Home's side menu. The drawer slides open as the screen is drawn (its settling runs from
+     * computeScroll), so the screen is drawn a few times as the device's clock passes.
+     */
+    protected void drawer(String item) {
+        device.tap("menuButton");
+        View screen = device.activity().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, screen.getWidth()), Math.max(1, screen.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 10; i++) {
+            screen.draw(new Canvas(bitmap));
+            device.waitSeconds(0.1);
+        }
+        device.tap(item);
+    }
+
+    /**
+     * Picks the nth row of the list popup that is showing. The popup is found among all shown dialogs: the
+     * progress dialog of its list's request was shown after it.
+     */
+    protected void pick(int n) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.popupCatContainer) != null) {
+                View row = ((ViewGroup) dialog.findViewById(R.id.popupCatContainer)).getChildAt(n);
+                row.performClick();
+                device.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no list popup on " + device.describe());
+    }
+
+    /** Fills the card form (card, expiry 12/32, CVC, terms) and pays. */
+    protected void payWithCard(String card) {
+        device.type("cardNumber", card)
+                .tap("expireMonth");
+        pick(11);
+        device.tap("expireYear");
+        pick(15);
+        device.type("cardCVC", "408").tap("termsCheckBox").tap("makePayment");
+    }
+}
