@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import com.lanvitra.R;
 
 import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.BackendServer;
@@ -37,6 +38,10 @@ public abstract class PlansTestBase extends JobTestBase {
         loginThroughApp("ada@example.com", "secret1");
         device.waitSeconds(5);
         device.activity(HomeScreenActivity.class);
+    }
+
+    protected static String text(int stringId) {
+        return RuntimeEnvironment.getApplication().getString(stringId);
     }
 
     protected JSONObject business() {

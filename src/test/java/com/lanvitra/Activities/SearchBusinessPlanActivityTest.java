@@ -1,0 +1,44 @@
+package com.lanvitra.Activities;
+
+import static org.junit.Assert.assertEquals;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+import co.paystack.android.PaystackSdk;
+import standin.Db;
+
+public class SearchBusinessPlanActivityTest extends PlansTestBase {
+
+    @Test
+    public void anOwnerBuysTheBusinessSearchPlanAndPlacesItByCategoryAndCity() throws Exception {
+        ownerAtHome();
+        PaystackSdk.answerPaidInTests(true);
+        drawer("drawerBuySubcription");
+        device.tap("businessPlanButton").tap("priceBTop").tap("proceedButton");
+        device.activity(PaymentBusinessPlanActivity.class);
+        payWithCard(CARD);
+        device.tap("okButton");
+        device.activity(SearchBusinessPlanActivity.class);
+
+        device.tap("bannerCategory");
+        pick(0);
+        device.tap("bannerSubCategory");
+        pick(0);
+        device.tap("bannerCountry");
+        pick(0);
+        device.tap("bannerState");
+        pick(0);
+        device.tap("bannerCity");
+        pick(0);
+        device.tap("doneButton");
+        device.activity(HomeScreenActivity.class);
+
+        JSONObject plan = Db.table("banners").first(b -> b.optInt("subscription_plan_id") == 6);
+        assertEquals(1, plan.getInt("configured"));
+        assertEquals(1, plan.getInt("category_id"));
+        assertEquals(1, plan.getInt("subcategory_id"));
+        assertEquals("Ikeja", plan.getString("city"));
+        assertEquals(businessId, plan.getInt("business_id"));
+    }
+}
