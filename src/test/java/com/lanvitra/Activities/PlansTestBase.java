@@ -2,17 +2,11 @@ package com.lanvitra.Activities;
 
 import com.lanvitra.JobTestBase;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.app.Dialog;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.lanvitra.R;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import standin.BackendServer;
 import standin.Db;
@@ -48,36 +42,14 @@ public abstract class PlansTestBase extends JobTestBase {
         return Db.table("businesses").byId(businessId);
     }
 
-    /**
-     * Opens an entry of Home's side menu. The drawer slides open as the screen is drawn (its settling runs from
-     * computeScroll), so the screen is drawn a few times as the device's clock passes.
-     */
+    /** Opens an entry of Home's side menu. */
     protected void drawer(String item) {
-        device.tap("menuButton");
-        View screen = device.activity().getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, screen.getWidth()), Math.max(1, screen.getHeight()),
-                Bitmap.Config.ARGB_8888);
-        for (int i = 0; i < 10; i++) {
-            screen.draw(new Canvas(bitmap));
-            device.waitSeconds(0.1);
-        }
-        device.tap(item);
+        device.tap("menuButton").tap(item);
     }
 
-    /**
-     * Picks the nth row of the list popup that is showing. The popup is found among all shown dialogs: the
-     * progress dialog of its list's request was shown after it.
-     */
+    /** Picks the nth row of the list popup that is showing. */
     protected void pick(int n) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && dialog.findViewById(R.id.popupCatContainer) != null) {
-                View row = ((ViewGroup) dialog.findViewById(R.id.popupCatContainer)).getChildAt(n);
-                row.performClick();
-                device.settle();
-                return;
-            }
-        }
-        throw new AssertionError("no list popup on " + device.describe());
+        device.tap("popupCatTitle", n);
     }
 
     /** Fills the card form (card, expiry 12/32, CVC, terms) and pays. */
