@@ -135,15 +135,22 @@ final class AccountApi {
             if (user == null) {
                 return Api.failure("We can't find a user with that email address");
             }
-            System.out.println("[backend stand-in] password reset link for " + user.getString("email")
-                    + ": https://www.portal-host.example/applinks?type=changepassword&id=" + user.getString("email"));
+            // The mailed link names the email as its id: the reset screen sends it back as "email".
+            String link = "https://www.portal-host.example/applinks?type=changepassword&id=" + user.getString("email");
+            user.put("password_reset_link", link);
+            System.out.println("[backend stand-in] password reset link for " + user.getString("email") + ": " + link);
             return Api.ok("We have e-mailed your password reset link!");
         });
+        // A mailed link resets the password once.
         route("api/user/updatepassword", r -> {
             JSONObject user = userByEmail(r.p("email"));
-            if (user == null || r.p("password").length() < 6) {
-                return Api.failure("Unable to update the password");
+            if (user == null || !user.has("password_reset_link")) {
+                return Api.failure("This reset link has expired");
             }
+            if (r.p("password").length() < 6) {
+                return Api.failure("The password must have at least 6 characters");
+            }
+            user.remove("password_reset_link");
             user.put("password", r.p("password"));
             return Api.ok("Your password has been changed");
         });

@@ -58,13 +58,15 @@ public class DeviceGeocoder {
     protected List<Address> getFromLocationName(String name, int maxResults) {
         List<Address> out = new ArrayList<>();
         String wanted = name.toLowerCase(Locale.US);
+        List<JSONObject> found = new ArrayList<>();
         synchronized (Db.class) {
-            for (JSONObject city : Db.table("cities").rows) {
-                for (String key : new String[]{"city", "state", "country"}) {
-                    if (out.size() < maxResults && !wanted.isEmpty()
+            // A named city first, then a state, then a country.
+            for (String key : new String[]{"city", "state", "country"}) {
+                for (JSONObject city : Db.table("cities").rows) {
+                    if (found.size() < maxResults && !wanted.isEmpty() && !found.contains(city)
                             && wanted.contains(city.optString(key).toLowerCase(Locale.US))) {
+                        found.add(city);
                         out.add(address(city));
-                        break;
                     }
                 }
             }

@@ -156,6 +156,7 @@ public class HomeScreenActivity extends AppCompatActivity implements Constants, 
         longitude = gpsTracker.getLongitude();
         gpsTracker.stopUsingGPS();
 
+        isSelectCurrentLocation = PreferenceStore.getPreference(getApplicationContext()).getString("menuallocation").equals("1") ? 1 : 0;
         if (isSelectCurrentLocation == 1) {
             locationTView.setText(PreferenceStore.getPreference(getApplicationContext()).getString("city"));
         } else {
@@ -248,7 +249,8 @@ public class HomeScreenActivity extends AppCompatActivity implements Constants, 
         try {
             addresses = gcd.getFromLocation(mLatitude, mLongitude, 1);
 
-            if (addresses.size() > 0) {
+            if (addresses.size() > 0 && addresses.get(0).getLocality() != null && addresses.get(0).getAdminArea() != null
+                    && addresses.get(0).getCountryName() != null) {
 
                 System.out.println(addresses.get(0).getLocality());
                 System.out.println(addresses.get(0).getCountryName());

@@ -6,6 +6,8 @@ import com.lanvitra.JobTestBase;
 
 import org.junit.Test;
 
+import standin.Device;
+
 public class SplashScreenActivityTest extends JobTestBase {
 
     @Test
@@ -29,6 +31,8 @@ public class SplashScreenActivityTest extends JobTestBase {
 
     @Test
     public void aLoggedInUserWithoutALocationIsAskedForIt() {
+        // Far from any known city, so the location screen can't detect it and waits for the user.
+        device = new Device(0.0, -30.0);
         prefs().putInt("id", 1);
         device.launch().waitSeconds(3);
         device.activity(AutoFetchLocationActivity.class);
