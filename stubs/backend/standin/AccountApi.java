@@ -1,5 +1,6 @@
-// Part of the backend stand-in (see BackendServer): accounts. Sign-up keeps the user unverified with a 4-digit
-// OTP; since the stand-in can mail nobody, it prints each OTP and password-reset link on the console.
+// Part of the backend stand-in (see BackendServer): accounts, their saved address, and the CMS pages. Sign-up keeps
+// the user unverified with a 4-digit OTP; since the stand-in can mail nobody, it prints each OTP and password-reset
+// link on the console (and keeps them on the user's row).
 package standin;
 
 import org.json.JSONObject;
@@ -10,8 +11,6 @@ import static standin.BackendServer.route;
 import static standin.BackendServer.routePrefix;
 
 final class AccountApi {
-    private static final Random random = new Random();
-
     private AccountApi() {
     }
 
@@ -45,8 +44,15 @@ final class AccountApi {
         return out;
     }
 
+    /**
+     * The nth OTP for an email is the same on every fresh start of the stand-in, so that a user of the start command
+     * can read it on the console and give it in the steps of the next run.
+     */
     private static String newOtp(JSONObject user) throws Exception {
-        String otp = String.format("%04d", random.nextInt(10000));
+        int sent = user.optInt("otps_sent") + 1;
+        user.put("otps_sent", sent);
+        String otp = String.format("%04d", new Random((user.optString("email").toLowerCase() + "#" + sent).hashCode())
+                .nextInt(10000));
         user.put("otp", otp);
         System.out.println("[backend stand-in] OTP for " + user.optString("email") + ": " + otp);
         return otp;
