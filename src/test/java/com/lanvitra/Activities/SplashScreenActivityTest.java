@@ -6,6 +6,8 @@ import com.lanvitra.JobTestBase;
 
 import org.junit.Test;
 
+import standin.Device;
+
 public class SplashScreenActivityTest extends JobTestBase {
 
     @Test
@@ -28,11 +30,11 @@ public class SplashScreenActivityTest extends JobTestBase {
     }
 
     @Test
-    public void aLoggedInUserWithoutALocationHasItDetectedBeforeHome() {
+    public void aLoggedInUserWithoutALocationIsAskedForIt() {
+        // Far from any known city, so the location screen can't detect it and waits for the user.
+        device = new Device(0.0, -30.0);
         prefs().putInt("id", 1);
         device.launch().waitSeconds(3);
-        device.activity(HomeScreenActivity.class);
-        assertEquals("Ikeja", prefs().getString("city"));
-        assertEquals(String.valueOf(IKEJA_LATITUDE), prefs().getString("latitude"));
+        device.activity(AutoFetchLocationActivity.class);
     }
 }
