@@ -389,6 +389,7 @@ public class EventDetailsActivity extends AppCompatActivity implements Constants
 
 
 	public void chatButton(View v) {
+		if (eventDetailObj == null) return; // details not loaded
 		// Chat and call are refused when the event belongs to the logged-in user's own business.
 		if (eventDetailObj.getBusinessId() == PreferenceStore.getPreference(getApplicationContext()).getInt("businessId")) {
 			Toast.makeText(this, R.string.not_allowed_event, Toast.LENGTH_SHORT).show();
@@ -467,6 +468,7 @@ public class EventDetailsActivity extends AppCompatActivity implements Constants
 
 	//Share Button
 	public void shareButton(View v) {
+		if (eventDetailObj == null) return; // details not loaded
 		// The shared link uses the numeric id from the details response, not the raw intent extra.
 		String link = "https://www.events-app.example/applinks?type=event&id=" + eventDetailObj.getEventId();
 		Intent sharingIntent = new Intent(Intent.ACTION_SEND);
@@ -479,6 +481,7 @@ public class EventDetailsActivity extends AppCompatActivity implements Constants
 
 	//Call Button
 	public void callButton(View v) {
+		if (eventDetailObj == null) return; // details not loaded
 		if (eventDetailObj.getBusinessId() == PreferenceStore.getPreference(getApplicationContext()).getInt("businessId")) {
 			Toast.makeText(this, R.string.not_allowed_event, Toast.LENGTH_SHORT).show();
 			return;
@@ -528,6 +531,7 @@ public class EventDetailsActivity extends AppCompatActivity implements Constants
 
 	//AttendingButton
 	public void attendingButton(View v) {
+		if (eventDetailObj == null) return; // details not loaded
 		// The checks run in this order: expired, then already attending, then whether the event
 		// has seating plans.
 		if (eventDetailObj.isExpired()) {

@@ -104,10 +104,24 @@ public abstract class EventsTestBase extends JobTestBase {
         for (int n = 0; ; n++) {
             View v = device.find(id, n);
             if (((TextView) v).getText().toString().equals(text)) {
-                device.tap(id, n);
+                while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+                    v = (View) v.getParent(); // the row or tile that takes the touch
+                }
+                v.performClick();
+                device.settle();
                 return;
             }
         }
+    }
+
+    /** From Home: the Events page, a category's tile, then the event's row in the list. */
+    protected void openEventFromHome(String category, String eventName) {
+        device.tap("eventTView");
+        tapText("homeCatTitle", category);
+        idle();
+        tapText("eventTitle", eventName);
+        idle();
+        device.activity(EventDetailsActivity.class);
     }
 
     protected String text(String id) {
