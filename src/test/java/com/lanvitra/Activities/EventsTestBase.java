@@ -1,5 +1,7 @@
 package com.lanvitra.Activities;
 
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -122,6 +124,19 @@ public abstract class EventsTestBase extends JobTestBase {
         tapText("eventTitle", eventName);
         idle();
         device.activity(EventDetailsActivity.class);
+    }
+
+    /** Opens Home's drawer and taps one of its items. */
+    protected void drawer(String item) {
+        device.tap("menuButton");
+        // the drawer slides in by animation frames, which the device doesn't draw: end the slide
+        ((DrawerLayout) device.find("drawer_layout", 0)).openDrawer(Gravity.LEFT, false);
+        device.tap(item);
+    }
+
+    /** Home's Events page, then its "Create Event" footer. */
+    protected void createEventFromHome() {
+        device.tap("eventTView").tap("homeListFooterButtonTxt", 1);
     }
 
     protected String text(String id) {
