@@ -2,7 +2,9 @@ package com.lanvitra.Activities;
 
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
+import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lanvitra.JobTestBase;
@@ -12,10 +14,14 @@ import org.json.JSONObject;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 import java.util.Date;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.BackendServer;
 import standin.Db;
@@ -101,11 +107,19 @@ public abstract class EventsTestBase extends JobTestBase {
                 .put("per_ticket_price", price)).getInt("id");
     }
 
-    /** Taps the visible view with this id name that shows this text. */
+    /** Taps the visible view with this id name that shows this text, in any window shown (dialogs included). */
     protected void tapText(String id, String text) {
-        for (int n = 0; ; n++) {
-            View v = device.find(id, n);
-            if (((TextView) v).getText().toString().equals(text)) {
+        List<View> roots = new ArrayList<>();
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) {
+                roots.add(dialogs.get(i).getWindow().getDecorView());
+            }
+        }
+        roots.add(device.activity().getWindow().getDecorView());
+        for (View root : roots) {
+            View v = withText(root, id, text);
+            if (v != null) {
                 while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
                     v = (View) v.getParent(); // the row or tile that takes the touch
                 }
@@ -114,6 +128,26 @@ public abstract class EventsTestBase extends JobTestBase {
                 return;
             }
         }
+        throw new AssertionError("no visible '" + id + "' showing " + text + " on " + device.describe());
+    }
+
+    private static View withText(View v, String id, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v.getId() != View.NO_ID && v instanceof TextView && ((TextView) v).getText().toString().equals(text)
+                && id.equals(v.getResources().getResourceEntryName(v.getId()))) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), id, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** From Home: the Events page, a category's tile, then the event's row in the list. */
