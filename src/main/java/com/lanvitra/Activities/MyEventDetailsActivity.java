@@ -43,7 +43,7 @@ public class MyEventDetailsActivity extends AppCompatActivity {
         manageThumbImageCode();
         displayEventSeatPlan();
 
-        if (getIntent().getBooleanExtra("isUpdateEvent", false)) {
+        if (!getIntent().getBooleanExtra("isUpdateEvent", false)) {
             editTView.setVisibility(View.GONE);
         }
     }

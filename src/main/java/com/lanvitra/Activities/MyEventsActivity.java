@@ -245,7 +245,7 @@ public class MyEventsActivity extends AppCompatActivity implements Constants {
         myEventsScrollContainer.removeAllViews();
         View myEventView;
 
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
         Date todaysDate = Calendar.getInstance().getTime();
 

@@ -56,8 +56,7 @@ public class SearchEventPlanActivity extends AppCompatActivity implements Consta
 
     /**
      * -1 means no event has been picked. isValidate refuses to submit while it is -1. In edit mode
-     * it takes the "eventID" extra, so if that extra is absent it stays -1 even when an event name
-     * is shown.
+     * it takes the "eventId" extra.
      */
     private int selectedEventId = -1;
 
@@ -104,9 +103,9 @@ public class SearchEventPlanActivity extends AppCompatActivity implements Consta
             String stateName = "" + getIntent().getStringExtra("state");
             String cityName = "" + getIntent().getStringExtra("city");
             String eventName = getIntent().getStringExtra("eventName");
-            selectedEventId = getIntent().getIntExtra("eventID",-1);
+            selectedEventId = getIntent().getIntExtra("eventId",-1);
 
-            // The event row is locked only when a real name arrived. Its id comes from "eventID"
+            // The event row is locked only when a real name arrived. Its id comes from "eventId"
             // above, not from the name.
             if(!eventName.trim().isEmpty() && !eventName.trim().equals("null"))
             {

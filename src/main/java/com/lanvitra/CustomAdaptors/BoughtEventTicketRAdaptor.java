@@ -69,7 +69,7 @@ public abstract class BoughtEventTicketRAdaptor extends RecyclerView.Adapter<Rec
 
             // The serial number is 1-based, so position 0 shows "1".
             srNoTView.setText((position+1)+"");
-            userNameTView.setText(response.getFirstName()+" "+response.getMiddleName()+" "+response.getLastName());
+            userNameTView.setText(response.getFirstName()+" "+(response.getMiddleName()==null?"":response.getMiddleName()+" ")+response.getLastName());
 
             String buyDetail = response.getTicketBuy();
             buyDetail = buyDetail.trim();
