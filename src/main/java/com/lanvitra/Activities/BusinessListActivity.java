@@ -717,13 +717,13 @@ public class BusinessListActivity extends AppCompatActivity implements Constants
                 // with it.
                 map.put("timestamp", (c.getTimeInMillis() / 1000) + "");
 
-                // Coordinates and a 50 radius are sent only when the lat/long flag is set;
+                // Coordinates and a 30 km radius (as the location label says) are sent only when the lat/long flag is set;
                 // otherwise the server gets only country, state and city.
                 if(PreferenceStore.getPreference(getApplicationContext()).getBooleanLocation("isGetDataUsingLatLong"))
                 {
                     map.put("latitude", PreferenceStore.getPreference(getApplicationContext()).getString("latitude"));
                     map.put("longitude", PreferenceStore.getPreference(getApplicationContext()).getString("longitude"));
-                    map.put("radius", "50");
+                    map.put("radius", "30");
                 }
 
                 Log.d("MAP ????", map.toString());
@@ -844,7 +844,7 @@ public class BusinessListActivity extends AppCompatActivity implements Constants
                             // setLoaded is reached only after a "success" response parses fully.
                             // On other statuses, JSON errors or network errors, this method only
                             // logs and shows no toast.
-                            businessListRecyclerAdaptor.notifyItemInserted(businessListDataAList.size());
+                            businessListRecyclerAdaptor.notifyDataSetChanged();
                             businessListRecyclerAdaptor.setLoaded();
 
                         }
@@ -886,7 +886,7 @@ public class BusinessListActivity extends AppCompatActivity implements Constants
                 {
                     map.put("latitude", PreferenceStore.getPreference(getApplicationContext()).getString("latitude"));
                     map.put("longitude", PreferenceStore.getPreference(getApplicationContext()).getString("longitude"));
-                    map.put("radius", "50");
+                    map.put("radius", "30");
                 }
 
                 Log.d("MAP >>>>>>", map.toString());

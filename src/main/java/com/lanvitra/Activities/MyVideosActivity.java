@@ -564,7 +564,7 @@ public class MyVideosActivity extends AppCompatActivity implements Constants {
                                         MyVideoClass myVideoClass = new MyVideoClass(id, userId, title, url, description, videoType, thumbUrl);
                                         myVideosAList.add(myVideoClass);
                                     }
-                                    myVideoListRAdaptor.notifyItemInserted(myVideosAList.size());
+                                    myVideoListRAdaptor.notifyDataSetChanged();
                                     // setLoaded is reached only here, after the new rows have been
                                     // appended.
                                     myVideoListRAdaptor.setLoaded();

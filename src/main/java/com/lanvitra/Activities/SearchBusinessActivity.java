@@ -325,6 +325,8 @@ public class SearchBusinessActivity extends AppCompatActivity implements Constan
     */
     private void setDataToBusinessListAdaptor(final String searchTerm) {
 
+        // Each adaptor adds its own load-more listener: drop the previous term's first
+        bListRecyclerView.clearOnScrollListeners();
         final BusinessListRecyclerAdaptor adaptor = new BusinessListRecyclerAdaptor(getApplicationContext(),
                 bListRecyclerView, businessListDataAList, screenWidth, screenHeight) {
             @Override
@@ -452,7 +454,7 @@ public class SearchBusinessActivity extends AppCompatActivity implements Constan
                                     }
 
                                     // Notify..
-                                    adaptor.notifyItemInserted(businessListDataAList.size());
+                                    adaptor.notifyDataSetChanged();
 
                                     // loading finished
                                     adaptor.setLoaded();

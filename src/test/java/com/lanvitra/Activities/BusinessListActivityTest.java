@@ -1,0 +1,48 @@
+package com.lanvitra.Activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+
+import org.junit.Test;
+
+public class BusinessListActivityTest extends BusinessJobTestBase {
+
+    private String row(int n) {
+        RecyclerView list = (RecyclerView) device.find("bListRecyclerView", 0);
+        android.view.View v = list.getLayoutManager().findViewByPosition(n);
+        return ((android.widget.TextView) v.findViewById(com.lanvitra.R.id.businessTitle)).getText() + " | "
+                + ((android.widget.TextView) v.findViewById(com.lanvitra.R.id.businessDistanceLocation)).getText();
+    }
+
+    @Test
+    public void aVisitorBrowsesACategoryNearestFirstSortsItAndChangesTheLocation() throws Exception {
+        int owner = newUser("Bola", "bola@example.com", "secret1").getInt("user_id");
+        newBusiness(owner, "Island Bags", 3, "Lagos", 6.455, 3.3841);
+        newBusiness(newUser("Ada", "ada@example.com", "secret3").getInt("user_id"), "Allen Shoes", 3, "Ikeja", 6.6018, 3.3515);
+        newBusiness(newUser("Femi", "femi@example.com", "secret4").getInt("user_id"), "Abuja Mall", 3, "Abuja", 9.0765, 7.3986);
+        loginToHome("ada@example.com", "secret3");
+
+        tapRow("homeCatTitle", 2);
+        awaitScreen(BusinessListActivity.class);
+        assertEquals("30 km radius", ((android.widget.TextView) device.find("locationTView", 0)).getText().toString());
+        assertTrue(row(0), row(0).startsWith("Allen Shoes | 0.00 km"));
+        assertTrue(row(1), row(1).startsWith("Island Bags | 16."));
+        assertFalse(device.describe().contains("Abuja Mall"));
+
+        device.tap("sortButton").tap("nameZ2A");
+        assertTrue(row(0), row(0).startsWith("Island Bags"));
+
+        device.tap("locationTView");
+        device.activity(SelectUserLocationActivity.class);
+        device.type("countryEText", "Nigeria").type("stateEText", "Federal Capital Territory").type("cityEText", "Abuja")
+                .tap("saveLocationButton");
+        awaitScreen(BusinessListActivity.class);
+        device.waitSeconds(1);
+        assertEquals("Abuja", ((android.widget.TextView) device.find("locationTView", 0)).getText().toString());
+        assertTrue(row(0), row(0).startsWith("Abuja Mall"));
+        assertFalse(device.describe().contains("Allen Shoes"));
+    }
+}

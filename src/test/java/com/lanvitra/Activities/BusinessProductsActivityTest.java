@@ -1,0 +1,81 @@
+package com.lanvitra.Activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+import standin.BackendServer;
+import standin.Db;
+
+public class BusinessProductsActivityTest extends BusinessJobTestBase {
+
+    private static final String PICTURE = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==";
+
+    private int owner;
+    private JSONObject shop;
+
+    private void ownerWithProductsAndAService(int products) throws Exception {
+        owner = newUser("Bola", "bola@example.com", "secret1").getInt("user_id");
+        shop = newBusiness(owner, "Bola Shoes", 3, "Ikeja", 6.60, 3.35);
+        for (int i = 1; i <= products; i++) {
+            BackendServer.call("api/v2/add/product", "userId", "" + owner, "businessId", shop.getString("id"),
+                    "title", "Shoe " + i, "description", "Pair " + i, "price", "100" + i, "image", PICTURE);
+        }
+        BackendServer.call("api/post/user/service", "userId", "" + owner, "businessId", shop.getString("id"),
+                "title", "Repairs", "description", "Soles and heels");
+        loginToHome("bola@example.com", "secret1");
+        device.waitSeconds(1);
+        device.tap("homeListFooterButtonTxt");
+        awaitScreen(BusinessDashboardActivity.class);
+    }
+
+    @Test
+    public void aBasicOwnerAtFiveProductsIsAskedToUpgradeThenEditsAndDeletesOne() throws Exception {
+        ownerWithProductsAndAService(5);
+        device.tap("productsIView");
+        device.activity(BusinessProductsActivity.class);
+        assertEquals("Upgrade to add more", ((TextView) device.find("addProductServiceTView", 0)).getText().toString());
+
+        tapRow("productName", 0);
+        device.activity(AddProductActivity.class);
+        device.type("productNameEText", "Loafers").tap("addTView");
+        awaitScreen(BusinessProductsActivity.class);
+        assertEquals("Loafers", Db.table("products").byId(1).getString("title"));
+        assertTrue(device.describe().contains("Loafers"));
+
+        device.tap("deleteProductIView", 1).press("positive");
+        assertEquals(4, Db.table("products").where("user_id", owner).size());
+        assertEquals("Add Product", ((TextView) device.find("addProductServiceTView", 0)).getText().toString());
+    }
+
+    @Test
+    public void aProductNeedsANameAndAnImage() throws Exception {
+        ownerWithProductsAndAService(0);
+        device.tap("productsIView");
+        device.activity(AddProductActivity.class);
+        device.type("productDescriptionEText", "Brown").tap("addTView");
+        assertEquals(0, Db.table("products").rows.size());
+        device.type("productNameEText", "Loafers").tap("addTView");
+        device.activity(AddProductActivity.class);
+        assertEquals(0, Db.table("products").rows.size());
+        device.back();
+        device.activity(BusinessDashboardActivity.class);
+    }
+
+    @Test
+    public void theOwnerDeletesAService() throws Exception {
+        ownerWithProductsAndAService(1);
+        device.tap("servicesIView");
+        device.activity(BusinessServicesActivity.class);
+        assertTrue(device.describe().contains("Repairs"));
+        device.tap("deleteProductIView").press("positive");
+        assertEquals(0, Db.table("services").rows.size());
+        assertTrue(device.describe().contains("emptyTView"));
+        device.tap("continueButton");
+        device.activity(BusinessDashboardActivity.class);
+    }
+}

@@ -1,0 +1,80 @@
+package com.lanvitra.Activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+import standin.Db;
+
+public class RegisterBusinessActivityTest extends BusinessJobTestBase {
+
+    private void fillTheForm() {
+        device.tap("gotItButton");
+        device.tap("rbThumbImageView").tap("galleryButton");
+        pickImageFromGallery();
+        device.type("rbBusinessNameEText", "Bola Shoes").type("rbBusinessKWordsEText", "shoes, bags")
+                .type("rbAboutUsEText", "Hand-made shoes");
+        device.tap("rbChooseCatTView");
+        tapInDialog("popupCatTitle", 2);
+        device.press("positive");
+        device.tap("rbMapLatLongTView");
+        device.activity(GoogleMapFullScreenActivity.class);
+        device.tap("doneButton");
+        device.type("rbAddLine1EText", "12 Allen Avenue").type("rbPinEText", "100001")
+                .type("rbPrimaryNoEText", "8031234567");
+        device.tap("securityQTView");
+        tapInDialog("popupCatTitle", 1);
+        device.type("answerEText", "Ikeja").type("rbPasswordEText", "bizpass1").type("rbConfirmPassEText", "bizpass1");
+        device.tap("rbTermsCBox");
+    }
+
+    @Test
+    public void anOwnerRegistersAShopThenItsBannerProductAndServiceAndEditsItFromTheDashboard() throws Exception {
+        int userId = newUser("Bola", "bola@example.com", "secret1").getInt("user_id");
+        loginToHome("bola@example.com", "secret1");
+        device.tap("homeListFooterButtonTxt");
+        device.activity(RegisterBusinessActivity.class);
+        fillTheForm();
+        assertEquals("NGN", ((android.widget.TextView) device.find("rbCurrEText", 0)).getText().toString());
+        device.tap("saveAndNextButton");
+
+        JSONObject business = Db.table("businesses").first(b -> b.optInt("user_id") == userId);
+        assertEquals("Bola Shoes", business.getString("title"));
+        assertEquals("Ikeja", business.getString("city"));
+        assertEquals(2, business.getInt("security_question_id"));
+        assertTrue(business.getString("business_logo").endsWith(".jpg"));
+        assertEquals(business.getInt("id"), prefs().getInt("businessId"));
+
+        device.activity(UploadBannerActivity.class);
+        device.tap("chooseImageButton");
+        pickImageFromGallery();
+        device.tap("button1");
+        device.tap("uploadButton");
+        assertTrue(business.getString("banner").endsWith(".jpg"));
+
+        device.activity(AddProductActivity.class);
+        device.tap("productThumb").tap("galleryButton");
+        pickImageFromGallery();
+        device.tap("button1");
+        device.type("productNameEText", "Loafers").type("productDescriptionEText", "Brown leather")
+                .type("productPriceEText", "15000").tap("addTView");
+        device.activity(BusinessProductsActivity.class);
+        JSONObject product = Db.table("products").first(p -> p.optInt("user_id") == userId);
+        assertEquals("Loafers", product.getString("title"));
+        assertEquals("NGN", product.getString("currency"));
+        assertTrue(device.describe().contains("Loafers"));
+
+        device.tap("continueButton");
+        device.activity(BusinessServicesActivity.class);
+        device.tap("addProductServiceTView");
+        device.type("productNameEText", "Repairs").type("productDescriptionEText", "Soles and heels").tap("addTView");
+        assertTrue(device.describe().contains("Repairs"));
+        assertEquals("Repairs", Db.table("services").first(s -> s.optInt("user_id") == userId).getString("title"));
+
+        device.tap("continueButton");
+        device.activity(BusinessDashboardActivity.class);
+        System.out.println(device.describe());
+    }
+}
