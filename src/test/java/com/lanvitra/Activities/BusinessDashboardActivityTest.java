@@ -37,9 +37,11 @@ public class BusinessDashboardActivityTest extends BusinessJobTestBase {
         device.tap("businessStatus");
         device.activity(UploadDocumentsActivity.class);
         device.tap("userDocumentSelect");
-        pickImageFromGallery();
+        pickFile("id-card.pdf", "%PDF-1.4 identity card");
         assertTrue(device.describe().contains("userDocumentSelect [AppCompatTextView]: Uploaded"));
-        assertTrue(Db.table("businesses").byId(shop.getInt("id")).getString("identity_proof").endsWith(".jpg"));
+        JSONObject stored = Db.table("businesses").byId(shop.getInt("id"));
+        assertTrue(stored.getString("identity_proof").length() > 0);
+        assertEquals("pdf", stored.getString("identity_proof_ext"));
     }
 
     @Test
@@ -48,7 +50,7 @@ public class BusinessDashboardActivityTest extends BusinessJobTestBase {
         device.tap("bankAccountIView");
         device.activity(BankAccountActivity.class);
         device.tap("saveButton");
-        assertEquals("Please fill all required fields", device.toast());
+        assertEquals("Please fill in all required fields.", device.toast());
         device.tap("bankNameTView");
         AlertDialog banks = (AlertDialog) ShadowDialog.getLatestDialog();
         banks.getListView().performItemClick(null, 2, 2);
@@ -68,7 +70,8 @@ public class BusinessDashboardActivityTest extends BusinessJobTestBase {
                 .type("descriptionEText", "A walk through").tap("saveButton");
         JSONObject video = Db.table("videos").first(v -> v.optInt("user_id") == owner);
         assertEquals("https://img.youtube.com/vi/dQw4w9WgXcQ/0.jpg", video.getString("thumbnail_image"));
-        assertTrue(device.describe().contains("Our shop"));
+        device.waitSeconds(1);
+        assertTrue(device.describe(), device.describe().contains("Our shop"));
         tapRow("titleMyVideo", 0);
         device.type("titleEText", "Our new shop").tap("saveButton");
         assertEquals("Our new shop", video.getString("title"));

@@ -105,13 +105,28 @@ public abstract class BusinessJobTestBase extends JobTestBase {
         Db.table("businesses").byId(businessId).put("is_premium", 1).put("premium_status", 1);
     }
 
-    /** The user picks a picture in the device's gallery for the screen that asked for one. */
-    protected void pickImageFromGallery() {
+    /** The intent the screen sent out to pick content (the gallery, a file chooser). */
+    private Intent askedToPick() {
         Intent asked = device.outside.get(device.outside.size() - 1);
         Intent inner = asked.getParcelableExtra(Intent.EXTRA_INTENT);
         if (!Intent.ACTION_GET_CONTENT.equals((inner == null ? asked : inner).getAction())) {
             throw new AssertionError("the screen asked no gallery: " + asked);
         }
+        return asked;
+    }
+
+    /** The user picks a file from the device's storage for the screen that asked for one. */
+    protected void pickFile(String name, String content) throws Exception {
+        Intent asked = askedToPick();
+        java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
+        java.nio.file.Files.write(file.toPath(), content.getBytes("UTF-8"));
+        shadowOf(device.activity()).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        device.settle();
+    }
+
+    /** The user picks a picture in the device's gallery for the screen that asked for one. */
+    protected void pickImageFromGallery() {
+        Intent asked = askedToPick();
         Bitmap picture = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.rgb(200, 120, 40));
         ByteArrayOutputStream png = new ByteArrayOutputStream();

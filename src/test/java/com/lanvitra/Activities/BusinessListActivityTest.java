@@ -28,7 +28,7 @@ public class BusinessListActivityTest extends BusinessJobTestBase {
         tapRow("homeCatTitle", 2);
         awaitScreen(BusinessListActivity.class);
         assertEquals("30 km radius", ((android.widget.TextView) device.find("locationTView", 0)).getText().toString());
-        assertTrue(row(0), row(0).startsWith("Allen Shoes | 0.00 km"));
+        assertTrue(row(0), row(0).startsWith("Allen Shoes | 0 km"));
         assertTrue(row(1), row(1).startsWith("Island Bags | 16."));
         assertFalse(device.describe().contains("Abuja Mall"));
 

@@ -74,7 +74,38 @@ public class RegisterBusinessActivityTest extends BusinessJobTestBase {
         assertEquals("Repairs", Db.table("services").first(s -> s.optInt("user_id") == userId).getString("title"));
 
         device.tap("continueButton");
-        device.activity(BusinessDashboardActivity.class);
-        System.out.println(device.describe());
+        awaitScreen(BusinessDashboardActivity.class);
+        device.waitSeconds(1);
+        assertTrue(device.describe().contains("businessName [AppCompatTextView]: Bola Shoes"));
+        device.tap("editBusinessButton");
+        device.activity(RegisterBusinessActivity.class);
+        device.type("rbBusinessNameEText", "Bola Shoes and Bags").tap("saveAndNextButton");
+        assertEquals("Bola Shoes and Bags", business.getString("title"));
+        device.activity(UploadBannerActivity.class);
+    }
+
+    @Test
+    public void theFormRefusesMissingFieldsAPinAndALogo() throws Exception {
+        newUser("Bola", "bola@example.com", "secret1");
+        loginToHome("bola@example.com", "secret1");
+        device.tap("homeListFooterButtonTxt");
+        device.tap("gotItButton").tap("saveAndNextButton");
+        assertEquals("Please fill in all required fields.", device.toast());
+        device.type("rbBusinessNameEText", "Bola Shoes").type("rbBusinessKWordsEText", "shoes")
+                .type("rbAboutUsEText", "Shoes").type("rbAddLine1EText", "12 Allen Avenue").type("rbCityEText", "Ikeja")
+                .type("rbStateEText", "Lagos").type("rbCountryEText", "Nigeria").type("rbPinEText", "100001")
+                .type("rbPrimaryNoEText", "8031234567");
+        device.tap("rbChooseCatTView");
+        tapInDialog("popupCatTitle", 2);
+        device.press("positive");
+        device.tap("saveAndNextButton");
+        assertEquals("Please pin your location on the map.", device.toast());
+        device.tap("rbMapLatLongTView").tap("doneButton");
+        device.tap("securityQTView");
+        tapInDialog("popupCatTitle", 0);
+        device.type("answerEText", "Ikeja").type("rbPasswordEText", "bizpass1").type("rbConfirmPassEText", "bizpass1")
+                .tap("saveAndNextButton");
+        assertTrue(device.toast(), device.toast().endsWith(" first !"));
+        assertEquals(0, Db.table("businesses").rows.size());
     }
 }
