@@ -67,13 +67,12 @@ public class BusinessDashboardActivityTest extends BusinessJobTestBase {
         device.tap("myVideosIView");
         device.activity(MyVideosActivity.class);
         device.tap("addVideoButton").type("titleEText", "Our shop").type("linkEText", "https://youtu.be/dQw4w9WgXcQ")
-                .type("descriptionEText", "A walk through").tap("saveButton");
+                .type("descriptionEText", "A walk through").tap("saveButton").press("positive");
         JSONObject video = Db.table("videos").first(v -> v.optInt("user_id") == owner);
         assertEquals("https://img.youtube.com/vi/dQw4w9WgXcQ/0.jpg", video.getString("thumbnail_image"));
-        device.waitSeconds(1);
         assertTrue(device.describe(), device.describe().contains("Our shop"));
         tapRow("titleMyVideo", 0);
-        device.type("titleEText", "Our new shop").tap("saveButton");
+        device.type("titleEText", "Our new shop").tap("saveButton").press("positive");
         assertEquals("Our new shop", video.getString("title"));
         device.tap("deleteMyVideo").press("positive");
         assertEquals(0, Db.table("videos").rows.size());

@@ -27,7 +27,8 @@ public abstract class BusinessJobTestBase extends JobTestBase {
             throws Exception {
         return BackendServer.call("api/post/user/business", "userId", "" + userId, "categoryId", "" + categoryId,
                 "title", title, "keywords", "shoes bags", "mobileNumber", "8031234567", "aboutUs", "About " + title,
-                "address", "1 Allen Avenue, ", "city", city, "state", "Lagos", "country", "Nigeria", "pinCode", "100001",
+                "address", "1 Allen Avenue, ", "city", city, "state", Db.table("cities").first(c -> c.optString("city").equals(city)).optString("state"),
+                "country", "Nigeria", "pinCode", "100001",
                 "email", "shop@example.com", "currency", "NGN", "country_code", "234", "website", "",
                 "latitude", "" + lat, "longitude", "" + lon, "securityQuestionId", "1", "securityQuestionAns", "Kings",
                 "workingHours", "MON  :   12:00 AM to 11:59 PM\nTUE  :   24 Hours Open\nWED  :   24 Hours Open\n"

@@ -12,6 +12,8 @@ public class BusinessListActivityTest extends BusinessJobTestBase {
 
     private String row(int n) {
         RecyclerView list = (RecyclerView) device.find("bListRecyclerView", 0);
+        list.scrollToPosition(n);
+        device.settle();
         android.view.View v = list.getLayoutManager().findViewByPosition(n);
         return ((android.widget.TextView) v.findViewById(com.lanvitra.R.id.businessTitle)).getText() + " | "
                 + ((android.widget.TextView) v.findViewById(com.lanvitra.R.id.businessDistanceLocation)).getText();

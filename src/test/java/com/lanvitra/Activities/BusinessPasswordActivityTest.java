@@ -14,6 +14,7 @@ public class BusinessPasswordActivityTest extends BusinessJobTestBase {
         newBusiness(owner, "Bola Shoes", 3, "Ikeja", 6.60, 3.35);
         loginToHome("bola@example.com", "secret1");
         device.waitSeconds(1);
+        device.tap("menuButton").waitSeconds(1);
         tapRow("drawerBusinessPassword", 0);
         device.activity(BusinessPasswordActivity.class);
 

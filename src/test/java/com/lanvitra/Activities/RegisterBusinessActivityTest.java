@@ -39,6 +39,7 @@ public class RegisterBusinessActivityTest extends BusinessJobTestBase {
         fillTheForm();
         assertEquals("NGN", ((android.widget.TextView) device.find("rbCurrEText", 0)).getText().toString());
         device.tap("saveAndNextButton");
+        awaitScreen(UploadBannerActivity.class);
 
         JSONObject business = Db.table("businesses").first(b -> b.optInt("user_id") == userId);
         assertEquals("Bola Shoes", business.getString("title"));
@@ -47,7 +48,6 @@ public class RegisterBusinessActivityTest extends BusinessJobTestBase {
         assertTrue(business.getString("business_logo").endsWith(".jpg"));
         assertEquals(business.getInt("id"), prefs().getInt("businessId"));
 
-        device.activity(UploadBannerActivity.class);
         device.tap("chooseImageButton");
         pickImageFromGallery();
         device.tap("button1");
@@ -101,6 +101,7 @@ public class RegisterBusinessActivityTest extends BusinessJobTestBase {
         device.tap("saveAndNextButton");
         assertEquals("Please pin your location on the map.", device.toast());
         device.tap("rbMapLatLongTView").tap("doneButton");
+        device.type("rbAddLine1EText", "12 Allen Avenue").type("rbPinEText", "100001");
         device.tap("securityQTView");
         tapInDialog("popupCatTitle", 0);
         device.type("answerEText", "Ikeja").type("rbPasswordEText", "bizpass1").type("rbConfirmPassEText", "bizpass1")
