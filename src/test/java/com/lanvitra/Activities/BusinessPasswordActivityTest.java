@@ -14,7 +14,9 @@ public class BusinessPasswordActivityTest extends BusinessJobTestBase {
         newBusiness(owner, "Bola Shoes", 3, "Ikeja", 6.60, 3.35);
         loginToHome("bola@example.com", "secret1");
         device.waitSeconds(1);
-        device.tap("menuButton").waitSeconds(1);
+        ((android.support.v4.widget.DrawerLayout) device.find("drawer_layout", 0))
+                .openDrawer(android.view.Gravity.LEFT, false);
+        device.settle();
         tapRow("drawerBusinessPassword", 0);
         device.activity(BusinessPasswordActivity.class);
 
