@@ -255,6 +255,8 @@ public class BusinessProductsActivity extends AppCompatActivity implements Const
                 }
             };
 
+            // A reload sets up a new listener: the previous one would load pages again
+            recyclerView.clearOnScrollListeners();
             recyclerView.addOnScrollListener(endlessScrollListener);
         }
     }

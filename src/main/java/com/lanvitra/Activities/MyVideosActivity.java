@@ -164,6 +164,8 @@ public class MyVideosActivity extends AppCompatActivity implements Constants {
     private void setDataToAdaptor() {
         // The adapter shares myVideosAList itself, so the indexes it reports in the callbacks
         // below are indexes into this list.
+        // Each adaptor adds its own load-more listener: drop the previous one's first
+        myVideosRView.clearOnScrollListeners();
         final MyVideoListRAdaptor myVideoListRAdaptor = new MyVideoListRAdaptor(getApplicationContext(), myVideosRView, myVideosAList, 0, 0) {
             @Override
             protected void onTouchOnDeleteVideo(int index) {

@@ -287,6 +287,8 @@ public class PortfolioImagesScreenActivity extends AppCompatActivity implements 
 					getAllPortfolioImages(businessProductsAList.size(), PAGE_LIMIT_DEFAULT);
 				}
 			};
+			// A reload sets up a new listener: the previous one would load pages again
+			recyclerView.clearOnScrollListeners();
 			recyclerView.addOnScrollListener(endlessScrollListener);
 
 		}

@@ -835,7 +835,8 @@ public class PortfolioScreenActivity extends AppCompatActivity implements Consta
                 params.put("occupation", occupation);
 
 
-                params.put("acedimic_status", acadamicStatus);
+                // As in the full form: an untouched picker sends "" rather than its placeholder text.
+                params.put("acedimic_status", acadamicStatus.equals(getResources().getString(R.string.select_option)) ? "" : acadamicStatus);
 
                 params.put("key_skills", keySkils);
 

@@ -35,7 +35,7 @@ public class BusinessDashboardActivityTest extends BusinessJobTestBase {
         assertTrue(screen, screen.contains("businessName [AppCompatTextView]: Bola Shoes"));
         assertTrue(screen, screen.contains("Basic Member"));
         device.tap("businessStatus");
-        device.activity(UploadDocumentsActivity.class);
+        awaitScreen(UploadDocumentsActivity.class);
         device.tap("userDocumentSelect");
         pickFile("id-card.pdf", "%PDF-1.4 identity card");
         assertTrue(device.describe().contains("userDocumentSelect [AppCompatTextView]: Uploaded"));
@@ -48,7 +48,7 @@ public class BusinessDashboardActivityTest extends BusinessJobTestBase {
     public void theOwnerSavesThePayoutBankAccountFromTheBankList() throws Exception {
         ownerOnTheDashboard(false);
         device.tap("bankAccountIView");
-        device.activity(BankAccountActivity.class);
+        awaitScreen(BankAccountActivity.class);
         device.tap("saveButton");
         assertEquals("Please fill in all required fields.", device.toast());
         device.tap("bankNameTView");
@@ -65,7 +65,7 @@ public class BusinessDashboardActivityTest extends BusinessJobTestBase {
     public void aPremiumOwnerAddsEditsAndDeletesAYoutubeVideo() throws Exception {
         ownerOnTheDashboard(true);
         device.tap("myVideosIView");
-        device.activity(MyVideosActivity.class);
+        awaitScreen(MyVideosActivity.class);
         device.tap("addVideoButton").type("titleEText", "Our shop").type("linkEText", "https://youtu.be/dQw4w9WgXcQ")
                 .type("descriptionEText", "A walk through").tap("saveButton").press("positive");
         JSONObject video = Db.table("videos").first(v -> v.optInt("user_id") == owner);
@@ -82,7 +82,7 @@ public class BusinessDashboardActivityTest extends BusinessJobTestBase {
     public void aBasicOwnerIsOfferedPremiumInsteadOfVideos() throws Exception {
         ownerOnTheDashboard(false);
         device.tap("myVideosIView");
-        device.activity(BusinessDashboardActivity.class);
+        awaitScreen(BusinessDashboardActivity.class);
         assertTrue(device.describe().contains("Upgrade"));
     }
 }

@@ -29,7 +29,7 @@ public class BusinessDetailsActivityTest extends BusinessJobTestBase {
         loginToHome("chidi@example.com", "secret2");
 
         device.tap("searchButton");
-        device.activity(SearchBusinessActivity.class);
+        awaitScreen(SearchBusinessActivity.class);
         device.type("searchBarEText", "shoes");
         device.waitSeconds(1);
         assertTrue(device.describe().contains("Bola Shoes"));
@@ -37,7 +37,7 @@ public class BusinessDetailsActivityTest extends BusinessJobTestBase {
         awaitScreen(BusinessDetailsActivity.class);
         assertTrue(device.describe().contains("Soles"));
 
-        device.tap("likeCheckBox").tap("followButton");
+        device.tap("likeCheckBox").tap("followButton").waitSeconds(0.5);
         assertEquals(1, Db.table("follows").where("business_id", shop.getInt("id")).size());
         assertEquals("like", Db.table("business_likes").first(l -> l.optInt("user_id") == visitorId).getString("type"));
         assertTrue(device.describe().contains("businessFollowers [AppCompatTextView]: 1")
@@ -59,6 +59,6 @@ public class BusinessDetailsActivityTest extends BusinessJobTestBase {
         Intent share = device.outside.get(device.outside.size() - 1).getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("type=business&id=" + shop.getInt("id")));
         device.tap("messageButton");
-        device.activity(ChatScreenActivity.class);
+        awaitScreen(ChatScreenActivity.class);
     }
 }

@@ -38,7 +38,7 @@ public class BusinessListActivityTest extends BusinessJobTestBase {
         assertTrue(row(0), row(0).startsWith("Island Bags"));
 
         device.tap("locationTView");
-        device.activity(SelectUserLocationActivity.class);
+        awaitScreen(SelectUserLocationActivity.class);
         device.type("countryEText", "Nigeria").type("stateEText", "Federal Capital Territory").type("cityEText", "Abuja")
                 .tap("saveLocationButton");
         awaitScreen(BusinessListActivity.class);

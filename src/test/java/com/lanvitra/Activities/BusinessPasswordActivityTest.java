@@ -18,7 +18,7 @@ public class BusinessPasswordActivityTest extends BusinessJobTestBase {
                 .openDrawer(android.view.Gravity.LEFT, false);
         device.settle();
         tapRow("drawerBusinessPassword", 0);
-        device.activity(BusinessPasswordActivity.class);
+        awaitScreen(BusinessPasswordActivity.class);
 
         device.type("oldEventPassword", "wrong12").type("newEventPassword", "newpass1")
                 .type("confirmEventPassword", "newpass1").tap("doneTView");
@@ -28,6 +28,6 @@ public class BusinessPasswordActivityTest extends BusinessJobTestBase {
         device.type("oldEventPassword", "bizpass1").tap("doneTView");
         assertEquals("newpass1", Db.table("users").byId(owner).getString("business_password"));
         device.waitSeconds(1);
-        device.activity(HomeScreenActivity.class);
+        awaitScreen(HomeScreenActivity.class);
     }
 }

@@ -37,17 +37,17 @@ public class BusinessProductsActivityTest extends BusinessJobTestBase {
     public void aBasicOwnerAtFiveProductsIsAskedToUpgradeThenEditsAndDeletesOne() throws Exception {
         ownerWithProductsAndAService(5);
         device.tap("productsIView");
-        device.activity(BusinessProductsActivity.class);
+        awaitScreen(BusinessProductsActivity.class);
         assertEquals("Upgrade to add more", ((TextView) device.find("addProductServiceTView", 0)).getText().toString());
 
         tapRow("productName", 0);
-        device.activity(AddProductActivity.class);
+        awaitScreen(AddProductActivity.class);
         device.type("productNameEText", "Loafers").tap("addTView");
         awaitScreen(BusinessProductsActivity.class);
         assertEquals("Loafers", Db.table("products").byId(1).getString("title"));
         assertTrue(device.describe().contains("Loafers"));
 
-        device.tap("deleteProductIView", 1).press("positive");
+        device.tap("deleteProductIView", 1).press("positive").waitSeconds(0.5);
         assertEquals(4, Db.table("products").where("user_id", owner).size());
         assertEquals("Add Product", ((TextView) device.find("addProductServiceTView", 0)).getText().toString());
     }
@@ -56,26 +56,26 @@ public class BusinessProductsActivityTest extends BusinessJobTestBase {
     public void aProductNeedsANameAndAnImage() throws Exception {
         ownerWithProductsAndAService(0);
         device.tap("productsIView");
-        device.activity(AddProductActivity.class);
+        awaitScreen(AddProductActivity.class);
         device.type("productDescriptionEText", "Brown").tap("addTView");
         assertEquals(0, Db.table("products").rows.size());
         device.type("productNameEText", "Loafers").tap("addTView");
-        device.activity(AddProductActivity.class);
+        awaitScreen(AddProductActivity.class);
         assertEquals(0, Db.table("products").rows.size());
         device.back();
-        device.activity(BusinessDashboardActivity.class);
+        awaitScreen(BusinessDashboardActivity.class);
     }
 
     @Test
     public void theOwnerDeletesAService() throws Exception {
         ownerWithProductsAndAService(1);
         device.tap("servicesIView");
-        device.activity(BusinessServicesActivity.class);
+        awaitScreen(BusinessServicesActivity.class);
         assertTrue(device.describe().contains("Repairs"));
-        device.tap("deleteProductIView").press("positive");
+        device.tap("deleteProductIView").press("positive").waitSeconds(0.5);
         assertEquals(0, Db.table("services").rows.size());
         assertTrue(device.describe().contains("emptyTView"));
         device.tap("continueButton");
-        device.activity(BusinessDashboardActivity.class);
+        awaitScreen(BusinessDashboardActivity.class);
     }
 }

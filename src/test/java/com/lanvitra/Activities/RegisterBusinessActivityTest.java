@@ -20,7 +20,7 @@ public class RegisterBusinessActivityTest extends BusinessJobTestBase {
         tapInDialog("popupCatTitle", 2);
         device.press("positive");
         device.tap("rbMapLatLongTView");
-        device.activity(GoogleMapFullScreenActivity.class);
+        awaitScreen(GoogleMapFullScreenActivity.class);
         device.tap("doneButton");
         device.type("rbAddLine1EText", "12 Allen Avenue").type("rbPinEText", "100001")
                 .type("rbPrimaryNoEText", "8031234567");
@@ -35,7 +35,7 @@ public class RegisterBusinessActivityTest extends BusinessJobTestBase {
         int userId = newUser("Bola", "bola@example.com", "secret1").getInt("user_id");
         loginToHome("bola@example.com", "secret1");
         device.tap("homeListFooterButtonTxt");
-        device.activity(RegisterBusinessActivity.class);
+        awaitScreen(RegisterBusinessActivity.class);
         fillTheForm();
         assertEquals("NGN", ((android.widget.TextView) device.find("rbCurrEText", 0)).getText().toString());
         device.tap("saveAndNextButton");
@@ -52,22 +52,23 @@ public class RegisterBusinessActivityTest extends BusinessJobTestBase {
         pickImageFromGallery();
         device.tap("button1");
         device.tap("uploadButton");
+        awaitScreen(AddProductActivity.class);
         assertTrue(business.getString("banner").endsWith(".jpg"));
 
-        device.activity(AddProductActivity.class);
         device.tap("productThumb").tap("galleryButton");
         pickImageFromGallery();
         device.tap("button1");
         device.type("productNameEText", "Loafers").type("productDescriptionEText", "Brown leather")
                 .type("productPriceEText", "15000").tap("addTView");
-        device.activity(BusinessProductsActivity.class);
+        awaitScreen(BusinessProductsActivity.class);
+        device.waitSeconds(0.5);
         JSONObject product = Db.table("products").first(p -> p.optInt("user_id") == userId);
         assertEquals("Loafers", product.getString("title"));
         assertEquals("NGN", product.getString("currency"));
         assertTrue(device.describe().contains("Loafers"));
 
         device.tap("continueButton");
-        device.activity(BusinessServicesActivity.class);
+        awaitScreen(BusinessServicesActivity.class);
         device.tap("addProductServiceTView");
         device.type("productNameEText", "Repairs").type("productDescriptionEText", "Soles and heels").tap("addTView");
         assertTrue(device.describe().contains("Repairs"));
@@ -78,10 +79,10 @@ public class RegisterBusinessActivityTest extends BusinessJobTestBase {
         device.waitSeconds(1);
         assertTrue(device.describe().contains("businessName [AppCompatTextView]: Bola Shoes"));
         device.tap("editBusinessButton");
-        device.activity(RegisterBusinessActivity.class);
+        awaitScreen(RegisterBusinessActivity.class);
         device.type("rbBusinessNameEText", "Bola Shoes and Bags").tap("saveAndNextButton");
+        awaitScreen(UploadBannerActivity.class);
         assertEquals("Bola Shoes and Bags", business.getString("title"));
-        device.activity(UploadBannerActivity.class);
     }
 
     @Test
