@@ -223,6 +223,10 @@ public class TimelinePublicActivity extends AppCompatActivity implements Constan
                                 if (index == 0) {
                                     mResponseTimeline.clear();
                                     mResponseTimeline.add(new Response());
+                                    // The paging restarts with the first page.
+                                    if (mScrollListener != null) {
+                                        mScrollListener.reset();
+                                    }
                                 }
                                 mResponseTimeline.addAll(timelineData.getResponse());
 
@@ -484,6 +488,7 @@ public class TimelinePublicActivity extends AppCompatActivity implements Constan
     }
 
     private View oldFocusedLayout, currentFocusedLayout;
+    private EndlessRecyclerOnScrollListener mScrollListener;
 
     /**
      * Attaches the timeline adaptor and wires each of its callbacks to the handlers in this
@@ -638,12 +643,15 @@ public class TimelinePublicActivity extends AppCompatActivity implements Constan
         timelineRView.setItemViewCacheSize(20);
         timelineRView.setDrawingCacheEnabled(true);
         timelineRView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-        EndlessRecyclerOnScrollListener mScrollListener = new EndlessRecyclerOnScrollListener(llayoutManager) {
+        mScrollListener = new EndlessRecyclerOnScrollListener(llayoutManager) {
             @Override
             public void onLoadMore(int page) {
                 // The next page starts one page size past the last requested offset. After a first
-                // load at 0 this asks for index 10 with limit 10, then 20 with limit 10.
-                timelineApiCall(tlIndex + DEFAULT_LIMIT_COUNT_PT, DEFAULT_LIMIT_COUNT_PT, timelineRView);
+                // load at 0 this asks for index 10 with limit 10, then 20 with limit 10. Nothing
+                // is asked before the first page is in, whose reply would replace it.
+                if (mResponseTimeline.size() > 1) {
+                    timelineApiCall(tlIndex + DEFAULT_LIMIT_COUNT_PT, DEFAULT_LIMIT_COUNT_PT, timelineRView);
+                }
             }
         };
         timelineRView.addOnScrollListener(mScrollListener);
@@ -1116,6 +1124,10 @@ public class TimelinePublicActivity extends AppCompatActivity implements Constan
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("Volley..,.", "ErrorListener: " + error.getMessage());
+                // The control comes back and the row is redrawn from the unchanged model.
+                ((View) likeThumbImage.getParent()).setEnabled(true);
+                timelineRView.getAdapter().notifyDataSetChanged();
+                Toast.makeText(getApplicationContext(), R.string.someting_went_wrong, Toast.LENGTH_SHORT).show();
             }
         }) {
 
@@ -1159,6 +1171,13 @@ public class TimelinePublicActivity extends AppCompatActivity implements Constan
      * dialog.
      */
     private void postTextOnly(final EditText titleEText, final EditText descriptionEText) {
+        postTextOnly(titleEText, descriptionEText, null);
+    }
+
+    /**
+     * postId names the post an edit saves; it is null for a new post.
+     */
+    private void postTextOnly(final EditText titleEText, final EditText descriptionEText, final Long postId) {
         boolean isBusinessSubscribed = PreferenceStore.getPreference(getApplicationContext()).getBooleanBusinessStatus("isBusinessSubscribed");
         if (!isBusinessSubscribed) {
             openNotVerifiedPopup();
@@ -1270,6 +1289,9 @@ public class TimelinePublicActivity extends AppCompatActivity implements Constan
                 params.put("title", title);
                 params.put("description", description);
                 params.put("postDateTime", Utils.getCurrentTimeString());
+                if (postId != null) {
+                    params.put("postId", "" + postId);
+                }
                 Log.d("MAP_text >>>", params.toString());
                 return params;
             }
@@ -1372,12 +1394,14 @@ public class TimelinePublicActivity extends AppCompatActivity implements Constan
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Storage files are deleted before the post request. Those deletions are
-                        // not awaited, so the server delete starts whatever their outcome.
-                        if (mResponseTimeline.get(position).getPost().getVideoType().equals("uploaded")) {
+                        // not awaited, so the server delete starts whatever their outcome. A
+                        // shared item's files are its original's, which keeps them.
+                        boolean isOriginal = mResponseTimeline.get(position).getPost().getParentPostId() == null;
+                        if (isOriginal && mResponseTimeline.get(position).getPost().getVideoType().equals("uploaded")) {
                             deletethumbnailFormFirebase(position);
                             deleteVideoFormFirebase(position);
                         }
-                        if (mResponseTimeline.get(position).getPost().getPostType().equals("image")) {
+                        if (isOriginal && mResponseTimeline.get(position).getPost().getPostType().equals("image")) {
                             deleteImagesFromFirebase(position);
                         }
                         deletePost(position, timelineRView);
@@ -1784,14 +1808,18 @@ public class TimelinePublicActivity extends AppCompatActivity implements Constan
         titleEText.setText(post.getPost().getTitle());
         descriptionEText.setText(post.getPost().getDescription());
 
-        builder.show();
+        final AlertDialog dialog = builder.show();
+        final Long postId = post.getPost().getId();
 
         textPostTView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Saving goes through postTextOnly, so the subscription, block and
-                // empty-description checks apply. The fields are cleared once the server answers.
-                postTextOnly(titleEText, descriptionEText);
+                // Saving goes through postTextOnly with the post's id, so the subscription, block
+                // and empty-description checks apply. The dialog closes once the edit is sent.
+                postTextOnly(titleEText, descriptionEText, postId);
+                if (!descriptionEText.getText().toString().trim().isEmpty()) {
+                    dialog.dismiss();
+                }
             }
         });
 

@@ -1,0 +1,119 @@
+package com.lanvitra.Activities;
+
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.lanvitra.JobTestBase;
+
+import org.json.JSONObject;
+
+import java.util.function.BooleanSupplier;
+
+import standin.BackendServer;
+import standin.Db;
+
+/** The timeline's tests: businesses that post, and a user who reaches the public timeline from the app's start. */
+abstract class TimelineTestBase extends JobTestBase {
+
+    /** A user with a verified business in the given city; returns the businesses row (with "user_id"). */
+    protected static JSONObject owner(String name, String email, String business, String city, String state,
+                                      String country) throws Exception {
+        int userId = newUser(name, email, "secret1").getInt("user_id");
+        BackendServer.call("api/post/user/business", "userId", "" + userId, "title", business, "categoryId", "1",
+                "city", city, "state", state, "country", country);
+        JSONObject row = Db.table("businesses").first(b -> b.optInt("user_id") == userId);
+        row.put("is_verified", 1);
+        return row;
+    }
+
+    protected static JSONObject ikejaOwner(String name, String email, String business) throws Exception {
+        return owner(name, email, business, "Ikeja", "Lagos", "Nigeria");
+    }
+
+    /** Premium, as the plans' payment would make it. */
+    protected static void premium(JSONObject business) throws Exception {
+        business.put("is_premium", 1).put("premium_status", 1);
+    }
+
+    /** A text post made by the business's owner, as the composer sends it; returns the stored post. */
+    protected static JSONObject textPost(JSONObject business, String title, String description) throws Exception {
+        BackendServer.call("api/v3/add/text-post", "userId", "" + business.getInt("user_id"), "businessId",
+                "" + business.getInt("id"), "title", title, "description", description, "postDateTime", "Today");
+        return Db.table("posts").rows.get(Db.table("posts").rows.size() - 1);
+    }
+
+    /** Logs in from the app's start and opens the public timeline from Home, as the user would. */
+    protected void openTimeline(String email) {
+        loginThroughApp(email, "secret1");
+        until(() -> device.activity() instanceof HomeScreenActivity);
+        device.tap("timelineButton");
+        until(() -> device.activity() instanceof TimelinePublicActivity);
+    }
+
+    /** Lets the device run (the backend answers in real time) until the condition holds, at most a minute. */
+    protected void until(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 60_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("not reached on " + device.describe(), System.currentTimeMillis() < end);
+            device.settle();
+        }
+    }
+
+    protected RecyclerView timelineList() {
+        return (RecyclerView) device.find("pTimelineRView", 0);
+    }
+
+    /** Items the timeline holds, its composer header included. */
+    protected int timelineItems() {
+        RecyclerView list = timelineList();
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    /** Whether some visible view with this id shows the text. */
+    protected boolean shows(String id, String text) {
+        for (int i = 0; ; i++) {
+            View v;
+            try {
+                v = device.find(id, i);
+            } catch (AssertionError none) {
+                return false;
+            }
+            if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().toString().contains(text)) {
+                return true;
+            }
+        }
+    }
+
+    /**
+     * Pull to refresh. The gesture's spinner animation does not run on this device (nothing is drawn), so the
+     * refresh is handed to the layout's listener as the animation's end would.
+     */
+    protected void pullToRefresh() throws Exception {
+        java.lang.reflect.Field listener = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(device.find("swipeToRefresh", 0)))
+                .onRefresh();
+        device.settle();
+    }
+
+    /** Moves a finger up the list, as to read further down it. */
+    protected void scrollDown(View list) {
+        drag(list, list.getHeight() - 5, 5);
+    }
+
+    private void drag(View view, int fromY, int toY) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, fromY, 0));
+        for (int i = 1; i <= 40; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x,
+                    fromY + (toY - fromY) * i / 40f, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, x, toY, 0));
+        device.settle();
+    }
+}
