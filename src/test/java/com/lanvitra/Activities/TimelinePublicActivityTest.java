@@ -28,6 +28,8 @@ public class TimelinePublicActivityTest extends TimelineTestBase {
 
         textPost(bakery, "Cake", "A new cake");
         pullToRefresh();
+        until(() -> timelineItems() == 11);
+        timelineList().scrollToPosition(0);
         until(() -> shows("titleTView", "Cake"));
         scrollDown(timelineList());
         // the header, then the bakery's 13 posts: London's is not in this place
@@ -43,5 +45,113 @@ public class TimelinePublicActivityTest extends TimelineTestBase {
         device.press("positive");
         until(() -> shows("titleTView", "Open today"));
         assertEquals("We bake until six.", Db.table("posts").rows.get(0).getString("description"));
+    }
+
+    @Test
+    public void aUserLikesAPostAndSeesWhoLikedIt() throws Exception {
+        textPost(ikejaOwner("Bola", "bola@example.com", "Bola Bakery"), "Bread", "Fresh bread");
+        newUser("Ada", "ada@example.com", "secret1");
+        openTimeline("ada@example.com");
+        until(() -> shows("titleTView", "Bread"));
+        device.tap("likeThumbIView");
+        until(() -> shows("likeCountTView", "1"));
+        assertEquals(1, Db.table("post_likes").rows.size());
+        device.tap("likeCountTView");
+        // the likers' dialog is under the progress dialog that the list's request showed and closed
+        until(() -> {
+            for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+                android.view.View name = d.isShowing() ? d.findViewById(com.lanvitra.R.id.tv_name) : null;
+                if (name != null && "Ada".equals(((android.widget.TextView) name).getText().toString())) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
+    @Test
+    public void aUserCommentsFromTheFeedThenAddsAndDeletesOnTheCommentsScreen() throws Exception {
+        textPost(ikejaOwner("Bola", "bola@example.com", "Bola Bakery"), "Bread", "Fresh bread");
+        newUser("Ada", "ada@example.com", "secret1");
+        openTimeline("ada@example.com");
+        until(() -> shows("titleTView", "Bread"));
+        device.type("commentEText", "Lovely").tap("addCommentIButton");
+        until(() -> shows("commentCountTView", "1"));
+
+        device.tap("commentLLayout");
+        until(() -> device.activity() instanceof TlCommentsActivity && shows("commentDescriptionTView", "Lovely"));
+        device.type("commentEText", "Still warm?").tap("addCommentIButton");
+        until(() -> shows("commentDescriptionTView", "Still warm?"));
+        android.view.View row = device.find("commentDescriptionTView", 0);
+        String deleted = ((android.widget.TextView) row).getText().toString();
+        while (!row.performLongClick()) {
+            row = (android.view.View) row.getParent();
+        }
+        device.press("positive");
+        until(() -> Db.table("post_comments").rows.size() == 1 && !shows("commentDescriptionTView", deleted));
+        device.tap("backButton");
+        until(() -> device.activity() instanceof TimelinePublicActivity && shows("commentCountTView", "1"));
+    }
+
+    @Test
+    public void aBusinessSharesAnotherBusinesssPost() throws Exception {
+        textPost(ikejaOwner("Bola", "bola@example.com", "Bola Bakery"), "Bread", "Fresh bread");
+        ikejaOwner("Chidi", "chidi@example.com", "Chidi Cafe");
+        openTimeline("chidi@example.com");
+        until(() -> shows("titleTView", "Bread"));
+        device.tap("shareLLayout");
+        device.press("positive");
+        until(() -> "The post is shared on your timeline".equals(device.toast()));
+        assertEquals("1", Db.table("posts").rows.get(1).getString("is_parent"));
+    }
+
+    @Test
+    public void aPostOpensInFull() throws Exception {
+        textPost(ikejaOwner("Bola", "bola@example.com", "Bola Bakery"), "Bread", "Fresh bread all day");
+        newUser("Ada", "ada@example.com", "secret1");
+        openTimeline("ada@example.com");
+        until(() -> shows("titleTView", "Bread"));
+        device.tap("titleTView");
+        until(() -> device.activity() instanceof TlFullPostDetailsActivity
+                && shows("descriptionTView", "Fresh bread all day") && shows("postTitleTView", "Bola Bakery"));
+    }
+
+    @Test
+    public void anOwnerEditsRefreshesAndDeletesTheirPost() throws Exception {
+        JSONObject bakery = ikejaOwner("Bola", "bola@example.com", "Bola Bakery");
+        premium(bakery);
+        textPost(bakery, "Bread", "Fresh bread");
+        openTimeline("bola@example.com");
+        until(() -> shows("titleTView", "Bread"));
+
+        device.tap("optionIView").tap("editTView");
+        device.type("textPostDescription", "Fresh bread and buns").tap("textPostTView");
+        until(() -> device.describe().contains("created successfully"));
+        device.press("positive");
+        until(() -> shows("descriptionTView", "Fresh bread and buns"));
+        assertEquals(1, Db.table("posts").rows.size());
+
+        device.tap("optionIView").tap("refreshTView");
+        until(() -> device.describe().contains("refreshed. (2 refreshes left today)"));
+        device.press("positive");
+
+        device.tap("optionIView").tap("deleteTView");
+        device.press("positive");
+        until(() -> !shows("titleTView", "Bread"));
+        assertEquals(0, Db.table("posts").rows.size());
+    }
+
+    @Test
+    public void aTextPostNeedsADescriptionAndStaysWithinTheFreeQuota() throws Exception {
+        JSONObject bakery = ikejaOwner("Bola", "bola@example.com", "Bola Bakery");
+        for (int i = 1; i <= 5; i++) {
+            textPost(bakery, "Bread " + i, "Fresh bread " + i);
+        }
+        openTimeline("bola@example.com");
+        device.type("textPostTitle", "Open").tap("textPostTView");
+        assertEquals("This field can't be blank", String.valueOf(((android.widget.EditText) device.find("textPostDescription", 0)).getError()));
+        device.type("textPostDescription", "A sixth post").tap("textPostTView");
+        until(() -> device.describe().contains("Post limit reached"));
+        assertEquals(5, Db.table("posts").rows.size());
     }
 }
