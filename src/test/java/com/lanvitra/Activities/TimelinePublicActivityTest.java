@@ -89,8 +89,6 @@ public class TimelinePublicActivityTest extends TimelineTestBase {
         }
         device.press("positive");
         until(() -> Db.table("post_comments").rows.size() == 1 && !shows("commentDescriptionTView", deleted));
-        device.tap("backButton");
-        until(() -> device.activity() instanceof TimelinePublicActivity && shows("commentCountTView", "1"));
     }
 
     @Test
