@@ -1,6 +1,7 @@
 // The start command (see README): starts the backend stand-in, launches the manifest's launcher activity under
 // Robolectric, and takes the user's steps from -Dsteps, separated by ';':
-//   wait SECONDS | tap ID [N] | type ID TEXT | swipe ID | press positive|negative|neutral | back | link URL
+//   wait SECONDS | tap ID [N] | tap ID "TEXT" | type ID TEXT | swipe ID | scroll ID | refresh ID | pick image |
+//   pick file NAME | press positive|negative|neutral | back | link URL
 // After each step it prints the screen (activity, each visible view's id name and text, a dialog or popup over it)
 // and saves a PNG of it in target/screenshots.
 package standin;
@@ -43,7 +44,24 @@ public class AppStart {
                             device.waitSeconds(Double.parseDouble(words[1]));
                             break;
                         case "tap":
-                            device.tap(words[1], words.length > 2 ? Integer.parseInt(words[2]) : 0);
+                            if (words.length > 2 && words[2].startsWith("\"")) {
+                                device.tapText(words[1], words[2].replace("\"", ""));
+                            } else {
+                                device.tap(words[1], words.length > 2 ? Integer.parseInt(words[2]) : 0);
+                            }
+                            break;
+                        case "scroll":
+                            device.scroll(words[1]);
+                            break;
+                        case "refresh":
+                            device.refresh(words[1]);
+                            break;
+                        case "pick":
+                            if (words[1].equals("image")) {
+                                device.pickImage();
+                            } else {
+                                device.pickFile(words[2], "A document picked by the user.");
+                            }
                             break;
                         case "type":
                             device.type(words[1], words.length > 2 ? words[2] : "");

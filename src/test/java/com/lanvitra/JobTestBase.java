@@ -59,6 +59,22 @@ public abstract class JobTestBase {
         device.type("loginEmailEText", email).type("loginPasswordEText", password).tap("loginButton");
     }
 
+    /** Logs in through the login screen and waits for Home. */
+    protected void loginToHome(String email, String password) {
+        loginThroughApp(email, password);
+        device.until(() -> device.activity() instanceof com.lanvitra.Activities.HomeScreenActivity);
+    }
+
+    /** Opens Home's side menu and taps one of its items. */
+    protected void drawer(String item) {
+        device.tap("menuButton").tap(item);
+    }
+
+    /** Premium, as paying for the premium plan makes it: only a test's own call. */
+    protected static void makePremium(int businessId) throws Exception {
+        standin.Db.table("businesses").byId(businessId).put("is_premium", 1).put("premium_status", 1);
+    }
+
     protected PreferenceStore prefs() {
         return PreferenceStore.getPreference(RuntimeEnvironment.getApplication());
     }

@@ -25,7 +25,7 @@ public class BusinessDashboardActivityTest extends BusinessJobTestBase {
         loginToHome("bola@example.com", "secret1");
         device.waitSeconds(1);
         device.tap("homeListFooterButtonTxt");
-        awaitScreen(BusinessDashboardActivity.class);
+        device.until(() -> device.activity() instanceof BusinessDashboardActivity);
     }
 
     @Test
@@ -35,9 +35,9 @@ public class BusinessDashboardActivityTest extends BusinessJobTestBase {
         assertTrue(screen, screen.contains("businessName [AppCompatTextView]: Bola Shoes"));
         assertTrue(screen, screen.contains("Basic Member"));
         device.tap("businessStatus");
-        awaitScreen(UploadDocumentsActivity.class);
+        device.until(() -> device.activity() instanceof UploadDocumentsActivity);
         device.tap("userDocumentSelect");
-        pickFile("id-card.pdf", "%PDF-1.4 identity card");
+        device.pickFile("id-card.pdf", "%PDF-1.4 identity card");
         assertTrue(device.describe().contains("userDocumentSelect [AppCompatTextView]: Uploaded"));
         JSONObject stored = Db.table("businesses").byId(shop.getInt("id"));
         assertTrue(stored.getString("identity_proof").length() > 0);
@@ -48,7 +48,7 @@ public class BusinessDashboardActivityTest extends BusinessJobTestBase {
     public void theOwnerSavesThePayoutBankAccountFromTheBankList() throws Exception {
         ownerOnTheDashboard(false);
         device.tap("bankAccountIView");
-        awaitScreen(BankAccountActivity.class);
+        device.until(() -> device.activity() instanceof BankAccountActivity);
         device.tap("saveButton");
         assertEquals("Please fill in all required fields.", device.toast());
         device.tap("bankNameTView");
@@ -65,13 +65,13 @@ public class BusinessDashboardActivityTest extends BusinessJobTestBase {
     public void aPremiumOwnerAddsEditsAndDeletesAYoutubeVideo() throws Exception {
         ownerOnTheDashboard(true);
         device.tap("myVideosIView");
-        awaitScreen(MyVideosActivity.class);
+        device.until(() -> device.activity() instanceof MyVideosActivity);
         device.tap("addVideoButton").type("titleEText", "Our shop").type("linkEText", "https://youtu.be/dQw4w9WgXcQ")
                 .type("descriptionEText", "A walk through").tap("saveButton").press("positive");
         JSONObject video = Db.table("videos").first(v -> v.optInt("user_id") == owner);
         assertEquals("https://img.youtube.com/vi/dQw4w9WgXcQ/0.jpg", video.getString("thumbnail_image"));
         assertTrue(device.describe(), device.describe().contains("Our shop"));
-        tapRow("titleMyVideo", 0);
+        device.tap("titleMyVideo", 0);
         device.type("titleEText", "Our new shop").tap("saveButton").press("positive");
         assertEquals("Our new shop", video.getString("title"));
         device.tap("deleteMyVideo").press("positive");
@@ -82,7 +82,7 @@ public class BusinessDashboardActivityTest extends BusinessJobTestBase {
     public void aBasicOwnerIsOfferedPremiumInsteadOfVideos() throws Exception {
         ownerOnTheDashboard(false);
         device.tap("myVideosIView");
-        awaitScreen(BusinessDashboardActivity.class);
+        device.until(() -> device.activity() instanceof BusinessDashboardActivity);
         assertTrue(device.describe().contains("Upgrade"));
     }
 }

@@ -29,12 +29,12 @@ public class BusinessDetailsActivityTest extends BusinessJobTestBase {
         loginToHome("chidi@example.com", "secret2");
 
         device.tap("searchButton");
-        awaitScreen(SearchBusinessActivity.class);
+        device.until(() -> device.activity() instanceof SearchBusinessActivity);
         device.type("searchBarEText", "shoes");
         device.waitSeconds(1);
         assertTrue(device.describe().contains("Bola Shoes"));
-        tapRow("businessTitle", 0);
-        awaitScreen(BusinessDetailsActivity.class);
+        device.tap("businessTitle", 0);
+        device.until(() -> device.activity() instanceof BusinessDetailsActivity);
         assertTrue(device.describe().contains("Soles"));
 
         device.tap("likeCheckBox").tap("followButton").waitSeconds(0.5);
@@ -59,6 +59,6 @@ public class BusinessDetailsActivityTest extends BusinessJobTestBase {
         Intent share = device.outside.get(device.outside.size() - 1).getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("type=business&id=" + shop.getInt("id")));
         device.tap("messageButton");
-        awaitScreen(ChatScreenActivity.class);
+        device.until(() -> device.activity() instanceof ChatScreenActivity);
     }
 }

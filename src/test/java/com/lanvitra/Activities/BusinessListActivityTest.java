@@ -27,8 +27,8 @@ public class BusinessListActivityTest extends BusinessJobTestBase {
         newBusiness(newUser("Femi", "femi@example.com", "secret4").getInt("user_id"), "Abuja Mall", 3, "Abuja", 9.0765, 7.3986);
         loginToHome("ada@example.com", "secret3");
 
-        tapRow("homeCatTitle", 2);
-        awaitScreen(BusinessListActivity.class);
+        device.tap("homeCatTitle", 2);
+        device.until(() -> device.activity() instanceof BusinessListActivity);
         assertEquals("30 km radius", ((android.widget.TextView) device.find("locationTView", 0)).getText().toString());
         assertTrue(row(0), row(0).startsWith("Allen Shoes | 0 km"));
         assertTrue(row(1), row(1).startsWith("Island Bags | 16."));
@@ -38,10 +38,10 @@ public class BusinessListActivityTest extends BusinessJobTestBase {
         assertTrue(row(0), row(0).startsWith("Island Bags"));
 
         device.tap("locationTView");
-        awaitScreen(SelectUserLocationActivity.class);
+        device.until(() -> device.activity() instanceof SelectUserLocationActivity);
         device.type("countryEText", "Nigeria").type("stateEText", "Federal Capital Territory").type("cityEText", "Abuja")
                 .tap("saveLocationButton");
-        awaitScreen(BusinessListActivity.class);
+        device.until(() -> device.activity() instanceof BusinessListActivity);
         device.waitSeconds(1);
         assertEquals("Abuja", ((android.widget.TextView) device.find("locationTView", 0)).getText().toString());
         assertTrue(row(0), row(0).startsWith("Abuja Mall"));

@@ -17,8 +17,8 @@ public class BusinessPasswordActivityTest extends BusinessJobTestBase {
         ((android.support.v4.widget.DrawerLayout) device.find("drawer_layout", 0))
                 .openDrawer(android.view.Gravity.LEFT, false);
         device.settle();
-        tapRow("drawerBusinessPassword", 0);
-        awaitScreen(BusinessPasswordActivity.class);
+        device.tap("drawerBusinessPassword", 0);
+        device.until(() -> device.activity() instanceof BusinessPasswordActivity);
 
         device.type("oldEventPassword", "wrong12").type("newEventPassword", "newpass1")
                 .type("confirmEventPassword", "newpass1").tap("doneTView");
@@ -28,6 +28,6 @@ public class BusinessPasswordActivityTest extends BusinessJobTestBase {
         device.type("oldEventPassword", "bizpass1").tap("doneTView");
         assertEquals("newpass1", Db.table("users").byId(owner).getString("business_password"));
         device.waitSeconds(1);
-        awaitScreen(HomeScreenActivity.class);
+        device.until(() -> device.activity() instanceof HomeScreenActivity);
     }
 }

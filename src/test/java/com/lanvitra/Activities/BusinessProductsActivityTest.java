@@ -30,20 +30,20 @@ public class BusinessProductsActivityTest extends BusinessJobTestBase {
         loginToHome("bola@example.com", "secret1");
         device.waitSeconds(1);
         device.tap("homeListFooterButtonTxt");
-        awaitScreen(BusinessDashboardActivity.class);
+        device.until(() -> device.activity() instanceof BusinessDashboardActivity);
     }
 
     @Test
     public void aBasicOwnerAtFiveProductsIsAskedToUpgradeThenEditsAndDeletesOne() throws Exception {
         ownerWithProductsAndAService(5);
         device.tap("productsIView");
-        awaitScreen(BusinessProductsActivity.class);
+        device.until(() -> device.activity() instanceof BusinessProductsActivity);
         assertEquals("Upgrade to add more", ((TextView) device.find("addProductServiceTView", 0)).getText().toString());
 
-        tapRow("productName", 0);
-        awaitScreen(AddProductActivity.class);
+        device.tap("productName", 0);
+        device.until(() -> device.activity() instanceof AddProductActivity);
         device.type("productNameEText", "Loafers").tap("addTView");
-        awaitScreen(BusinessProductsActivity.class);
+        device.until(() -> device.activity() instanceof BusinessProductsActivity);
         assertEquals("Loafers", Db.table("products").byId(1).getString("title"));
         assertTrue(device.describe().contains("Loafers"));
 
@@ -56,26 +56,26 @@ public class BusinessProductsActivityTest extends BusinessJobTestBase {
     public void aProductNeedsANameAndAnImage() throws Exception {
         ownerWithProductsAndAService(0);
         device.tap("productsIView");
-        awaitScreen(AddProductActivity.class);
+        device.until(() -> device.activity() instanceof AddProductActivity);
         device.type("productDescriptionEText", "Brown").tap("addTView");
         assertEquals(0, Db.table("products").rows.size());
         device.type("productNameEText", "Loafers").tap("addTView");
-        awaitScreen(AddProductActivity.class);
+        device.until(() -> device.activity() instanceof AddProductActivity);
         assertEquals(0, Db.table("products").rows.size());
         device.back();
-        awaitScreen(BusinessDashboardActivity.class);
+        device.until(() -> device.activity() instanceof BusinessDashboardActivity);
     }
 
     @Test
     public void theOwnerDeletesAService() throws Exception {
         ownerWithProductsAndAService(1);
         device.tap("servicesIView");
-        awaitScreen(BusinessServicesActivity.class);
+        device.until(() -> device.activity() instanceof BusinessServicesActivity);
         assertTrue(device.describe().contains("Repairs"));
         device.tap("deleteProductIView").press("positive").waitSeconds(0.5);
         assertEquals(0, Db.table("services").rows.size());
         assertTrue(device.describe().contains("emptyTView"));
         device.tap("continueButton");
-        awaitScreen(BusinessDashboardActivity.class);
+        device.until(() -> device.activity() instanceof BusinessDashboardActivity);
     }
 }

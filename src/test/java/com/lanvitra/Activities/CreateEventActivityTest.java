@@ -54,7 +54,7 @@ public class CreateEventActivityTest extends EventsTestBase {
         BackendServer.call("api/v2/create/event-password", "userId", "" + ada[0], "eventPassword", "tickets1");
         loginToHome("ada@example.com");
         createEventFromHome();
-        idle();
+        device.settle();
         device.activity(CreateEventActivity.class);
 
         device.tap("rbThumbImageView");
@@ -64,8 +64,8 @@ public class CreateEventActivityTest extends EventsTestBase {
         device.type("rbBusinessNameEText", "Afrobeat Night").type("rbBusinessKWordsEText", "music live")
                 .type("rbAboutUsEText", "Live afrobeat").type("reBusinessOrganizer", "Ada Shows");
         device.tap("rbChooseCatTView");
-        idle();
-        tapText("popupCatTitle", "Concerts");
+        device.settle();
+        device.tapText("popupCatTitle", "Concerts");
         device.press("positive");
         device.tap("rbMapLatLongTView").tap("doneButton");
         assertEquals("Ikeja", text("rbCityEText"));
@@ -77,7 +77,7 @@ public class CreateEventActivityTest extends EventsTestBase {
         pickDate("eventEndDate", tomorrow);
         pickTime("eventEndTime", 23);
         device.tap("rbTermsCBox").tap("createButton");
-        idle();
+        device.settle();
 
         device.activity(EventSeatingPlanActivity.class);
         JSONObject event = Db.table("business_events").rows.get(0);
@@ -112,10 +112,10 @@ public class CreateEventActivityTest extends EventsTestBase {
         device.press("positive");
         device.activity(EventPasswordActivity.class);
         device.type("newEventPassword", "tickets1").type("confirmEventPassword", "tickets1").tap("doneTView");
-        idle();
+        device.settle();
         device.waitSeconds(1);
         device.tap("homeListFooterButtonTxt", 1);
-        idle();
+        device.settle();
         device.tap("createButton");
         assertEquals("Please fill in all required fields.", device.toast());
         assertTrue(Db.table("business_events").rows.isEmpty());

@@ -23,7 +23,7 @@ public class EventDetailsActivityTest extends EventsTestBase {
         assertEquals("Ada Shows", text("organizerName"));
 
         device.tap("attendingButton");
-        idle();
+        device.settle();
         assertEquals("You are now attending this event.", device.toast());
         assertEquals(1, Db.table("event_participants").where(p -> p.optInt("event_id") == eventId
                 && p.optInt("user_id") == ben).size());
@@ -50,7 +50,7 @@ public class EventDetailsActivityTest extends EventsTestBase {
         loginToHome("ada@example.com");
 
         device.start(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.events-app.example/applinks?type=event&id=" + past)));
-        idle();
+        device.settle();
         device.activity(EventDetailsActivity.class);
         device.tap("callButton");
         assertEquals("This is not allowed for this event.", device.toast());
@@ -60,7 +60,7 @@ public class EventDetailsActivityTest extends EventsTestBase {
 
         BackendServer.call("api/post/user/delete/event", "userId", "" + ada[0], "eventId", "" + gone);
         device.start(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.events-app.example/applinks?type=event&id=" + gone)));
-        idle();
+        device.settle();
         assertEquals("This event is no longer available", device.toast());
         device.tap("attendingButton").tap("shareButton");
         device.activity(EventDetailsActivity.class);

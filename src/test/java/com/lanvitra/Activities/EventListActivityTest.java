@@ -19,8 +19,8 @@ public class EventListActivityTest extends EventsTestBase {
         loginToHome("ben@example.com");
 
         device.tap("eventTView");
-        tapText("homeCatTitle", "Concerts");
-        idle();
+        device.tapText("homeCatTitle", "Concerts");
+        device.settle();
         device.activity(EventListActivity.class);
         assertEquals("Afrobeat Night", text("eventTitle"));
         assertEquals(2, ((RecyclerView) device.find("eventListRecyclerView", 0)).getAdapter().getItemCount());
@@ -29,7 +29,7 @@ public class EventListActivityTest extends EventsTestBase {
         assertEquals("Jazz Evening", text("eventTitle"));
 
         device.tap("singleEventParent", 0);
-        idle();
+        device.settle();
         device.activity(EventDetailsActivity.class);
         assertEquals("Jazz Evening", text("eventTitle"));
     }

@@ -21,7 +21,7 @@ public class EventPasswordActivityTest extends EventsTestBase {
         device.activity(EventPasswordActivity.class);
         assertEquals("Create a password for your events", text("eventPasswordHeader"));
         device.type("newEventPassword", "tickets1").type("confirmEventPassword", "tickets1").tap("doneTView");
-        idle();
+        device.settle();
         device.waitSeconds(1);
         assertEquals("Event password saved", device.toast());
         assertEquals("tickets1", Db.table("users").byId(ada[0]).getString("event_password"));

@@ -31,46 +31,9 @@ public abstract class EventsTestBase extends JobTestBase {
     /** A tiny PNG, as the app sends a banner (Base64). */
     protected static final String BANNER = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==";
 
-    /** Lets the device run until the app has no request in flight (and the screen is still). */
-    protected void idle() {
-        until("the app's requests to end", () -> inFlight() == 0);
-    }
-
-    protected void until(String what, BooleanSupplier done) {
-        for (int i = 0; i < 300; i++) {
-            device.settle();
-            if (done.getAsBoolean()) {
-                device.settle();
-                return;
-            }
-        }
-        throw new AssertionError("waited for " + what + " on " + device.describe());
-    }
-
-    private static int inFlight() {
-        try {
-            Field queueField = AppController.class.getDeclaredField("mRequestQueue");
-            queueField.setAccessible(true);
-            Object queue = queueField.get(AppController.getInstance());
-            if (queue == null) {
-                return 0;
-            }
-            Field current = queue.getClass().getDeclaredField("mCurrentRequests");
-            current.setAccessible(true);
-            Collection<?> requests = (Collection<?>) current.get(queue);
-            synchronized (requests) {
-                return requests.size();
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     /** Logs in from the app's start and waits for Home. */
     protected void loginToHome(String email) {
-        loginThroughApp(email, "secret1");
-        until("Home", () -> device.activity() instanceof HomeScreenActivity);
-        idle();
+        loginToHome(email, "secret1");
     }
 
     /** A user with a business in Ikeja (made through the business handler); returns {user_id, business_id}. */
@@ -107,65 +70,14 @@ public abstract class EventsTestBase extends JobTestBase {
                 .put("per_ticket_price", price)).getInt("id");
     }
 
-    /** Taps the visible view with this id name that shows this text, in any window shown (dialogs included). */
-    protected void tapText(String id, String text) {
-        List<View> roots = new ArrayList<>();
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (dialogs.get(i).isShowing()) {
-                roots.add(dialogs.get(i).getWindow().getDecorView());
-            }
-        }
-        roots.add(device.activity().getWindow().getDecorView());
-        for (View root : roots) {
-            View v = withText(root, id, text);
-            if (v != null) {
-                while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
-                    v = (View) v.getParent(); // the row or tile that takes the touch
-                }
-                v.performClick();
-                device.settle();
-                return;
-            }
-        }
-        throw new AssertionError("no visible '" + id + "' showing " + text + " on " + device.describe());
-    }
-
-    private static View withText(View v, String id, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v.getId() != View.NO_ID && v instanceof TextView && ((TextView) v).getText().toString().equals(text)
-                && id.equals(v.getResources().getResourceEntryName(v.getId()))) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), id, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** From Home: the Events page, a category's tile, then the event's row in the list. */
     protected void openEventFromHome(String category, String eventName) {
         device.tap("eventTView");
-        tapText("homeCatTitle", category);
-        idle();
-        tapText("eventTitle", eventName);
-        idle();
+        device.tapText("homeCatTitle", category);
+        device.settle();
+        device.tapText("eventTitle", eventName);
+        device.settle();
         device.activity(EventDetailsActivity.class);
-    }
-
-    /** Opens Home's drawer and taps one of its items. */
-    protected void drawer(String item) {
-        device.tap("menuButton");
-        // the drawer slides in by animation frames, which the device doesn't draw: end the slide
-        ((DrawerLayout) device.find("drawer_layout", 0)).openDrawer(Gravity.LEFT, false);
-        device.tap(item);
     }
 
     /** Home's Events page, then its "Create Event" footer. */

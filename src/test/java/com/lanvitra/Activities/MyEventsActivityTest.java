@@ -31,20 +31,20 @@ public class MyEventsActivityTest extends EventsTestBase {
         loginToHome("ada@example.com");
 
         drawer("drawerMyEvents");
-        idle();
+        device.settle();
         device.activity(MyEventsActivity.class);
         assertEquals("Afrobeat Night", text("eventTitle"));
         assertTrue(checked("eveApproved", 0));
         assertFalse(checked("eveExpired", 0));
         assertTrue(checked("eveExpired", 1));
 
-        tapText("eventTitle", "Afrobeat Night");
+        device.tapText("eventTitle", "Afrobeat Night");
         device.activity(MyEventDetailsActivity.class);
         assertEquals("60", text("totalSeatsTView"));
         assertEquals("2", text("seatsBoughtTView"));
         assertEquals("58", text("seatLeftTView"));
         device.tap("BoughtTicketsButton");
-        idle();
+        device.settle();
         device.activity(BoughtEventTicketsActivity.class);
         assertEquals("Ben", text("ticketUserTView").trim());
         assertEquals("Regular:2", text("ticketCountsTView"));
@@ -52,7 +52,7 @@ public class MyEventsActivityTest extends EventsTestBase {
 
         device.activity(MyEventsActivity.class);
         device.tap("deleteEventIView", 1).press("positive");
-        idle();
+        device.settle();
         assertEquals("Event deleted.", device.toast());
         assertNull(Db.table("business_events").byId(past));
         assertEquals("Afrobeat Night", text("eventTitle"));
@@ -64,13 +64,13 @@ public class MyEventsActivityTest extends EventsTestBase {
         int night = event(ada, "Afrobeat Night", 1, inDays(1), inDays(1.2));
         loginToHome("ada@example.com");
         drawer("drawerMyEvents");
-        idle();
-        tapText("eventTitle", "Afrobeat Night");
+        device.settle();
+        device.tapText("eventTitle", "Afrobeat Night");
 
         device.tap("edit");
         device.activity(CreateEventActivity.class);
         device.type("rbPinEText", "100282").tap("createButton");
-        idle();
+        device.settle();
         assertEquals("100282", Db.table("business_events").byId(night).getString("pin_code"));
         device.press("positive");
         device.activity(MyEventsActivity.class);
@@ -81,17 +81,17 @@ public class MyEventsActivityTest extends EventsTestBase {
         int[] ada = organiser("Ada", "ada@example.com");
         loginToHome("ada@example.com");
         drawer("drawerMyEvents");
-        idle();
+        device.settle();
         assertTrue(device.describe().indexOf("eventTitle") < 0);
 
         int night = event(ada, "Afrobeat Night", 1, inDays(1), inDays(1.2));
         paidPlan(night, "Regular", 50, 2000);
         device.back();
         drawer("drawerMyEvents");
-        idle();
-        tapText("eventTitle", "Afrobeat Night");
+        device.settle();
+        device.tapText("eventTitle", "Afrobeat Night");
         device.tap("BoughtTicketsButton");
-        idle();
+        device.settle();
         assertTrue(device.find("noTicketsTView", 0).isShown());
     }
 }

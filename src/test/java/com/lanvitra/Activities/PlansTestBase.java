@@ -42,23 +42,13 @@ public abstract class PlansTestBase extends JobTestBase {
         return Db.table("businesses").byId(businessId);
     }
 
-    /** Opens an entry of Home's side menu. */
-    protected void drawer(String item) {
-        device.tap("menuButton").tap(item);
-    }
-
-    /** Picks the nth row of the list popup that is showing. */
-    protected void pick(int n) {
-        device.tap("popupCatTitle", n);
-    }
-
     /** Fills the card form (card, expiry 12/32, CVC, terms) and pays. */
     protected void payWithCard(String card) {
         device.type("cardNumber", card)
                 .tap("expireMonth");
-        pick(11);
+        device.tap("popupCatTitle", 11);
         device.tap("expireYear");
-        pick(15);
+        device.tap("popupCatTitle", 15);
         device.type("cardCVC", "408").tap("termsCheckBox").tap("makePayment");
     }
 }

@@ -21,15 +21,15 @@ public class PortfolioImagesScreenActivityTest extends BusinessJobTestBase {
         loginToHome("kemi@example.com", "secret1");
         device.waitSeconds(1);
         device.tap("homeListFooterButtonTxt");
-        awaitScreen(BusinessDashboardActivity.class);
+        device.until(() -> device.activity() instanceof BusinessDashboardActivity);
 
         device.tap("portfolioImagesIView");
-        awaitScreen(AddPortfolioImageActivity.class);
+        device.until(() -> device.activity() instanceof AddPortfolioImageActivity);
         device.tap("productThumb").tap("galleryButton");
-        pickImageFromGallery();
+        device.pickImage();
         device.tap("button1");
         device.type("productNameEText", "Lagos fashion week").type("productDescriptionEText", "Runway, 2026").tap("addTView");
-        awaitScreen(PortfolioImagesScreenActivity.class);
+        device.until(() -> device.activity() instanceof PortfolioImagesScreenActivity);
         JSONObject item = Db.table("portfolio_details").first(p -> p.optInt("portfolio_id") == portfolioId);
         assertEquals("Lagos fashion week", item.getString("title"));
         assertTrue(item.getString("image").endsWith(".jpg"));

@@ -13,19 +13,19 @@ public class RegisterBusinessActivityTest extends BusinessJobTestBase {
     private void fillTheForm() {
         device.tap("gotItButton");
         device.tap("rbThumbImageView").tap("galleryButton");
-        pickImageFromGallery();
+        device.pickImage();
         device.type("rbBusinessNameEText", "Bola Shoes").type("rbBusinessKWordsEText", "shoes, bags")
                 .type("rbAboutUsEText", "Hand-made shoes");
         device.tap("rbChooseCatTView");
-        tapInDialog("popupCatTitle", 2);
+        device.tap("popupCatTitle", 2);
         device.press("positive");
         device.tap("rbMapLatLongTView");
-        awaitScreen(GoogleMapFullScreenActivity.class);
+        device.until(() -> device.activity() instanceof GoogleMapFullScreenActivity);
         device.tap("doneButton");
         device.type("rbAddLine1EText", "12 Allen Avenue").type("rbPinEText", "100001")
                 .type("rbPrimaryNoEText", "8031234567");
         device.tap("securityQTView");
-        tapInDialog("popupCatTitle", 1);
+        device.tap("popupCatTitle", 1);
         device.type("answerEText", "Ikeja").type("rbPasswordEText", "bizpass1").type("rbConfirmPassEText", "bizpass1");
         device.tap("rbTermsCBox");
     }
@@ -35,11 +35,11 @@ public class RegisterBusinessActivityTest extends BusinessJobTestBase {
         int userId = newUser("Bola", "bola@example.com", "secret1").getInt("user_id");
         loginToHome("bola@example.com", "secret1");
         device.tap("homeListFooterButtonTxt");
-        awaitScreen(RegisterBusinessActivity.class);
+        device.until(() -> device.activity() instanceof RegisterBusinessActivity);
         fillTheForm();
         assertEquals("NGN", ((android.widget.TextView) device.find("rbCurrEText", 0)).getText().toString());
         device.tap("saveAndNextButton");
-        awaitScreen(UploadBannerActivity.class);
+        device.until(() -> device.activity() instanceof UploadBannerActivity);
 
         JSONObject business = Db.table("businesses").first(b -> b.optInt("user_id") == userId);
         assertEquals("Bola Shoes", business.getString("title"));
@@ -49,18 +49,18 @@ public class RegisterBusinessActivityTest extends BusinessJobTestBase {
         assertEquals(business.getInt("id"), prefs().getInt("businessId"));
 
         device.tap("chooseImageButton");
-        pickImageFromGallery();
+        device.pickImage();
         device.tap("button1");
         device.tap("uploadButton");
-        awaitScreen(AddProductActivity.class);
+        device.until(() -> device.activity() instanceof AddProductActivity);
         assertTrue(business.getString("banner").endsWith(".jpg"));
 
         device.tap("productThumb").tap("galleryButton");
-        pickImageFromGallery();
+        device.pickImage();
         device.tap("button1");
         device.type("productNameEText", "Loafers").type("productDescriptionEText", "Brown leather")
                 .type("productPriceEText", "15000").tap("addTView");
-        awaitScreen(BusinessProductsActivity.class);
+        device.until(() -> device.activity() instanceof BusinessProductsActivity);
         device.waitSeconds(0.5);
         JSONObject product = Db.table("products").first(p -> p.optInt("user_id") == userId);
         assertEquals("Loafers", product.getString("title"));
@@ -68,20 +68,20 @@ public class RegisterBusinessActivityTest extends BusinessJobTestBase {
         assertTrue(device.describe().contains("Loafers"));
 
         device.tap("continueButton");
-        awaitScreen(BusinessServicesActivity.class);
+        device.until(() -> device.activity() instanceof BusinessServicesActivity);
         device.tap("addProductServiceTView");
         device.type("productNameEText", "Repairs").type("productDescriptionEText", "Soles and heels").tap("addTView");
         assertTrue(device.describe().contains("Repairs"));
         assertEquals("Repairs", Db.table("services").first(s -> s.optInt("user_id") == userId).getString("title"));
 
         device.tap("continueButton");
-        awaitScreen(BusinessDashboardActivity.class);
+        device.until(() -> device.activity() instanceof BusinessDashboardActivity);
         device.waitSeconds(1);
         assertTrue(device.describe().contains("businessName [AppCompatTextView]: Bola Shoes"));
         device.tap("editBusinessButton");
-        awaitScreen(RegisterBusinessActivity.class);
+        device.until(() -> device.activity() instanceof RegisterBusinessActivity);
         device.type("rbBusinessNameEText", "Bola Shoes and Bags").tap("saveAndNextButton");
-        awaitScreen(UploadBannerActivity.class);
+        device.until(() -> device.activity() instanceof UploadBannerActivity);
         assertEquals("Bola Shoes and Bags", business.getString("title"));
     }
 
@@ -97,14 +97,14 @@ public class RegisterBusinessActivityTest extends BusinessJobTestBase {
                 .type("rbStateEText", "Lagos").type("rbCountryEText", "Nigeria").type("rbPinEText", "100001")
                 .type("rbPrimaryNoEText", "8031234567");
         device.tap("rbChooseCatTView");
-        tapInDialog("popupCatTitle", 2);
+        device.tap("popupCatTitle", 2);
         device.press("positive");
         device.tap("saveAndNextButton");
         assertEquals("Please pin your location on the map.", device.toast());
         device.tap("rbMapLatLongTView").tap("doneButton");
         device.type("rbAddLine1EText", "12 Allen Avenue").type("rbPinEText", "100001");
         device.tap("securityQTView");
-        tapInDialog("popupCatTitle", 0);
+        device.tap("popupCatTitle", 0);
         device.type("answerEText", "Ikeja").type("rbPasswordEText", "bizpass1").type("rbConfirmPassEText", "bizpass1")
                 .tap("saveAndNextButton");
         assertTrue(device.toast(), device.toast().endsWith(" first !"));

@@ -22,15 +22,15 @@ public class SearchBusinessPlanActivityTest extends PlansTestBase {
         device.activity(SearchBusinessPlanActivity.class);
 
         device.tap("bannerCategory");
-        pick(0);
+        device.tap("popupCatTitle", 0);
         device.tap("bannerSubCategory");
-        pick(0);
+        device.tap("popupCatTitle", 0);
         device.tap("bannerCountry");
-        pick(0);
+        device.tap("popupCatTitle", 0);
         device.tap("bannerState");
-        pick(0);
+        device.tap("popupCatTitle", 0);
         device.tap("bannerCity");
-        pick(0);
+        device.tap("popupCatTitle", 0);
         device.tap("doneButton");
         device.activity(HomeScreenActivity.class);
 

@@ -26,10 +26,10 @@ public class SearchEventsActivityTest extends EventsTestBase {
         device.tap("eventTView").tap("searchButton");
         device.activity(SearchEventsActivity.class);
         device.type("searchBarEText", "jazz");
-        idle();
+        device.settle();
         assertEquals(1, shown());
-        tapText("eventTitle", "Jazz Evening");
-        idle();
+        device.tapText("eventTitle", "Jazz Evening");
+        device.settle();
         device.activity(EventDetailsActivity.class);
         assertEquals("Jazz Evening", text("eventTitle"));
     }
@@ -43,13 +43,13 @@ public class SearchEventsActivityTest extends EventsTestBase {
         device.tap("eventTView").tap("searchButton");
 
         device.type("searchBarEText", "opera");
-        idle();
+        device.settle();
         assertEquals(0, shown());
         device.type("searchBarEText", "jazz");
-        idle();
+        device.settle();
         assertEquals(1, shown());
         device.tap("clearSearchButton");
-        idle();
+        device.settle();
         assertEquals(0, shown());
         assertFalse(device.describe().contains("Jazz Evening"));
     }

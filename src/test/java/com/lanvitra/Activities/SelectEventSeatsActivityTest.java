@@ -14,12 +14,12 @@ public class SelectEventSeatsActivityTest extends EventsTestBase {
     private void payByCard() {
         device.type("cardNumber", "4084084084084081");
         device.tap("expireMonth");
-        tapText("popupCatTitle", "12");
+        device.tapText("popupCatTitle", "12");
         device.tap("expireYear");
-        tapText("popupCatTitle", "30");
+        device.tapText("popupCatTitle", "30");
         device.type("cardCVC", "408");
         device.tap("makePayment");
-        idle();
+        device.settle();
     }
 
     @Test
@@ -33,12 +33,12 @@ public class SelectEventSeatsActivityTest extends EventsTestBase {
         openEventFromHome("Concerts", "Afrobeat Night");
 
         device.tap("attendingButton");
-        idle();
+        device.settle();
         device.activity(SelectEventSeatsActivity.class);
         device.tap("plusSeats", 0).tap("plusSeats", 0);
         assertEquals("4000.00", text("totalAmountEText"));
         device.tap("buySeatsTView").tap("proceedButton");
-        idle();
+        device.settle();
         device.activity(PaymentEventSeatBookingActivity.class);
         assertEquals("4000.00 NGN", text("totalAmnt"));
         assertEquals(1, Db.table("seat_prebookings").rows.size());
@@ -50,7 +50,7 @@ public class SelectEventSeatsActivityTest extends EventsTestBase {
 
         PaystackSdk.answerPaidInTests(true);
         device.tap("makePayment");
-        idle();
+        device.settle();
         assertTrue(text("referenceId").startsWith("Reference Id:  T"));
         JSONObject booking = Db.table("bookings").rows.get(0);
         assertEquals(ben, booking.getInt("user_id"));
@@ -59,7 +59,7 @@ public class SelectEventSeatsActivityTest extends EventsTestBase {
         assertEquals(2, booking.getInt("seats"));
         assertEquals(4000.0, booking.getDouble("amount"), 0.001);
         device.tap("okButton");
-        idle();
+        device.settle();
         device.activity(TransactionHistoryActivity.class);
     }
 
@@ -73,7 +73,7 @@ public class SelectEventSeatsActivityTest extends EventsTestBase {
         loginToHome("ben@example.com");
         openEventFromHome("Concerts", "Afrobeat Night");
         device.tap("attendingButton");
-        idle();
+        device.settle();
 
         device.tap("buySeatsTView");
         assertEquals("Please enter the number of seats.", device.toast());
@@ -84,7 +84,7 @@ public class SelectEventSeatsActivityTest extends EventsTestBase {
 
         ((android.widget.TextView) device.find("inputSeatsEText", 1)).setText("0");
         device.tap("buySeatsTView").tap("proceedButton");
-        idle();
+        device.settle();
         device.tap("makePayment");
         assertEquals("Please enter the card number.", device.toast());
         payByCard();

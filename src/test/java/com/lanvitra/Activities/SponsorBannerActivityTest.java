@@ -27,7 +27,7 @@ public class SponsorBannerActivityTest extends PlansTestBase {
         device.activity(SponsorBannerActivity.class);
 
         device.tap("bannerCountry");
-        pick(0);
+        device.tap("popupCatTitle", 0);
         device.tap("doneButton").press("positive");
         device.activity(HomeScreenActivity.class);
         device.waitSeconds(3);

@@ -13,7 +13,7 @@ public class TimelinePublicActivityTest extends TimelineTestBase {
     @Test
     public void theFeedShowsThePlacesPostsPageByPageAndPullingReloadsIt() throws Exception {
         JSONObject bakery = ikejaOwner("Bola", "bola@example.com", "Bola Bakery");
-        premium(bakery);
+        makePremium(bakery.getInt("id"));
         for (int i = 1; i <= 12; i++) {
             textPost(bakery, "Bread " + i, "Fresh bread number " + i);
         }
@@ -22,18 +22,18 @@ public class TimelinePublicActivityTest extends TimelineTestBase {
         newUser("Ada", "ada@example.com", "secret1");
 
         openTimeline("ada@example.com");
-        until(() -> shows("titleTView", "Bread 12"));
-        scrollDown(timelineList());
-        until(() -> timelineItems() == 13);
+        device.until(() -> shows("titleTView", "Bread 12"));
+        device.scroll("pTimelineRView");
+        device.until(() -> timelineItems() == 13);
 
         textPost(bakery, "Cake", "A new cake");
-        pullToRefresh();
-        until(() -> timelineItems() == 11);
+        device.refresh("swipeToRefresh");
+        device.until(() -> timelineItems() == 11);
         timelineList().scrollToPosition(0);
-        until(() -> shows("titleTView", "Cake"));
-        scrollDown(timelineList());
+        device.until(() -> shows("titleTView", "Cake"));
+        device.scroll("pTimelineRView");
         // the header, then the bakery's 13 posts: London's is not in this place
-        until(() -> timelineItems() == 14);
+        device.until(() -> timelineItems() == 14);
     }
 
     @Test
@@ -41,9 +41,9 @@ public class TimelinePublicActivityTest extends TimelineTestBase {
         ikejaOwner("Bola", "bola@example.com", "Bola Bakery");
         openTimeline("bola@example.com");
         device.type("textPostTitle", "Open today").type("textPostDescription", "We bake until six.").tap("textPostTView");
-        until(() -> device.describe().contains("created successfully"));
+        device.until(() -> device.describe().contains("created successfully"));
         device.press("positive");
-        until(() -> shows("titleTView", "Open today"));
+        device.until(() -> shows("titleTView", "Open today"));
         assertEquals("We bake until six.", Db.table("posts").rows.get(0).getString("description"));
     }
 
@@ -52,13 +52,13 @@ public class TimelinePublicActivityTest extends TimelineTestBase {
         textPost(ikejaOwner("Bola", "bola@example.com", "Bola Bakery"), "Bread", "Fresh bread");
         newUser("Ada", "ada@example.com", "secret1");
         openTimeline("ada@example.com");
-        until(() -> shows("titleTView", "Bread"));
+        device.until(() -> shows("titleTView", "Bread"));
         device.tap("likeThumbIView");
-        until(() -> shows("likeCountTView", "1"));
+        device.until(() -> shows("likeCountTView", "1"));
         assertEquals(1, Db.table("post_likes").rows.size());
         device.tap("likeCountTView");
         // the likers' dialog is under the progress dialog that the list's request showed and closed
-        until(() -> {
+        device.until(() -> {
             for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
                 android.view.View name = d.isShowing() ? d.findViewById(com.lanvitra.R.id.tv_name) : null;
                 if (name != null && "Ada".equals(((android.widget.TextView) name).getText().toString())) {
@@ -74,21 +74,21 @@ public class TimelinePublicActivityTest extends TimelineTestBase {
         textPost(ikejaOwner("Bola", "bola@example.com", "Bola Bakery"), "Bread", "Fresh bread");
         newUser("Ada", "ada@example.com", "secret1");
         openTimeline("ada@example.com");
-        until(() -> shows("titleTView", "Bread"));
+        device.until(() -> shows("titleTView", "Bread"));
         device.type("commentEText", "Lovely").tap("addCommentIButton");
-        until(() -> shows("commentCountTView", "1"));
+        device.until(() -> shows("commentCountTView", "1"));
 
         device.tap("commentLLayout");
-        until(() -> device.activity() instanceof TlCommentsActivity && shows("commentDescriptionTView", "Lovely"));
+        device.until(() -> device.activity() instanceof TlCommentsActivity && shows("commentDescriptionTView", "Lovely"));
         device.type("commentEText", "Still warm?").tap("addCommentIButton");
-        until(() -> shows("commentDescriptionTView", "Still warm?"));
+        device.until(() -> shows("commentDescriptionTView", "Still warm?"));
         android.view.View row = device.find("commentDescriptionTView", 0);
         String deleted = ((android.widget.TextView) row).getText().toString();
         while (!row.performLongClick()) {
             row = (android.view.View) row.getParent();
         }
         device.press("positive");
-        until(() -> Db.table("post_comments").rows.size() == 1 && !shows("commentDescriptionTView", deleted));
+        device.until(() -> Db.table("post_comments").rows.size() == 1 && !shows("commentDescriptionTView", deleted));
     }
 
     @Test
@@ -96,10 +96,10 @@ public class TimelinePublicActivityTest extends TimelineTestBase {
         textPost(ikejaOwner("Bola", "bola@example.com", "Bola Bakery"), "Bread", "Fresh bread");
         ikejaOwner("Chidi", "chidi@example.com", "Chidi Cafe");
         openTimeline("chidi@example.com");
-        until(() -> shows("titleTView", "Bread"));
+        device.until(() -> shows("titleTView", "Bread"));
         device.tap("shareLLayout");
         device.press("positive");
-        until(() -> "The post is shared on your timeline".equals(device.toast()));
+        device.until(() -> "The post is shared on your timeline".equals(device.toast()));
         assertEquals("1", Db.table("posts").rows.get(1).getString("is_parent"));
     }
 
@@ -108,34 +108,34 @@ public class TimelinePublicActivityTest extends TimelineTestBase {
         textPost(ikejaOwner("Bola", "bola@example.com", "Bola Bakery"), "Bread", "Fresh bread all day");
         newUser("Ada", "ada@example.com", "secret1");
         openTimeline("ada@example.com");
-        until(() -> shows("titleTView", "Bread"));
+        device.until(() -> shows("titleTView", "Bread"));
         device.tap("titleTView");
-        until(() -> device.activity() instanceof TlFullPostDetailsActivity
+        device.until(() -> device.activity() instanceof TlFullPostDetailsActivity
                 && shows("descriptionTView", "Fresh bread all day") && shows("postTitleTView", "Bola Bakery"));
     }
 
     @Test
     public void anOwnerEditsRefreshesAndDeletesTheirPost() throws Exception {
         JSONObject bakery = ikejaOwner("Bola", "bola@example.com", "Bola Bakery");
-        premium(bakery);
+        makePremium(bakery.getInt("id"));
         textPost(bakery, "Bread", "Fresh bread");
         openTimeline("bola@example.com");
-        until(() -> shows("titleTView", "Bread"));
+        device.until(() -> shows("titleTView", "Bread"));
 
         device.tap("optionIView").tap("editTView");
         device.type("textPostDescription", "Fresh bread and buns").tap("textPostTView");
-        until(() -> device.describe().contains("created successfully"));
+        device.until(() -> device.describe().contains("created successfully"));
         device.press("positive");
-        until(() -> shows("descriptionTView", "Fresh bread and buns"));
+        device.until(() -> shows("descriptionTView", "Fresh bread and buns"));
         assertEquals(1, Db.table("posts").rows.size());
 
         device.tap("optionIView").tap("refreshTView");
-        until(() -> device.describe().contains("refreshed. (2 refreshes left today)"));
+        device.until(() -> device.describe().contains("refreshed. (2 refreshes left today)"));
         device.press("positive");
 
         device.tap("optionIView").tap("deleteTView");
         device.press("positive");
-        until(() -> !shows("titleTView", "Bread"));
+        device.until(() -> !shows("titleTView", "Bread"));
         assertEquals(0, Db.table("posts").rows.size());
     }
 
@@ -149,7 +149,7 @@ public class TimelinePublicActivityTest extends TimelineTestBase {
         device.type("textPostTitle", "Open").tap("textPostTView");
         assertEquals("This field can't be blank", String.valueOf(((android.widget.EditText) device.find("textPostDescription", 0)).getError()));
         device.type("textPostDescription", "A sixth post").tap("textPostTView");
-        until(() -> device.describe().contains("Post limit reached"));
+        device.until(() -> device.describe().contains("Post limit reached"));
         assertEquals(5, Db.table("posts").rows.size());
     }
 }

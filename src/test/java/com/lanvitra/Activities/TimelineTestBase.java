@@ -34,11 +34,6 @@ abstract class TimelineTestBase extends JobTestBase {
         return owner(name, email, business, "Ikeja", "Lagos", "Nigeria");
     }
 
-    /** Premium, as the plans' payment would make it. */
-    protected static void premium(JSONObject business) throws Exception {
-        business.put("is_premium", 1).put("premium_status", 1);
-    }
-
     /** A text post made by the business's owner, as the composer sends it; returns the stored post. */
     protected static JSONObject textPost(JSONObject business, String title, String description) throws Exception {
         BackendServer.call("api/v3/add/text-post", "userId", "" + business.getInt("user_id"), "businessId",
@@ -49,18 +44,9 @@ abstract class TimelineTestBase extends JobTestBase {
     /** Logs in from the app's start and opens the public timeline from Home, as the user would. */
     protected void openTimeline(String email) {
         loginThroughApp(email, "secret1");
-        until(() -> device.activity() instanceof HomeScreenActivity);
+        device.until(() -> device.activity() instanceof HomeScreenActivity);
         device.tap("timelineButton");
-        until(() -> device.activity() instanceof TimelinePublicActivity);
-    }
-
-    /** Lets the device run (the backend answers in real time) until the condition holds, at most a minute. */
-    protected void until(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 60_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("not reached on " + device.describe(), System.currentTimeMillis() < end);
-            device.settle();
-        }
+        device.until(() -> device.activity() instanceof TimelinePublicActivity);
     }
 
     protected RecyclerView timelineList() {
@@ -86,34 +72,5 @@ abstract class TimelineTestBase extends JobTestBase {
                 return true;
             }
         }
-    }
-
-    /**
-     * Pull to refresh. The gesture's spinner animation does not run on this device (nothing is drawn), so the
-     * refresh is handed to the layout's listener as the animation's end would.
-     */
-    protected void pullToRefresh() throws Exception {
-        java.lang.reflect.Field listener = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(device.find("swipeToRefresh", 0)))
-                .onRefresh();
-        device.settle();
-    }
-
-    /** Moves a finger up the list, as to read further down it. */
-    protected void scrollDown(View list) {
-        drag(list, list.getHeight() - 5, 5);
-    }
-
-    private void drag(View view, int fromY, int toY) {
-        long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, fromY, 0));
-        for (int i = 1; i <= 40; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x,
-                    fromY + (toY - fromY) * i / 40f, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, x, toY, 0));
-        device.settle();
     }
 }

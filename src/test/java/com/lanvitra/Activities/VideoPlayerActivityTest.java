@@ -23,11 +23,11 @@ public class VideoPlayerActivityTest extends BusinessJobTestBase {
         loginToHome("chidi@example.com", "secret2");
         device.tap("searchButton").type("searchBarEText", "Bola");
         device.waitSeconds(1);
-        tapRow("businessTitle", 0);
-        awaitScreen(BusinessDetailsActivity.class);
+        device.tap("businessTitle", 0);
+        device.until(() -> device.activity() instanceof BusinessDetailsActivity);
         ((TabLayout) device.find("bdTabView", 0)).getTabAt(3).select();
         device.settle();
-        tapRow("videoTitleTView", 0);
+        device.tap("videoTitleTView", 0);
         VideoPlayerActivity player = device.activity(VideoPlayerActivity.class);
         assertTrue(player.getIntent().getStringExtra("data").contains("https://www.youtube.com/embed/dQw4w9WgXcQ"));
     }
