@@ -67,6 +67,9 @@ final class BusinessApi {
             if (r.has("password")) {
                 user.put("business_password", r.p("password"));
             }
+            if (isNew) {
+                SocialApi.businessRegistered(business);
+            }
             return Api.ok(business);
         });
         route("api/get/user/business/details", r -> {

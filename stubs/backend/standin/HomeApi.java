@@ -1,14 +1,19 @@
-// Part of the backend stand-in (see BackendServer): the home screen's reference lists, statuses and feedback.
+// Part of the backend stand-in (see BackendServer): the home screen's reference lists, banners, statuses and
+// feedback; the user's profile update and the phone OTP (printed on the console, as the stand-in can text nobody).
 package standin;
 
 import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 
 import static standin.BackendServer.route;
 import static standin.BackendServer.routePrefix;
 
 final class HomeApi {
+    private static final Random random = new Random();
+
     private HomeApi() {
     }
 
@@ -28,6 +33,60 @@ final class HomeApi {
             boolean hasBusiness = Db.table("businesses").first(b -> b.optInt("user_id") == user.optInt("id")) != null;
             return Api.ok(new JSONObject().put("isPasswordCreated", user.has("business_password") ? 1 : 0)
                     .put("isBusinessExist", hasBusiness ? 1 : 0));
+        });
+        // The home carousel: the banners of the businesses in the user's city (else state, else country).
+        route("api/get/business/homeBanner", r -> {
+            List<JSONObject> rows = new ArrayList<>();
+            for (String key : new String[]{"city", "state", "country"}) {
+                for (JSONObject b : Db.table("businesses").where(b -> !b.optString("banner").isEmpty()
+                        && b.optInt("is_blocked") == 0 && r.has(key) && r.p(key).equalsIgnoreCase(b.optString(key)))) {
+                    rows.add(new JSONObject().put("business_id", b.getInt("id"))
+                            .put("banner", SocialApi.IMAGES + "banners/business/" + b.getString("banner")));
+                }
+                if (!rows.isEmpty()) {
+                    break;
+                }
+            }
+            return SocialApi.pageOrException(rows, r);
+        });
+        route("api/post/user/details", r -> {
+            JSONObject user = AccountApi.user(r);
+            if (user == null) {
+                return Api.failure("No such user");
+            }
+            if (r.has("fullName")) {
+                user.put("first_name", r.p("fullName"));
+            }
+            if (r.has("mobile_number") && !r.p("mobile_number").equals(user.optString("mobile_number"))) {
+                user.put("mobile_number", r.p("mobile_number")).put("mobile_verified", 0);
+            }
+            if (r.has("country_code")) {
+                user.put("country_code", r.p("country_code"));
+            }
+            if (r.has("image")) {
+                user.put("image", FileApi.saveImage("user_images", r.p("image")));
+            }
+            return Api.ok("Profile updated");
+        });
+        route("api/send/otp", r -> {
+            JSONObject user = AccountApi.user(r);
+            if (user == null || user.optString("mobile_number").isEmpty()) {
+                return Api.failure("Please add your phone number first");
+            }
+            String otp = String.format("%04d", random.nextInt(10000));
+            user.put("mobile_otp", otp);
+            System.out.println("[backend stand-in] phone OTP for +" + user.optString("country_code") + " "
+                    + user.optString("mobile_number") + ": " + otp);
+            return Api.ok("An OTP has been sent to your phone");
+        });
+        route("api/checkMobile/otp", r -> {
+            JSONObject user = AccountApi.user(r);
+            if (user == null || !user.has("mobile_otp") || !r.p("otp").equals(user.optString("mobile_otp"))) {
+                return Api.failure("Invalid OTP");
+            }
+            user.remove("mobile_otp");
+            user.put("mobile_verified", 1);
+            return Api.ok("Your phone number is verified");
         });
         route("api/post/app/feedback", r -> {
             if (!r.has("feedback")) {

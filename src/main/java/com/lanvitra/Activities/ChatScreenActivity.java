@@ -84,7 +84,7 @@ public class ChatScreenActivity extends AppCompatActivity implements Constants {
         userEText = (EditText) findViewById(R.id.userEText);
 
         chatDataObj = (ChatDataClass) getIntent().getSerializableExtra("chatObj");
-        senderId = chatDataObj.getSenderId();
+        senderId = chatDataObj.getSenderId() != PreferenceStore.getPreference(getApplicationContext()).getInt("id") ? chatDataObj.getSenderId() : chatDataObj.getReceiverId();
         secondUserName = chatDataObj.getUserName();
         secondUserImage = chatDataObj.getUserImageUrl();
         chatUserName.setText(secondUserName);
@@ -167,6 +167,7 @@ public class ChatScreenActivity extends AppCompatActivity implements Constants {
                 MyProgressDialog.hidePDialog();
                 Log.d("Volley..,.", "ErrorListener: " + error.getMessage());
                 Toast.makeText(getApplicationContext(), R.string.someting_went_wrong, Toast.LENGTH_SHORT).show();
+                setDataToAdaptor();
             }
         }) {
             @Override
@@ -246,6 +247,7 @@ public class ChatScreenActivity extends AppCompatActivity implements Constants {
                 MyProgressDialog.hidePDialog();
                 Log.d("Volley..,.", "ErrorListener: " + error.getMessage());
                 Toast.makeText(getApplicationContext(), R.string.someting_went_wrong, Toast.LENGTH_SHORT).show();
+                setDataToAdaptor();
             }
         }) {
             @Override
@@ -313,7 +315,7 @@ public class ChatScreenActivity extends AppCompatActivity implements Constants {
                                         chattingList.add(objChat);
                                     }
 
-                                    allAlertsRecyclerAdptor.notifyItemInserted(chattingList.size());
+                                    allAlertsRecyclerAdptor.notifyItemRangeInserted(chattingList.size() - chatArray.length(), chatArray.length());
                                     allAlertsRecyclerAdptor.setLoaded();
                                 }
                                 //endregion ***Conditon checking***

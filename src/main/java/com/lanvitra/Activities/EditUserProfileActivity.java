@@ -176,10 +176,9 @@ public class EditUserProfileActivity extends AppCompatActivity implements Consta
 
                             int mVerified = jsonObject1.getInt("mobile_verified");
                             countryCode = jsonObject1.getString("country_code");
-                            epCCodeTView.setText("+" + countryCode);
-
                             if (countryCode.trim().equals("null"))
                                 countryCode = "";
+                            epCCodeTView.setText("+" + countryCode);
 
                             if (mNumber.isEmpty()) {
 

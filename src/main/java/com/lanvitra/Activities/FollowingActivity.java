@@ -110,6 +110,7 @@ public class FollowingActivity extends AppCompatActivity implements View.OnClick
                     followingApiCall(String.valueOf(PreferenceStore.getPreference(getApplicationContext()).getInt("id")), String.valueOf(followingArrayList.size()), "20");
                 }
             };
+            recFollowersList.clearOnScrollListeners();
             recFollowersList.addOnScrollListener(endlessScrollListener);
         }
     }

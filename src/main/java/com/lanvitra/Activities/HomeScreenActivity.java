@@ -86,6 +86,7 @@ public class HomeScreenActivity extends AppCompatActivity implements Constants, 
     private View businessItemsView = null, eventItemsView = null;
     private RadioButton businessCBox = null, eventCBox = null;
     public static boolean isRunning = false;
+    private static HomeScreenActivity shownHome = null;
     private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -501,6 +502,7 @@ public class HomeScreenActivity extends AppCompatActivity implements Constants, 
         super.onStart();
 
         isRunning = true;
+        shownHome = this;
 
         if (!PreferenceStore.getPreference(getApplicationContext()).getBooleanNotificationChat("isNewNormalNotification") && !PreferenceStore.getPreference(getApplicationContext()).getBooleanNotificationChat("isNewBusinessNotification")) {
             optionIView.setImageResource(R.drawable.home_option_menu);
@@ -517,7 +519,8 @@ public class HomeScreenActivity extends AppCompatActivity implements Constants, 
     @Override
     protected void onStop() {
         super.onStop();
-        isRunning = false;
+        if (shownHome == this)
+            isRunning = false;
     }
 
     private void manageGoogleClient() {

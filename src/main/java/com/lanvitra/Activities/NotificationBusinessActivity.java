@@ -124,6 +124,7 @@ public class NotificationBusinessActivity extends AppCompatActivity implements C
                     notifApiCall(String.valueOf(id), String.valueOf(notifArrayList.size()), "20");
                 }
             };
+            recNotifList.clearOnScrollListeners();
             recNotifList.addOnScrollListener(endlessScrollListener);
         }
     }

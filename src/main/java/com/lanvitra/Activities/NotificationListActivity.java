@@ -102,6 +102,7 @@ public class NotificationListActivity extends AppCompatActivity implements Const
                     notifApiCall(String.valueOf(PreferenceStore.getPreference(getApplicationContext()).getInt("id")), String.valueOf(notifArrayList.size()), "20");
                 }
             };
+            recNotifList.clearOnScrollListeners();
             recNotifList.addOnScrollListener(endlessScrollListener);
         }
     }

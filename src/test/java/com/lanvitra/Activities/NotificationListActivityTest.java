@@ -1,0 +1,44 @@
+package com.lanvitra.Activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import standin.BackendServer;
+import standin.Db;
+
+public class NotificationListActivityTest extends SocialTestBase {
+
+    @Test
+    public void aFollowerReadsOpensAndDeletesTheirNotifications() throws Exception {
+        int owner = user("Obi", "obi@example.com");
+        int businessId = business(owner, "Obi Stores");
+        int ada = user("Ada", "ada@example.com");
+        follow(ada, businessId);
+        for (String text : new String[]{"Sale on Friday", "New stock"}) {
+            BackendServer.call("api/v2/send-notification", "userId", "" + owner, "businessId", "" + businessId,
+                    "source", "followers", "message", text);
+        }
+        home("ada@example.com");
+        device.tap("optionButton").tap("notificationButton");
+        device.activity(NotificationListActivity.class);
+        String screen = device.describe();
+        assertTrue(screen, screen.contains("New stock") && screen.contains("Sale on Friday"));
+
+        device.tap("tv_name", 0);
+        device.activity(BusinessDetailsActivity.class);
+        device.back();
+
+        device.tap("tv_edit").tap("tv_edit");
+        assertEquals(device.activity().getString(com.lanvitra.R.string.nothing_selected), device.toast());
+        device.tap("tv_edit").tap("is_check", 0).tap("tv_edit").press("positive");
+        screen = device.describe();
+        assertTrue(screen, screen.contains("Sale on Friday") && !screen.contains("New stock"));
+        assertEquals(1, Db.table("notifications").where("user_id", ada).size());
+
+        device.tap("tv_edit").tap("is_check", 0).tap("tv_edit").press("positive");
+        assertEquals(0, Db.table("notifications").where("user_id", ada).size());
+        assertTrue(device.describe(), !device.describe().contains("tv_edit"));
+    }
+}

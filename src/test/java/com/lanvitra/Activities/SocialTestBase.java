@@ -1,0 +1,50 @@
+package com.lanvitra.Activities;
+
+import com.lanvitra.JobTestBase;
+
+import org.json.JSONObject;
+
+import standin.BackendServer;
+
+/** Helpers for the home, notification, following and chat jobs: people, a business and follows made through the stand-in. */
+public abstract class SocialTestBase extends JobTestBase {
+
+    /** Signs a user up and returns their id. */
+    protected static int user(String name, String email) throws Exception {
+        return newUser(name, email, "secret1").getInt("user_id");
+    }
+
+    /** Registers the owner's business in Ikeja through the business handler; returns the business id. */
+    protected static int business(int ownerId, String title) throws Exception {
+        return BackendServer.call("api/post/user/business", "userId", "" + ownerId, "categoryId", "3", "title", title,
+                "keywords", "shop", "mobileNumber", "8031234567", "aboutUs", "A shop", "address", "1 Allen Avenue",
+                "city", "Ikeja", "state", "Lagos", "country", "Nigeria", "pinCode", "100001", "email", "shop@example.com",
+                "currency", "NGN", "country_code", "234", "website", "", "latitude", "6.6018", "longitude", "3.3515",
+                "workingHours", "9-5", "securityQuestionId", "1", "securityQuestionAns", "blue")
+                .getJSONObject("response").getInt("id");
+    }
+
+    /** The user follows the business, as the follow button on its page does. */
+    protected static JSONObject follow(int userId, int businessId) throws Exception {
+        return BackendServer.call("api/post/business/followers", "userId", "" + userId, "businessId", "" + businessId);
+    }
+
+    /** From the app's start to Home, logged in, past the first-run overlay and the missing-Play-services notice. */
+    protected void home(String email) {
+        prefs().putInt("overlayDisplayCount", 1);
+        loginThroughApp(email, "secret1");
+        device.waitSeconds(3);
+        device.activity(HomeScreenActivity.class);
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            System.out.println("DIALOG " + d + " " + d.isShowing());
+        }
+    }
+
+    /** Opens Home's drawer by its menu button; Robolectric draws no frames, so the slide is completed at once. */
+    protected void drawer() {
+        device.tap("menuButton");
+        ((android.support.v4.widget.DrawerLayout) device.find("drawer_layout", 0))
+                .openDrawer(android.view.Gravity.LEFT, false);
+        device.settle();
+    }
+}
