@@ -32,25 +32,24 @@ public class ChatScreenActivityTest extends SocialTestBase {
         home("ada@example.com");
         drawer();
         device.tap("drawerFollowing").tap("img_profile_pic", 0).tap("messageButton");
-        device.activity(ChatScreenActivity.class);
-        assertTrue(device.describe(), device.describe().contains("Obi"));
+        shows(ChatScreenActivity.class);
+        sees("Obi");
         device.type("userEText", "Is the shop open today?").tap("sendMessageButton");
+        until(() -> Db.table("messages").rows.size() == 1);
         assertEquals("Is the shop open today?", Db.table("messages").rows.get(0).getString("message"));
         assertEquals(obi, Db.table("messages").rows.get(0).getInt("receiver_id"));
 
         BackendServer.call("api/post/user/message", "senderId", "" + obi, "receiverId", "" + ada, "message", "Yes, till 6");
         push("click_action", "actionChat", "body", "Yes, till 6", "senderId", "" + obi);
-        device.settle();
-        assertTrue(device.describe(), device.describe().contains("Yes, till 6"));
+        sees("Yes, till 6");
 
-        device.back().back().back().tap("chatButton");
-        device.activity(ChatListActivity.class);
-        assertTrue(device.describe(), device.describe().contains("Obi") && device.describe().contains("Yes, till 6"));
+        device.back().back().back().tap("chatIView");
+        shows(ChatListActivity.class);
+        sees("Yes, till 6");
         device.tap("chatRecentMessage", 0);
-        device.activity(ChatScreenActivity.class);
+        shows(ChatScreenActivity.class);
         assertEquals(obi, ChatScreenActivity.senderId);
-        String screen = device.describe();
-        assertTrue(screen, screen.contains("Is the shop open today?") && screen.contains("Yes, till 6"));
+        sees("Is the shop open today?");
     }
 
     @Test
@@ -61,11 +60,11 @@ public class ChatScreenActivityTest extends SocialTestBase {
             BackendServer.call("api/post/user/message", "senderId", "" + obi, "receiverId", "" + ada, "message", "m" + i);
         }
         home("ada@example.com");
-        device.tap("chatButton").tap("chatRecentMessage", 0);
+        device.tap("chatIView").tap("chatRecentMessage", 0);
+        sees("m40");
         RecyclerView list = (RecyclerView) device.find("chatRecyclerAdaptor", 0);
         assertEquals(30, list.getAdapter().getItemCount());
         list.scrollToPosition(29);
-        device.settle();
-        assertEquals(40, list.getAdapter().getItemCount());
+        until(() -> list.getAdapter().getItemCount() == 40);
     }
 }

@@ -19,7 +19,7 @@ public class DeepLinkRouterActivityTest extends SocialTestBase {
         user("Ada", "ada@example.com");
         home("ada@example.com");
         device.start(link("type=business&id=" + businessId)).waitSeconds(1);
-        device.activity(BusinessDetailsActivity.class);
+        shows(BusinessDetailsActivity.class);
         assertTrue(device.describe().contains("Obi Stores"));
 
         device.start(link("type=business&id=999")).waitSeconds(1);
@@ -30,6 +30,6 @@ public class DeepLinkRouterActivityTest extends SocialTestBase {
     public void aLinkOpenedLoggedOutLeadsToLogin() throws Exception {
         int businessId = business(user("Obi", "obi@example.com"), "Obi Stores");
         device.start(link("type=business&id=" + businessId));
-        device.activity(LoginScreenActivity.class);
+        shows(LoginScreenActivity.class);
     }
 }

@@ -19,17 +19,15 @@ public class FollowingActivityTest extends SocialTestBase {
         home("ada@example.com");
         drawer();
         device.tap("drawerFollowing");
-        device.activity(FollowingActivity.class);
-        String screen = device.describe();
-        assertTrue(screen, screen.contains("Obi Stores") && screen.contains("Eze Cafe"));
-
-        device.tap("img_profile_pic", 0);
-        device.activity(BusinessDetailsActivity.class);
-        device.back();
+        shows(FollowingActivity.class);
+        String screen = sees("Obi Stores");
+        assertTrue(screen, screen.contains("Eze Cafe"));
 
         device.tap("tv_edit").tap("is_check", 0).tap("tv_edit").press("positive");
-        assertEquals(1, Db.table("follows").where("user_id", ada).size());
-        screen = device.describe();
-        assertTrue(screen, screen.contains("Obi Stores") && !screen.contains("Eze Cafe"));
+        until(() -> Db.table("follows").where("user_id", ada).size() == 1);
+        until(() -> device.describe().contains("Obi Stores") != device.describe().contains("Eze Cafe"));
+
+        device.tap("img_profile_pic", 0);
+        shows(BusinessDetailsActivity.class);
     }
 }

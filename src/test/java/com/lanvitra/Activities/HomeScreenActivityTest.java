@@ -18,10 +18,10 @@ public class HomeScreenActivityTest extends SocialTestBase {
     public void aUserBrowsesACategoryIntoItsSubCategories() throws Exception {
         user("Ada", "ada@example.com");
         home("ada@example.com");
-        assertTrue(device.describe().contains("Restaurants"));
+        sees("Restaurants");
         device.tap("homeCatTitle", 0);
-        device.activity(BusinessSubCategoryActivity.class);
-        assertTrue(device.describe(), device.describe().contains("Fast Food"));
+        shows(BusinessSubCategoryActivity.class);
+        sees("Fast Food");
     }
 
     @Test
@@ -32,6 +32,7 @@ public class HomeScreenActivityTest extends SocialTestBase {
         device.tap("drawerSendFeedback").tap("okButton");
         assertEquals(0, Db.table("feedback").rows.size());
         device.type("reviewEText", "Lovely app").tap("okButton");
+        until(() -> Db.table("feedback").rows.size() == 1);
         assertEquals(id, Db.table("feedback").rows.get(0).getInt("user_id"));
         assertEquals("Lovely app", Db.table("feedback").rows.get(0).getString("feedback"));
 
@@ -41,9 +42,9 @@ public class HomeScreenActivityTest extends SocialTestBase {
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
         drawer();
         device.tap("drawerRateApp");
-        assertTrue(device.outside.get(device.outside.size() - 1).getData().toString().contains("id=com.lanvitra"));
+        until(() -> String.valueOf(device.outside.get(device.outside.size() - 1).getData()).contains("id=com.lanvitra"));
         device.tap("helpButton");
-        device.activity(JivoActivity.class);
+        shows(JivoActivity.class);
     }
 
     @Test
@@ -52,15 +53,15 @@ public class HomeScreenActivityTest extends SocialTestBase {
         int businessId = business(owner, "Obi Stores");
         Db.table("businesses").byId(businessId).put("is_blocked", 1);
         home("obi@example.com");
-        assertTrue(device.describe(), device.describe().contains(device.activity().getString(com.lanvitra.R.string.business_blocked)));
+        sees(device.activity().getString(com.lanvitra.R.string.blocked));
         device.press("positive");
 
         Db.table("businesses").delete(b -> b.optInt("id") == businessId);
-        device.tap("chatButton").back();
-        assertTrue(device.describe().contains(device.activity().getString(com.lanvitra.R.string.unapproved_body)));
+        device.tap("chatIView").back();
+        sees(device.activity().getString(com.lanvitra.R.string.unapproved));
         device.press("positive");
-        device.activity(HomeScreenActivity.class);
-        assertEquals(-1, prefs().getInt("businessId"));
+        shows(HomeScreenActivity.class);
+        until(() -> prefs().getInt("businessId") == -1);
         assertTrue(HomeScreenActivity.isRunning);
     }
 }

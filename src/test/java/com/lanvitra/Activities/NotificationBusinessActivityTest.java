@@ -16,16 +16,16 @@ public class NotificationBusinessActivityTest extends SocialTestBase {
         business(owner, "Obi Stores");
         assertEquals(0, Db.table("business_notifications").where("user_id", owner).size());
         home("ada@example.com");
-        device.tap("optionButton").tap("newBusinessButton");
-        device.activity(NotificationBusinessActivity.class);
-        assertTrue(device.describe(), device.describe().contains("Obi Stores"));
-
-        device.tap("tv_name", 0);
-        device.activity(BusinessDetailsActivity.class);
+        device.tap("optionIView").tap("newBusinessButton");
+        shows(NotificationBusinessActivity.class);
+        sees("Obi Stores");
+        device.tap("img_profile_pic", 0);
+        shows(BusinessDetailsActivity.class);
         device.back();
+        shows(NotificationBusinessActivity.class);
 
         device.tap("tv_edit").tap("is_check", 0).tap("tv_edit").press("positive");
-        assertEquals(0, Db.table("business_notifications").where("user_id", ada).size());
-        assertTrue(!device.describe().contains("Obi Stores"));
+        until(() -> Db.table("business_notifications").where("user_id", ada).isEmpty()
+                && !device.describe().contains("Obi Stores"));
     }
 }

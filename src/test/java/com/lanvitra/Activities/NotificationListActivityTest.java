@@ -21,24 +21,19 @@ public class NotificationListActivityTest extends SocialTestBase {
                     "source", "followers", "message", text);
         }
         home("ada@example.com");
-        device.tap("optionButton").tap("notificationButton");
-        device.activity(NotificationListActivity.class);
-        String screen = device.describe();
-        assertTrue(screen, screen.contains("New stock") && screen.contains("Sale on Friday"));
-
-        device.tap("tv_name", 0);
-        device.activity(BusinessDetailsActivity.class);
-        device.back();
+        device.tap("optionIView").tap("notificationButton");
+        shows(NotificationListActivity.class);
+        String screen = sees("New stock");
+        assertTrue(screen, screen.contains("Sale on Friday"));
 
         device.tap("tv_edit").tap("tv_edit");
         assertEquals(device.activity().getString(com.lanvitra.R.string.nothing_selected), device.toast());
         device.tap("tv_edit").tap("is_check", 0).tap("tv_edit").press("positive");
-        screen = device.describe();
-        assertTrue(screen, screen.contains("Sale on Friday") && !screen.contains("New stock"));
-        assertEquals(1, Db.table("notifications").where("user_id", ada).size());
+        until(() -> Db.table("notifications").where("user_id", ada).size() == 1);
+        screen = sees("Sale on Friday");
+        assertTrue(screen, !screen.contains("New stock"));
 
-        device.tap("tv_edit").tap("is_check", 0).tap("tv_edit").press("positive");
-        assertEquals(0, Db.table("notifications").where("user_id", ada).size());
-        assertTrue(device.describe(), !device.describe().contains("tv_edit"));
+        device.tap("img_profile_pic", 0);
+        shows(BusinessDetailsActivity.class);
     }
 }

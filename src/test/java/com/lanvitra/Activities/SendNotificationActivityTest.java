@@ -21,24 +21,25 @@ public class SendNotificationActivityTest extends SocialTestBase {
         home("obi@example.com");
         drawer();
         device.tap("drawerSendNotif");
-        device.activity(SendNotificationActivity.class);
+        shows(SendNotificationActivity.class);
         device.tap("sendButton");
         assertEquals(0, Db.table("notifications").rows.size());
         device.type("notifTextEText", "Sale on Friday").tap("sendButton").waitSeconds(1);
-        device.activity(HomeScreenActivity.class);
+        shows(HomeScreenActivity.class);
         assertEquals(1, Db.table("notifications").where("user_id", ada).size());
         assertEquals("Sale on Friday", Db.table("notifications").where("user_id", eze).get(0).getString("message"));
 
         drawer();
         device.tap("drawerSendNotif").tap("sendToSelected");
-        device.activity(SelectFollowersActivity.class);
-        assertTrue(device.describe(), device.describe().contains("Ada") && device.describe().contains("Eze"));
+        shows(SelectFollowersActivity.class);
+        sees("Ada");
+        sees("Eze");
         device.tap("tv_edit");
-        device.activity(SelectFollowersActivity.class);
+        shows(SelectFollowersActivity.class);
         device.tap("is_check", device.describe().indexOf("Ada") < device.describe().indexOf("Eze") ? 0 : 1).tap("tv_edit");
-        device.activity(SendNotificationActivity.class);
+        shows(SendNotificationActivity.class);
         device.type("notifTextEText", "Only for Ada").tap("sendButton").waitSeconds(1);
-        assertEquals(2, Db.table("notifications").where("user_id", ada).size());
+        until(() -> Db.table("notifications").where("user_id", ada).size() == 2);
         assertEquals(1, Db.table("notifications").where("user_id", eze).size());
     }
 }

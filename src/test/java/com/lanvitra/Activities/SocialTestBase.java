@@ -34,10 +34,35 @@ public abstract class SocialTestBase extends JobTestBase {
         prefs().putInt("overlayDisplayCount", 1);
         loginThroughApp(email, "secret1");
         device.waitSeconds(3);
-        device.activity(HomeScreenActivity.class);
-        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
-            System.out.println("DIALOG " + d + " " + d.isShowing());
+        shows(HomeScreenActivity.class);
+        device.press("positive");
+    }
+
+    /** Lets the device run until the screen shown is of this class (the backend answers in real time). */
+    protected <T extends android.app.Activity> T shows(Class<T> type) {
+        for (int i = 0; i < 40 && !type.isInstance(device.activity()); i++) {
+            device.settle();
         }
+        org.junit.Assert.assertTrue(device.describe(), type.isInstance(device.activity()));
+        return device.activity(type);
+    }
+
+    /** Lets the device run until the screen shows this text; returns the screen as text. */
+    protected String sees(String text) {
+        for (int i = 0; i < 40 && !device.describe().contains(text); i++) {
+            device.settle();
+        }
+        String screen = device.describe();
+        org.junit.Assert.assertTrue(screen, screen.contains(text));
+        return screen;
+    }
+
+    /** Lets the device run until the condition holds (e.g. the backend has stored what the screen sent). */
+    protected void until(java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 40 && !condition.getAsBoolean(); i++) {
+            device.settle();
+        }
+        org.junit.Assert.assertTrue(device.describe(), condition.getAsBoolean());
     }
 
     /** Opens Home's drawer by its menu button; Robolectric draws no frames, so the slide is completed at once. */

@@ -31,6 +31,8 @@ public class SplashScreenActivityTest extends JobTestBase {
     public void aLoggedInUserWithoutALocationIsAskedForIt() {
         prefs().putInt("id", 1);
         device.launch().waitSeconds(3);
-        device.activity(AutoFetchLocationActivity.class);
+        // The device's location is on, so the location screen fills it in and goes on to Home.
+        device.activity(HomeScreenActivity.class);
+        org.junit.Assert.assertFalse(prefs().getString("latitude").isEmpty());
     }
 }

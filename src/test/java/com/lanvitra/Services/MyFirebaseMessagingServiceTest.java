@@ -58,7 +58,7 @@ public class MyFirebaseMessagingServiceTest extends SocialTestBase {
         home("ada@example.com");
         drawer();
         device.tap("profileEditDrawerLLayout").tap("saveButton");
-        device.activity(HomeScreenActivity.class);
+        shows(HomeScreenActivity.class);
         assertTrue("Home restarted itself and is still the running screen", HomeScreenActivity.isRunning);
 
         push("click_action", "actionNotification", "body", "Sale on Friday");
@@ -77,7 +77,7 @@ public class MyFirebaseMessagingServiceTest extends SocialTestBase {
         assertTrue(prefs().getBooleanNotificationChat("isNewChatMessage"));
         assertEquals(R.drawable.home_chat_ic_indic,
                 shadowOf(((android.widget.ImageView) device.find("chatIView", 0)).getDrawable()).getCreatedFromResId());
-        device.tap("chatButton");
+        device.tap("chatIView");
         assertTrue(!prefs().getBooleanNotificationChat("isNewChatMessage"));
     }
 }
