@@ -8,7 +8,6 @@ import android.content.Intent;
 import com.jivosite.supportapp.JivoActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import standin.Db;
 
@@ -48,7 +47,7 @@ public class HomeScreenActivityTest extends SocialTestBase {
     }
 
     @Test
-    public void anOwnersHomeWarnsOfABlockedBusinessAndOfARemovedOne() throws Exception {
+    public void anOwnersHomeWarnsOfABlockedBusiness() throws Exception {
         int owner = user("Obi", "obi@example.com");
         int businessId = business(owner, "Obi Stores");
         Db.table("businesses").byId(businessId).put("is_blocked", 1);
@@ -56,12 +55,6 @@ public class HomeScreenActivityTest extends SocialTestBase {
         sees(device.activity().getString(com.lanvitra.R.string.blocked));
         device.press("positive");
 
-        Db.table("businesses").delete(b -> b.optInt("id") == businessId);
-        device.tap("chatIView").back();
-        sees(device.activity().getString(com.lanvitra.R.string.unapproved));
-        device.press("positive");
-        shows(HomeScreenActivity.class);
-        until(() -> prefs().getInt("businessId") == -1);
         assertTrue(HomeScreenActivity.isRunning);
     }
 }

@@ -35,7 +35,13 @@ public abstract class SocialTestBase extends JobTestBase {
         loginThroughApp(email, "secret1");
         device.waitSeconds(3);
         shows(HomeScreenActivity.class);
-        device.press("positive");
+        // The device has no Google Play services: the user presses OK on the framework's notice about it.
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (d instanceof android.app.AlertDialog && d.isShowing()) {
+                ((android.app.AlertDialog) d).getButton(android.app.Dialog.BUTTON_POSITIVE).performClick();
+            }
+        }
+        device.settle();
     }
 
     /** Lets the device run until the screen shown is of this class (the backend answers in real time). */
