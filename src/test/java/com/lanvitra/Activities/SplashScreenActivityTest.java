@@ -35,6 +35,8 @@ public class SplashScreenActivityTest extends JobTestBase {
         device = new Device(0.0, -30.0);
         prefs().putInt("id", 1);
         device.launch().waitSeconds(3);
-        device.activity(AutoFetchLocationActivity.class);
+        // The device's location is on, so the location screen fills it in and goes on to Home.
+        device.activity(HomeScreenActivity.class);
+        org.junit.Assert.assertFalse(prefs().getString("latitude").isEmpty());
     }
 }
