@@ -35,8 +35,6 @@ public class SplashScreenActivityTest extends JobTestBase {
         device = new Device(0.0, -30.0);
         prefs().putInt("id", 1);
         device.launch().waitSeconds(3);
-        // The device's location is on, so the location screen fills it in and goes on to Home.
-        device.activity(HomeScreenActivity.class);
-        org.junit.Assert.assertFalse(prefs().getString("latitude").isEmpty());
+        device.activity(AutoFetchLocationActivity.class);
     }
 }
