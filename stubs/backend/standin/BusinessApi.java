@@ -329,7 +329,6 @@ final class BusinessApi {
                         .put("Total_dislikes", reactions(businessId, "dislike").size()));
             });
         }
-        route("api/v2/business/follower", r -> people(Db.table("follows").where("business_id", r.i("businessId")), r));
         route("api/v2/business/like", r -> people(reactions(r.i("businessId"), "like"), r));
         route("api/post/business/rating", r -> {
             JSONObject review = ownReview(r);

@@ -251,22 +251,6 @@ final class EventApi {
                     && (e.optString("name") + " " + e.optString("keywords") + " " + e.optString("organizer_name"))
                     .toLowerCase(Locale.ROOT).contains(term))), r, "No events found");
         });
-        route("api/get/business/eventBanner", r -> {
-            int categoryId = r.i("categoryId");
-            List<JSONObject> rows = new ArrayList<>();
-            for (JSONObject b : Db.table("event_banners").rows) {
-                JSONObject event = events().byId(b.optInt("business_event_id"));
-                if (event != null && !expired(event) && b.optInt("is_blocked") == 0
-                        && b.optString("country").equalsIgnoreCase(r.p("country"))
-                        && (b.optString("state").isEmpty() || b.optString("state").equalsIgnoreCase(r.p("state")))
-                        && (b.optString("city").isEmpty() || b.optString("city").equalsIgnoreCase(r.p("city")))
-                        && (categoryId <= 0 || !b.has("category_id") || b.optInt("category_id") == categoryId)) {
-                    rows.add(b);
-                }
-            }
-            JSONArray page = Api.page(rows, r);
-            return page.length() == 0 ? Api.exception("No banners") : Api.ok(page);
-        });
         route("api/get/business/event/details", r -> {
             JSONObject event = events().byId(r.i("businessEventId"));
             return event == null ? Api.failure("This event is no longer available") : Api.ok(view(event, r));

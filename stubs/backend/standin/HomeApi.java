@@ -34,21 +34,6 @@ final class HomeApi {
             return Api.ok(new JSONObject().put("isPasswordCreated", user.has("business_password") ? 1 : 0)
                     .put("isBusinessExist", hasBusiness ? 1 : 0));
         });
-        // The home carousel: the banners of the businesses in the user's city (else state, else country).
-        route("api/get/business/homeBanner", r -> {
-            List<JSONObject> rows = new ArrayList<>();
-            for (String key : new String[]{"city", "state", "country"}) {
-                for (JSONObject b : Db.table("businesses").where(b -> !b.optString("banner").isEmpty()
-                        && b.optInt("is_blocked") == 0 && r.has(key) && r.p(key).equalsIgnoreCase(b.optString(key)))) {
-                    rows.add(new JSONObject().put("business_id", b.getInt("id"))
-                            .put("banner", SocialApi.IMAGES + "banners/business/" + b.getString("banner")));
-                }
-                if (!rows.isEmpty()) {
-                    break;
-                }
-            }
-            return SocialApi.pageOrException(rows, r);
-        });
         route("api/post/user/details", r -> {
             JSONObject user = AccountApi.user(r);
             if (user == null) {
