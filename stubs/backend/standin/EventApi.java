@@ -3,8 +3,8 @@
 // account, asked of the account-details handler), lists and deletes them and sees who bought tickets. Users browse
 // events of a category near a place or search them, see one, attend a free one, pre-book seats and record a paid
 // booking. Tables: business_events, event_seating_plans (an event's plans), event_participants, seat_prebookings,
-// bookings {id, user_id, event_id, plan_id, seats, amount, reference, created_at}; reads event_banners (written by
-// the event banner plans) and the reference table seating_plan_types.
+// bookings {id, user_id, event_id, plan_id, seats, amount, reference, created_at} (read by PlanApi's transaction
+// history); the reference table seating_plan_types. The event banners and the owner's upcoming events for them are PlanApi's.
 package standin;
 
 import org.json.JSONArray;

@@ -112,7 +112,7 @@ final class PlanApi {
     }
 
     private static String eventBanner(JSONObject banner) {
-        JSONObject event = Db.table("events").byId(banner.optInt("business_event_id"));
+        JSONObject event = EventApi.events().byId(banner.optInt("business_event_id"));
         return event == null ? "" : HOST + "uploads/images/banners/event/" + event.optString("banner");
     }
 
@@ -184,7 +184,7 @@ final class PlanApi {
         if (sub != null) {
             row.put("subcategory", sub.optString("title"));
         }
-        JSONObject event = Db.table("events").byId(b.optInt("business_event_id", -1));
+        JSONObject event = EventApi.events().byId(b.optInt("business_event_id", -1));
         if (event != null) {
             row.put("event_name", event.optString("name")).put("business_event_id", event.getInt("id"));
         }
@@ -299,7 +299,7 @@ final class PlanApi {
         route("api/get/subscription/eventList", r -> {
             String now = Db.now();
             List<JSONObject> out = new ArrayList<>();
-            for (JSONObject e : Db.table("events").where(e -> e.optInt("user_id") == r.i("userId")
+            for (JSONObject e : EventApi.events().where(e -> e.optInt("user_id") == r.i("userId")
                     && e.optString("end_date_time", e.optString("start_date_time")).compareTo(now) >= 0)) {
                 out.add(new JSONObject().put("id", e.getInt("id")).put("name", e.optString("name"))
                         .put("banner", e.optString("banner")));
@@ -373,7 +373,7 @@ final class PlanApi {
             for (JSONObject b : Db.table("bookings").where("user_id", r.i("userId"))) {
                 JSONObject row = byReference.get(b.optString("reference"));
                 if (row == null) {
-                    JSONObject event = Db.table("events").byId(b.optInt("event_id"));
+                    JSONObject event = EventApi.events().byId(b.optInt("event_id"));
                     row = new JSONObject().put("name", event == null ? "" : event.optString("name"))
                             .put("user_amount", 0.0).put("user_currency", "NGN")
                             .put("reference_id", b.optString("reference")).put("transaction_date", b.optString("created_at"))
