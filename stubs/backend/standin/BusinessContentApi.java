@@ -278,7 +278,8 @@ final class BusinessContentApi {
             return Api.ok("Business password saved");
         });
 
-        // The payout bank account, and the bank list in the card service's shape.
+        // The payout bank account (with the card service's subaccount that a seat payment is split to), and the
+        // bank list in the card service's shape.
         route("api/v2/get/user-account/details", r -> {
             JSONObject account = Db.table("bank_accounts").first(a -> a.optInt("user_id") == r.i("userId"));
             return account == null ? Api.exception("No bank account saved yet") : Api.ok(account);
@@ -297,7 +298,7 @@ final class BusinessContentApi {
             }
             account.put("bank_name", bank.getString("name")).put("bank_code", bank.getString("code"))
                     .put("account_number", r.p("accountNumber").trim()).put("account_name", r.p("accountName").trim())
-                    .put("updated_at", Db.now());
+                    .put("subaccount_code", String.format("ACCT_%08d", account.getInt("id"))).put("updated_at", Db.now());
             return Api.ok("Bank account saved");
         });
         route("bank", r -> new JSONObject().put("status", true).put("message", "Banks retrieved")

@@ -1,5 +1,13 @@
 package com.lanvitra.Activities;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.app.Dialog;
@@ -12,7 +20,12 @@ import com.lanvitra.app.AppController;
 
 import org.json.JSONObject;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Calendar;
+
+import javax.imageio.ImageIO;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -78,6 +91,61 @@ public abstract class EventsTestBase extends JobTestBase {
         device.tapText("eventTitle", eventName);
         device.settle();
         device.activity(EventDetailsActivity.class);
+    }
+
+    /** The device's gallery: answers the app's pick with a picture (the device has no gallery app of its own). */
+    private void pickPictureFromGallery() throws Exception {
+        File picture = File.createTempFile("banner", ".png");
+        ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png", picture);
+        Intent pick = device.outside.remove(device.outside.size() - 1);
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(device.activity()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        device.settle();
+    }
+
+    private void pickDate(String id, Calendar day) {
+        device.tap(id);
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH),
+                day.get(Calendar.DAY_OF_MONTH));
+        device.press("positive");
+    }
+
+    private void pickTime(String id, int hour) {
+        device.tap(id);
+        ((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(hour, 30);
+        device.press("positive");
+    }
+
+    /**
+     * From Home, the create screen filled as an organiser does (banner from the gallery, Concerts, the map's pin in
+     * Ikeja, tomorrow 18:30 to 23:30) and sent; the app then asks for the seating plan.
+     */
+    protected void createEventThroughApp(String name) throws Exception {
+        createEventFromHome();
+        device.settle();
+        device.activity(CreateEventActivity.class);
+
+        device.tap("rbThumbImageView");
+        pickPictureFromGallery();
+        device.tap("button1");
+        device.activity(CreateEventActivity.class);
+        device.type("rbBusinessNameEText", name).type("rbBusinessKWordsEText", "music live")
+                .type("rbAboutUsEText", "Live afrobeat").type("reBusinessOrganizer", "Ada Shows");
+        device.tap("rbChooseCatTView");
+        device.settle();
+        device.tapText("popupCatTitle", "Concerts");
+        device.press("positive");
+        device.tap("rbMapLatLongTView").tap("doneButton");
+        device.type("rbAddLine1EText", "12 Allen Avenue").type("rbPinEText", "100271");
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        pickDate("eventStartDate", tomorrow);
+        pickTime("eventStartTime", 18);
+        pickDate("eventEndDate", tomorrow);
+        pickTime("eventEndTime", 23);
+        device.tap("rbTermsCBox").tap("createButton");
+        device.settle();
+
     }
 
     /** Home's Events page, then its "Create Event" footer. */
