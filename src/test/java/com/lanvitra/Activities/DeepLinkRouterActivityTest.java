@@ -27,6 +27,18 @@ public class DeepLinkRouterActivityTest extends SocialTestBase {
     }
 
     @Test
+    public void aSharedEventLinkOpensTheEvent() throws Exception {
+        int eventId = EventsTestBase.event(EventsTestBase.organiser("Obi", "obi@example.com"), "Afrobeat Night", 1,
+                EventsTestBase.inDays(1), EventsTestBase.inDays(1.2));
+        user("Ada", "ada@example.com");
+        home("ada@example.com");
+        device.start(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://www.events-app.example/applinks?type=event&id=" + eventId))).waitSeconds(1);
+        shows(EventDetailsActivity.class);
+        assertTrue(device.describe().contains("Afrobeat Night"));
+    }
+
+    @Test
     public void aLinkOpenedLoggedOutLeadsToLogin() throws Exception {
         int businessId = business(user("Obi", "obi@example.com"), "Obi Stores");
         device.start(link("type=business&id=" + businessId));
