@@ -1,10 +1,11 @@
 // Part of the backend stand-in (see BackendServer): events. A business owner sets an event password, creates and
 // edits events (banner, category, map pin, dates) and their seating plans (paid plans need the owner's payout bank
 // account, asked of the account-details handler), lists and deletes them and sees who bought tickets. Users browse
-// events of a category near a place or search them, see one, attend a free one, pre-book seats and record a paid
-// booking. Tables: business_events, event_seating_plans (an event's plans), event_participants, seat_prebookings,
-// bookings {id, user_id, event_id, plan_id, seats, amount, reference, created_at} (read by PlanApi's transaction
-// history); the reference table seating_plan_types. The event banners and the owner's upcoming events for them are PlanApi's.
+// events of a category near a place or search them (events a search plan places come first: PlanApi.topEvent),
+// see one, attend a free one, pre-book seats and record a paid booking. Tables: business_events,
+// event_seating_plans (an event's plans), event_participants, seat_prebookings, bookings {id, user_id, event_id,
+// plan_id, seats, amount, reference, created_at} (read by PlanApi's transaction history); the reference table
+// seating_plan_types. The event banners and the owner's upcoming events for them are PlanApi's.
 package standin;
 
 import org.json.JSONArray;
@@ -81,7 +82,7 @@ final class EventApi {
         out.put("mobile_number", business == null ? "" : business.optString("mobile_number"));
         JSONObject category = Db.table("event_categories").byId(event.getInt("event_category_id"));
         out.put("event_category", category == null ? "" : category.optString("title"));
-        out.put("is_top", 0).put("is_expired", expired(event) ? 1 : 0);
+        out.put("is_top", PlanApi.topEvent(event) ? 1 : 0).put("is_expired", expired(event) ? 1 : 0);
         if (r.has("latitude") && r.has("longitude")) {
             out.put("distance_in_km", String.format(Locale.US, "%.2f", distanceKm(r.d("latitude"), r.d("longitude"),
                     event.optDouble("latitude", 0), event.optDouble("longitude", 0))));
@@ -130,7 +131,8 @@ final class EventApi {
     }
 
     private static String listOrException(List<JSONObject> rows, Request r, String none) throws Exception {
-        rows.sort(Comparator.comparing(e -> e.optString("start_date_time")));
+        rows.sort(Comparator.comparing((JSONObject e) -> PlanApi.topEvent(e) ? 0 : 1)
+                .thenComparing(e -> e.optString("start_date_time")));
         JSONArray page = Api.page(views(rows, r), r);
         return page.length() == 0 ? Api.exception(none) : Api.ok(page);
     }

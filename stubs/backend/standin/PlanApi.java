@@ -1,7 +1,8 @@
 // Part of the backend stand-in (see BackendServer): plans and payments. The plans and their prices are the
 // administrator's (stubs/backend-data.json, "subscription_plans"); a purchase is recorded only with the reference
 // of a payment (the card payment stand-in gives one only when it answers paid) and then takes effect: a placement
-// ("banners": sponsor, business, event or timeline; search plans too) to set up, or premium on the business row.
+// ("banners": sponsor, business, event or timeline; search plans too, which put the business or event on top of
+// the lists where they are placed) to set up, or premium on the business row.
 // Also the placements' lists and edits, the banners shown on Home and the business/event lists, premium
 // management and the transaction history (plan purchases, and the event seat bookings of table "bookings").
 package standin;
@@ -160,6 +161,17 @@ final class PlanApi {
                 && (!b.has("city") || b.optString("city").equalsIgnoreCase(r.p("city")))
                 && (!r.has("categoryId") || r.i("categoryId") == -1 || !b.has("category_id")
                 || b.optInt("category_id") == r.i("categoryId")));
+    }
+
+    /** Whether a live event search plan puts this event on top where it is (its place and category). */
+    static boolean topEvent(JSONObject event) {
+        return !Db.table("banners").where(b -> "event".equals(b.optString("kind")) && b.optInt("search") == 1
+                && b.optInt("configured") == 1 && b.optInt("is_blocked") == 0 && !expired(b)
+                && b.optInt("business_event_id") == event.optInt("id")
+                && b.optString("country").equalsIgnoreCase(event.optString("country"))
+                && (!b.has("state") || b.optString("state").equalsIgnoreCase(event.optString("state")))
+                && (!b.has("city") || b.optString("city").equalsIgnoreCase(event.optString("city")))
+                && (!b.has("category_id") || b.optInt("category_id") == event.optInt("event_category_id"))).isEmpty();
     }
 
     /** One row of the purchased-subscriptions lists. */
