@@ -1,7 +1,8 @@
 // Part of the backend stand-in (see BackendServer): plans and payments. The plans and their prices are the
 // administrator's (stubs/backend-data.json, "subscription_plans"); a purchase is recorded only with the reference
 // of a payment (the card payment stand-in gives one only when it answers paid) and then takes effect: a placement
-// ("banners": sponsor, business, event or timeline; search plans too) to set up, or premium on the business row.
+// ("banners": sponsor, business, event or timeline; search plans too, which put the business or event on top of
+// the lists where they are placed) to set up, or premium on the business row.
 // Also the placements' lists and edits, the banners shown on Home and the business/event lists, premium
 // management and the transaction history (plan purchases, and the event seat bookings of table "bookings").
 package standin;
@@ -112,7 +113,7 @@ final class PlanApi {
     }
 
     private static String eventBanner(JSONObject banner) {
-        JSONObject event = Db.table("events").byId(banner.optInt("business_event_id"));
+        JSONObject event = EventApi.events().byId(banner.optInt("business_event_id"));
         return event == null ? "" : HOST + "uploads/images/banners/event/" + event.optString("banner");
     }
 
@@ -162,6 +163,17 @@ final class PlanApi {
                 || b.optInt("category_id") == r.i("categoryId")));
     }
 
+    /** Whether a live event search plan puts this event on top where it is (its place and category). */
+    static boolean topEvent(JSONObject event) {
+        return !Db.table("banners").where(b -> "event".equals(b.optString("kind")) && b.optInt("search") == 1
+                && b.optInt("configured") == 1 && b.optInt("is_blocked") == 0 && !expired(b)
+                && b.optInt("business_event_id") == event.optInt("id")
+                && b.optString("country").equalsIgnoreCase(event.optString("country"))
+                && (!b.has("state") || b.optString("state").equalsIgnoreCase(event.optString("state")))
+                && (!b.has("city") || b.optString("city").equalsIgnoreCase(event.optString("city")))
+                && (!b.has("category_id") || b.optInt("category_id") == event.optInt("event_category_id"))).isEmpty();
+    }
+
     /** One row of the purchased-subscriptions lists. */
     private static JSONObject purchased(JSONObject b) throws Exception {
         JSONObject plan = Db.table("subscription_plans").byId(b.getInt("subscription_plan_id"));
@@ -184,7 +196,7 @@ final class PlanApi {
         if (sub != null) {
             row.put("subcategory", sub.optString("title"));
         }
-        JSONObject event = Db.table("events").byId(b.optInt("business_event_id", -1));
+        JSONObject event = EventApi.events().byId(b.optInt("business_event_id", -1));
         if (event != null) {
             row.put("event_name", event.optString("name")).put("business_event_id", event.getInt("id"));
         }
@@ -299,7 +311,7 @@ final class PlanApi {
         route("api/get/subscription/eventList", r -> {
             String now = Db.now();
             List<JSONObject> out = new ArrayList<>();
-            for (JSONObject e : Db.table("events").where(e -> e.optInt("user_id") == r.i("userId")
+            for (JSONObject e : EventApi.events().where(e -> e.optInt("user_id") == r.i("userId")
                     && e.optString("end_date_time", e.optString("start_date_time")).compareTo(now) >= 0)) {
                 out.add(new JSONObject().put("id", e.getInt("id")).put("name", e.optString("name"))
                         .put("banner", e.optString("banner")));
@@ -373,7 +385,7 @@ final class PlanApi {
             for (JSONObject b : Db.table("bookings").where("user_id", r.i("userId"))) {
                 JSONObject row = byReference.get(b.optString("reference"));
                 if (row == null) {
-                    JSONObject event = Db.table("events").byId(b.optInt("event_id"));
+                    JSONObject event = EventApi.events().byId(b.optInt("event_id"));
                     row = new JSONObject().put("name", event == null ? "" : event.optString("name"))
                             .put("user_amount", 0.0).put("user_currency", "NGN")
                             .put("reference_id", b.optString("reference")).put("transaction_date", b.optString("created_at"))
