@@ -24,7 +24,11 @@ abstract class TimelineTestBase extends JobTestBase {
                                       String country) throws Exception {
         int userId = newUser(name, email, "secret1").getInt("user_id");
         BackendServer.call("api/post/user/business", "userId", "" + userId, "title", business, "categoryId", "1",
-                "city", city, "state", state, "country", country);
+                "keywords", "bread cakes", "mobileNumber", "8031234567", "aboutUs", "About " + business,
+                "address", "1 Allen Avenue", "city", city, "state", state, "country", country, "pinCode", "100001",
+                "email", email, "currency", "NGN", "country_code", "234", "website", "", "latitude", "6.60",
+                "longitude", "3.35", "securityQuestionId", "1", "securityQuestionAns", "Kings",
+                "workingHours", "MON  :   24 Hours Open", "password", "bizpass1");
         JSONObject row = Db.table("businesses").first(b -> b.optInt("user_id") == userId);
         row.put("is_verified", 1);
         return row;
