@@ -152,4 +152,20 @@ public class TimelinePublicActivityTest extends TimelineTestBase {
         device.until(() -> device.describe().contains("Post limit reached"));
         assertEquals(5, Db.table("posts").rows.size());
     }
+
+    @Test
+    public void aUserFollowsAndUnfollowsABusinessFromItsPost() throws Exception {
+        JSONObject bakery = ikejaOwner("Bola", "bola@example.com", "Bola Bakery");
+        textPost(bakery, "Bread", "Fresh bread");
+        int ada = newUser("Ada", "ada@example.com", "secret1").getInt("user_id");
+        openTimeline("ada@example.com");
+        device.until(() -> shows("titleTView", "Bread"));
+        device.tap("followButton");
+        device.until(() -> "You are now following this business.".equals(device.toast()));
+        assertEquals(ada, Db.table("follows").rows.get(0).getInt("user_id"));
+        assertEquals(bakery.getInt("id"), Db.table("follows").rows.get(0).getInt("business_id"));
+        device.tap("followButton");
+        device.until(() -> "You are no longer following this business.".equals(device.toast()));
+        assertEquals(0, Db.table("follows").rows.size());
+    }
 }
