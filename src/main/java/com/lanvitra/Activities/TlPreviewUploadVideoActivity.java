@@ -169,10 +169,9 @@ public class TlPreviewUploadVideoActivity extends AppCompatActivity implements C
         // video.
         Bitmap bp = ThumbnailUtils.createVideoThumbnail(thumbUrl, MediaStore.Images.Thumbnails.MINI_KIND);
 
-        // Both uploads start at once. saveVideoDetails later reads videoThumbnailUrl, which stays
-        // empty until the thumbnail's download-URL callback has run.
+        // The video upload starts once the thumbnail's download URL is known, since
+        // saveVideoDetails sends videoThumbnailUrl.
         saveThumbnailtoFirebase(bp);
-        uploadVideoToServer(type, thumbUrl, linkStr, titleStr, descriptionStr);
     }
 
     private void saveThumbnailtoFirebase(Bitmap resourceBmap) {
@@ -202,6 +201,7 @@ public class TlPreviewUploadVideoActivity extends AppCompatActivity implements C
                     public void onSuccess(Uri uri) {
                         String imageURL = uri.toString();
                         videoThumbnailUrl = imageURL;
+                        uploadVideoToServer(type, thumbUrl, linkStr, titleStr, descriptionStr);
                     }
                 });
             }

@@ -4,10 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.webkit.WebView;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import standin.Db;
 
@@ -35,5 +41,37 @@ public class TlUploadVideoActivityTest extends TimelineTestBase {
         JSONObject post = Db.table("posts").rows.get(0);
         assertEquals("youtube", post.getString("video_type"));
         assertEquals("https://www.youtube.com/watch?v=dQw4w9WgXcQ", post.getString("video_url"));
+    }
+
+    @Test
+    public void aPremiumOwnerPostsAVideoFilePickedFromTheDevice() throws Exception {
+        JSONObject bakery = ikejaOwner("Bola", "bola@example.com", "Bola Bakery");
+        makePremium(bakery.getInt("id"));
+        // the device's media store knows the picked file's path, and its decoder gives a frame of it
+        java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "oven.mp4");
+        org.robolectric.fakes.RoboCursor media = new org.robolectric.fakes.RoboCursor();
+        media.setColumnNames(java.util.Collections.singletonList(MediaStore.Video.Media.DATA));
+        media.setResults(new Object[][]{{file.getAbsolutePath()}});
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(Uri.fromFile(file), media);
+        ShadowMediaMetadataRetriever.addMetadata(file.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
+        ShadowMediaMetadataRetriever.addMetadata(file.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "48");
+        ShadowMediaMetadataRetriever.addMetadata(file.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+        ShadowMediaMetadataRetriever.addFrame(file.getAbsolutePath(), 1_000_000, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
+
+        openTimeline("bola@example.com");
+        device.type("textPostTitle", "Baking day").type("textPostDescription", "Watch us bake").tap("videoPostIView");
+        device.tap("cameraGallery").tap("selectVideo").tap("galleryButton").pickFile("oven.mp4", "video bytes");
+        device.activity(VideoViewActivity.class);
+        device.tap("nextButton");
+        device.activity(TlPreviewUploadVideoActivity.class);
+        device.tap("postButton");
+        device.until(() -> device.describe().contains("created successfully"));
+        device.press("positive");
+        device.until(() -> device.activity() instanceof TimelinePublicActivity && shows("titleTView", "Baking day"));
+        JSONObject post = Db.table("posts").rows.get(0);
+        assertEquals("uploaded", post.getString("video_type"));
+        for (String stored : new String[]{post.getString("video_embed_url"), post.getString("video_thumbnail")}) {
+            assertEquals(stored, 200, ((java.net.HttpURLConnection) new java.net.URL(stored).openConnection()).getResponseCode());
+        }
     }
 }
