@@ -168,4 +168,19 @@ public class TimelinePublicActivityTest extends TimelineTestBase {
         device.until(() -> "You are no longer following this business.".equals(device.toast()));
         assertEquals(0, Db.table("follows").rows.size());
     }
+
+    @Test
+    public void anOwnerPromotesTheirPostThroughTheTimelinePlans() throws Exception {
+        JSONObject post = textPost(ikejaOwner("Bola", "bola@example.com", "Bola Bakery"), "Bread", "Fresh bread");
+        openTimeline("bola@example.com");
+        device.until(() -> shows("titleTView", "Bread"));
+        device.tap("optionIView").tap("promoteTView");
+        device.until(() -> device.activity() instanceof TimelinePlanActivity
+                && !((android.widget.TextView) device.find("priceBElite", 0)).getText().toString().isEmpty());
+        device.tap("priceBElite");
+        TlPlanLocationActivity plan = device.activity(TlPlanLocationActivity.class);
+        com.lanvitra.TimelineClasses.Response promoted =
+                (com.lanvitra.TimelineClasses.Response) plan.getIntent().getSerializableExtra("postData");
+        assertEquals(post.getLong("id"), (long) promoted.getPost().getId());
+    }
 }
