@@ -36,4 +36,13 @@ public class TlUploadImagesActivityTest extends TimelineTestBase {
         assertTrue(image, image.contains("/o/images"));
         assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL(image).openConnection()).getResponseCode());
     }
+
+    @Test
+    public void anImagePostNeedsAnImageToPreview() throws Exception {
+        ikejaOwner("Bola", "bola@example.com", "Bola Bakery");
+        openTimeline("bola@example.com");
+        device.tap("imagePostIView").tap("previewButton");
+        device.activity(TlUploadImagesActivity.class);
+        assertEquals("Please add at least one.", device.toast());
+    }
 }

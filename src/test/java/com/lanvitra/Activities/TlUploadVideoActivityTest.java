@@ -74,4 +74,23 @@ public class TlUploadVideoActivityTest extends TimelineTestBase {
             assertEquals(stored, 200, ((java.net.HttpURLConnection) new java.net.URL(stored).openConnection()).getResponseCode());
         }
     }
+
+    @Test
+    public void aVideoPostNeedsAVideoLinkAndFilesArePremium() throws Exception {
+        ikejaOwner("Bola", "bola@example.com", "Bola Bakery");
+        openTimeline("bola@example.com");
+        device.tap("videoPostIView");
+        android.widget.EditText link = (android.widget.EditText) device.find("linkEText", 0);
+        device.tap("tv_preview");
+        assertEquals("Please enter a video link", String.valueOf(link.getError()));
+        device.type("linkEText", "https://vimeo.com/about").tap("tv_preview");
+        assertEquals("Please enter a valid video link", String.valueOf(link.getError()));
+        device.activity(TlUploadVideoActivity.class);
+
+        device.tap("cameraGallery").tap("selectVideo");
+        assertTrue(device.describe().contains("This feature is for Premium members"));
+        device.press("negative");
+        assertTrue(device.outside.isEmpty());
+        assertEquals(0, Db.table("posts").rows.size());
+    }
 }
