@@ -76,7 +76,7 @@ public class TlUploadVideoActivityTest extends TimelineTestBase {
     }
 
     @Test
-    public void aVideoPostNeedsAVideoLinkAndFilesArePremium() throws Exception {
+    public void aVideoPostNeedsAVideoLinkFilesArePremiumAndOfflineNothingIsPosted() throws Exception {
         ikejaOwner("Bola", "bola@example.com", "Bola Bakery");
         openTimeline("bola@example.com");
         device.tap("videoPostIView");
@@ -91,6 +91,16 @@ public class TlUploadVideoActivityTest extends TimelineTestBase {
         assertTrue(device.describe().contains("This feature is for Premium members"));
         device.press("negative");
         assertTrue(device.outside.isEmpty());
+
+        // offline, the preview's post ends in a message and nothing is posted
+        device.tap("youtube_vimeo").type("linkEText", "https://youtu.be/dQw4w9WgXcQ").tap("tv_preview");
+        device.activity(TlPreviewVideoActivity.class);
+        shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        standin.BackendServer.stop();
+        device.tap("postButton");
+        device.until(() -> "Something went wrong. Please try again.".equals(device.toast()));
+        device.activity(TlPreviewVideoActivity.class);
         assertEquals(0, Db.table("posts").rows.size());
     }
 }
