@@ -242,10 +242,14 @@ final class BusinessApi {
                 return Api.exception("No such business");
             }
             JSONObject user = Db.table("users").byId(business.getInt("user_id"));
+            JSONObject settings = Db.table("app_settings").first(x -> true);
             return Api.ok(new JSONObject().put("is_blocked", business.optInt("is_blocked"))
                     .put("is_verified", business.optInt("is_verified")).put("is_premium", business.optInt("is_premium"))
                     .put("premium_status", business.optInt("premium_status"))
-                    .put("event_password_status", user != null && user.has("event_password") ? 1 : 0));
+                    .put("event_password_status", user != null && user.has("event_password") ? 1 : 0)
+                    // The admin's app-update setting: 0 an optional update, 1 a forced one, to this latest version.
+                    .put("android_update_type", settings.optString("android_update_type"))
+                    .put("android_app_version", settings.optString("android_app_version")));
         });
         route("api/get/business/securityQuestion", r -> Api.ok(Db.table("security_questions").rows));
         routePrefix("api/get/currency/", r -> {

@@ -385,13 +385,13 @@ public class HomeScreenActivity extends AppCompatActivity implements Constants, 
 
                                     String android_update_type = response_obj.optString("android_update_type").trim();
                                     //{0 : Available | 1 : Compulsory}
+                                    String droid_latest_version = response_obj.optString("android_app_version").trim();
+                                    String app_version = getResources().getString(R.string.version_name).trim();
                                     if (android_update_type.equals("0")) {
-                                        String droid_latest_version = response_obj.optString("android_app_version").trim();
-                                        String app_version = getResources().getString(R.string.version_name).trim();
                                         if (!droid_latest_version.equals(app_version)) {
                                             openUpdateAvailablePopup();
                                         }
-                                    } else if (android_update_type.equals("1")) {
+                                    } else if (android_update_type.equals("1") && !droid_latest_version.equals(app_version)) {
                                         openForcedUpdateAvailablePopup();
                                     }
 

@@ -57,4 +57,45 @@ public class HomeScreenActivityTest extends SocialTestBase {
 
         assertTrue(HomeScreenActivity.isRunning);
     }
+
+    @Test
+    public void anOwnersHomeOnResumeTellsOfARemovedBusiness() throws Exception {
+        int owner = user("Obi", "obi@example.com");
+        int businessId = business(owner, "Obi Stores");
+        home("obi@example.com");
+        assertEquals(businessId, prefs().getInt("businessId"));
+        Db.table("businesses").delete(b -> b.optInt("id") == businessId);
+        device.tap("chatIView");
+        device.back();
+        sees(device.activity().getString(com.lanvitra.R.string.unapproved));
+        device.press("positive");
+
+        assertEquals(-1, prefs().getInt("businessId"));
+        shows(HomeScreenActivity.class);
+    }
+
+    @Test
+    public void anOwnersHomeOffersAnUpdateAndForcesOneOnlyToAnOlderVersion() throws Exception {
+        int owner = user("Obi", "obi@example.com");
+        business(owner, "Obi Stores");
+        org.json.JSONObject settings = Db.table("app_settings").first(x -> true);
+        settings.put("android_update_type", "1").put("android_app_version", "1.0");
+        home("obi@example.com");
+        device.waitSeconds(2);
+        assertTrue(!device.describe().contains("Update Available"));
+
+        settings.put("android_update_type", "0").put("android_app_version", "1.1");
+        device.tap("chatIView");
+        device.back();
+        sees("Update Available");
+        device.press("negative");
+        assertTrue(HomeScreenActivity.isRunning);
+
+        settings.put("android_update_type", "1");
+        device.tap("chatIView");
+        device.back();
+        sees("Update Available");
+        device.press("negative");
+        assertEquals(null, device.activity());
+    }
 }
