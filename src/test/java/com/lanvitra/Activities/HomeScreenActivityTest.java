@@ -16,11 +16,21 @@ public class HomeScreenActivityTest extends SocialTestBase {
     @Test
     public void aUserBrowsesACategoryIntoItsSubCategories() throws Exception {
         user("Ada", "ada@example.com");
+        int[] owners = {user("Obi", "obi@example.com"), user("Chi", "chi@example.com")};
+        String[] titles = {"Mama Put Kitchen", "Grand Table"};
+        for (int i = 0; i < 2; i++) {
+            business(owners[i], titles[i]);
+            standin.BackendServer.call("api/post/user/business", "userId", "" + owners[i], "categoryId", "1",
+                    "subcategoryId", "" + (i + 1));
+        }
         home("ada@example.com");
         sees("Restaurants");
         device.tap("homeCatTitle", 0);
         shows(BusinessSubCategoryActivity.class);
         sees("Fast Food");
+        device.tapText("subCatTitleTView", "Fast Food");
+        shows(BusinessListActivity.class);
+        assertTrue(!sees("Mama Put Kitchen").contains("Grand Table"));
     }
 
     @Test
