@@ -61,4 +61,64 @@ public class BusinessDetailsActivityTest extends BusinessJobTestBase {
         device.tap("messageButton");
         device.until(() -> device.activity() instanceof ChatScreenActivity);
     }
+
+    /** Two fingers land a little apart on the view's centre, spread out and lift, as a pinch does. */
+    private static void pinchOut(android.view.View view) {
+        float cx = view.getWidth() / 2f, cy = view.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        android.view.MotionEvent.PointerProperties[] ids = {new android.view.MotionEvent.PointerProperties(),
+                new android.view.MotionEvent.PointerProperties()};
+        ids[0].id = 0;
+        ids[1].id = 1;
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, cx - 20, cy, 0));
+        for (int step = 0; step <= 10; step++) {
+            float half = 20 + step * 20;
+            android.view.MotionEvent.PointerCoords[] at = {new android.view.MotionEvent.PointerCoords(),
+                    new android.view.MotionEvent.PointerCoords()};
+            at[0].x = cx - half;
+            at[0].y = cy;
+            at[1].x = cx + half;
+            at[1].y = cy;
+            int action = step == 0 ? android.view.MotionEvent.ACTION_POINTER_DOWN | (1 << android.view.MotionEvent.ACTION_POINTER_INDEX_SHIFT)
+                    : android.view.MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10 * step, action, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+            if (step == 10) {
+                view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 110, android.view.MotionEvent.ACTION_POINTER_UP
+                        | (1 << android.view.MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+                view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 120, android.view.MotionEvent.ACTION_UP, cx - half, cy, 0));
+            }
+        }
+    }
+
+    private static float scaleOf(android.widget.ImageView image) {
+        float[] values = new float[9];
+        image.getImageMatrix().getValues(values);
+        return values[android.graphics.Matrix.MSCALE_X];
+    }
+
+    @Test
+    public void aVisitorOpensAProductsImagesAndPinchesOneToZoom() throws Exception {
+        int ownerId = newUser("Bola", "bola@example.com", "secret1").getInt("user_id");
+        JSONObject shop = newBusiness(ownerId, "Bola Shoes", 3, "Ikeja", 6.60, 3.35);
+        String picture = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==";
+        BackendServer.call("api/v2/add/product", "userId", "" + ownerId, "businessId", shop.getString("id"),
+                "title", "Loafers", "description", "Brown", "price", "1500", "image", picture);
+        newUser("Chidi", "chidi@example.com", "secret2");
+        loginToHome("chidi@example.com", "secret2");
+        device.tap("searchButton");
+        device.until(() -> device.activity() instanceof SearchBusinessActivity);
+        device.type("searchBarEText", "shoes");
+        device.waitSeconds(1);
+        device.tap("businessTitle", 0);
+        device.until(() -> device.activity() instanceof BusinessDetailsActivity);
+        showTab(2);
+        device.until(() -> device.describe().contains("Loafers"));
+        device.tap("productName", 0);
+
+        android.widget.ImageView image = (android.widget.ImageView) device.find("popupPortfolioImage", 0);
+        device.until(() -> image.getDrawable() != null && image.getWidth() > 0);
+        float fitted = scaleOf(image);
+        pinchOut(image);
+        assertTrue(scaleOf(image) > fitted * 1.5f);
+    }
 }
