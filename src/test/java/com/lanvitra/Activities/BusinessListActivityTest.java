@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 
+import org.json.JSONObject;
 import org.junit.Test;
+
+import standin.BackendServer;
 
 public class BusinessListActivityTest extends BusinessJobTestBase {
 
@@ -46,5 +49,28 @@ public class BusinessListActivityTest extends BusinessJobTestBase {
         assertEquals("Abuja", ((android.widget.TextView) device.find("locationTView", 0)).getText().toString());
         assertTrue(row(0), row(0).startsWith("Abuja Mall"));
         assertFalse(device.describe().contains("Allen Shoes"));
+    }
+
+    @Test
+    public void aCategorysListCarriesABusinessBannerBoughtForItAndOpensItsBusiness() throws Exception {
+        int owner = newUser("Bola", "bola@example.com", "secret1").getInt("user_id");
+        JSONObject shop = newBusiness(owner, "Island Bags", 3, "Lagos", 6.455, 3.3841);
+        JSONObject banner = BackendServer.call("api/get/subscription/planPurchase", "subscriptionPlanId", "3",
+                "userId", "" + owner, "businessId", shop.getString("id"), "reference_id", "T200", "amount", "12000",
+                "userAmount", "12000", "userCurrency", "NGN", "isPremium", "0").getJSONObject("response").getJSONObject("banner");
+        BackendServer.call("api/post/subscription/businessBanner", "userId", "" + owner, "bannerId", banner.getString("id"),
+                "user_subscription_plan_id", banner.getString("user_subscription_plan_id"), "is_selected", "0",
+                "image", "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==",
+                "is_blocked", "0", "categoryId", "3", "country", "Nigeria");
+        newUser("Ada", "ada@example.com", "secret3");
+        loginToHome("ada@example.com", "secret3");
+
+        device.tap("homeCatTitle", 2);
+        device.until(() -> device.activity() instanceof BusinessListActivity);
+        android.support.v4.view.ViewPager banners = (android.support.v4.view.ViewPager) device.find("bannerViewPager", 0);
+        device.until(() -> banners.getAdapter() != null && banners.getAdapter().getCount() == 1);
+        device.tap("bannerIView");
+        device.until(() -> device.activity() instanceof BusinessDetailsActivity);
+        device.until(() -> device.describe().contains("Island Bags"));
     }
 }
