@@ -4,9 +4,11 @@ import static org.junit.Assert.assertNotNull;
 
 import android.content.Context;
 
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.lanvitra.Activities.SocialTestBase;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -14,6 +16,23 @@ import org.robolectric.RuntimeEnvironment;
 import standin.Db;
 
 public class RegistrationIntentServiceTest extends SocialTestBase {
+
+    /**
+     * Each test is a fresh process: the instance-id library's static token store, kept from an earlier test's
+     * application, is made anew for this one.
+     */
+    @Before
+    public void freshInstanceIdStore() throws Exception {
+        for (java.lang.reflect.Field field : FirebaseInstanceId.class.getDeclaredFields()) {
+            if (java.lang.reflect.Modifier.isStatic(field.getModifiers())
+                    && field.getType().getName().startsWith("com.google.firebase.iid.")) {
+                java.lang.reflect.Constructor<?> store = field.getType().getDeclaredConstructor(Context.class);
+                store.setAccessible(true);
+                field.setAccessible(true);
+                field.set(null, store.newInstance(RuntimeEnvironment.getApplication()));
+            }
+        }
+    }
 
     /**
      * Google's push service is out of reach: the token it would give is put in the instance-id store, where the
