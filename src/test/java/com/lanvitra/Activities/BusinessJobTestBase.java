@@ -1,25 +1,13 @@
 package com.lanvitra.Activities;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.net.Uri;
-
 import com.lanvitra.JobTestBase;
 
 import org.json.JSONObject;
-import org.robolectric.RuntimeEnvironment;
-
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 
 import standin.BackendServer;
 import standin.Db;
 
-/** The business area's jobs: a business made through the stand-in's own handlers, and the device's gallery. */
+/** The business area's jobs: a business made through the stand-in's own handlers. */
 public abstract class BusinessJobTestBase extends JobTestBase {
 
     /** Registers a business for the user through the same handler the registration screen calls. */

@@ -2,9 +2,6 @@ package com.lanvitra.Activities;
 
 import com.lanvitra.JobTestBase;
 
-
-import com.lanvitra.R;
-
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 

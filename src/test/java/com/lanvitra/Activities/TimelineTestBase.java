@@ -2,16 +2,12 @@ package com.lanvitra.Activities;
 
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.lanvitra.JobTestBase;
 
 import org.json.JSONObject;
-
-import java.util.function.BooleanSupplier;
 
 import standin.BackendServer;
 import standin.Db;
