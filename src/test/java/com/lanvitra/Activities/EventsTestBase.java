@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.BackendServer;
 import standin.Db;
 
-/** The events' tests: an organiser with a business in Ikeja, their events, and waits for the app's requests. */
+/** The events' tests: an organiser with a business in Ikeja, and their events. */
 public abstract class EventsTestBase extends JobTestBase {
     /** A tiny PNG, as the app sends a banner (Base64). */
     protected static final String BANNER = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==";
