@@ -33,6 +33,12 @@ public final class Api {
         return new JSONObject().put("status", status).put("response", response).toString();
     }
 
+    /** A page of a list, or "exception" with the message when there is nothing (more) to show. */
+    public static String pageOrException(Collection<JSONObject> rows, Request r, String none) throws JSONException {
+        JSONArray page = page(rows, r);
+        return page.length() == 0 ? exception(none) : ok(page);
+    }
+
     /** A page of a list, as the paged screens ask: index is the offset, limit the count. */
     public static JSONArray page(Collection<JSONObject> rows, Request r) {
         int index = Math.max(0, r.i("index"));

@@ -164,8 +164,7 @@ final class BusinessApi {
                 out.add(new JSONObject().put("first_name", user.optString("first_name")).put("image", user.optString("image")));
             }
         }
-        JSONArray page = Api.page(out, r);
-        return page.length() == 0 ? Api.exception("Nobody yet") : Api.ok(page);
+        return Api.pageOrException(out, r, "Nobody yet");
     }
 
     /** The visitor's own review row of a business (a rating and a review), made on first use. */
@@ -261,8 +260,7 @@ final class BusinessApi {
         route("api/get/category/businesses", r -> {
             List<JSONObject> inCategory = Db.table("businesses").where(b -> b.optInt("bussiness_category_id") == r.i("categoryId")
                     && (!r.has("subcategoryId") || b.optInt("bussiness_subcategory_id", -1) == r.i("subcategoryId")));
-            JSONArray page = Api.page(near(inCategory, r, r.d("latitude"), r.d("longitude")), r);
-            return page.length() == 0 ? Api.exception("No businesses found") : Api.ok(page);
+            return Api.pageOrException(near(inCategory, r, r.d("latitude"), r.d("longitude")), r, "No businesses found");
         });
         route("api/get/searchBusinesses", r -> {
             String term = r.p("term").trim().toLowerCase(Locale.ROOT);
@@ -284,8 +282,7 @@ final class BusinessApi {
             rows.sort(Comparator.comparingInt((JSONObject b) -> sameText(r.p("city"), b.optString("city")) ? 0
                     : sameText(r.p("state"), b.optString("state")) ? 1 : 2)
                     .thenComparingDouble(b -> b.optDouble("distance_in_km", 0)));
-            JSONArray page = Api.page(rows, r);
-            return page.length() == 0 ? Api.exception("No businesses found") : Api.ok(page);
+            return Api.pageOrException(rows, r, "No businesses found");
         });
         // A visitor's like, dislike and follow of a business; ratings and reviews.
         route("api/get/user/business/status", r -> {

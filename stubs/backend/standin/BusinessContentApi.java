@@ -29,8 +29,7 @@ final class BusinessContentApi {
     }
 
     private static String list(List<JSONObject> rows, Request r, String none) throws Exception {
-        JSONArray page = Api.page(rows, r);
-        return page.length() == 0 ? Api.exception(none) : Api.ok(page);
+        return Api.pageOrException(rows, r, none);
     }
 
     /** "a|b" without the names given. */

@@ -133,8 +133,7 @@ final class EventApi {
     private static String listOrException(List<JSONObject> rows, Request r, String none) throws Exception {
         rows.sort(Comparator.comparing((JSONObject e) -> PlanApi.topEvent(e) ? 0 : 1)
                 .thenComparing(e -> e.optString("start_date_time")));
-        JSONArray page = Api.page(views(rows, r), r);
-        return page.length() == 0 ? Api.exception(none) : Api.ok(page);
+        return Api.pageOrException(views(rows, r), r, none);
     }
 
     static void register() {

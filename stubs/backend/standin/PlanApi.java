@@ -328,16 +328,14 @@ final class PlanApi {
             for (JSONObject b : shown(r, "sponsor")) {
                 out.add(new JSONObject().put("banner", image(b)).put("business_id", b.getInt("business_id")));
             }
-            JSONArray page = Api.page(out, r);
-            return page.length() == 0 ? Api.exception("No banners") : Api.ok(page);
+            return Api.pageOrException(out, r, "No banners");
         });
         route("api/get/business/businessBanner", r -> {
             List<JSONObject> out = new ArrayList<>();
             for (JSONObject b : shown(r, "business")) {
                 out.add(new JSONObject().put("banner", image(b)).put("business_id", b.getInt("business_id")));
             }
-            JSONArray page = Api.page(out, r);
-            return page.length() == 0 ? Api.exception("No banners") : Api.ok(page);
+            return Api.pageOrException(out, r, "No banners");
         });
         route("api/get/business/eventBanner", r -> {
             List<JSONObject> out = new ArrayList<>();
@@ -345,8 +343,7 @@ final class PlanApi {
                 out.add(new JSONObject().put("banner", image(b))
                         .put("business_event_id", String.valueOf(b.optInt("business_event_id"))));
             }
-            JSONArray page = Api.page(out, r);
-            return page.length() == 0 ? Api.exception("No banners") : Api.ok(page);
+            return Api.pageOrException(out, r, "No banners");
         });
 
         route("api/get/subscription/homePageBanners", r -> purchasedList(r, "sponsor"));

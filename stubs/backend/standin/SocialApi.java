@@ -145,7 +145,6 @@ final class SocialApi {
 
     /** A page, or "exception" when there is nothing (more) to show. */
     static String pageOrException(List<JSONObject> rows, Request r) throws Exception {
-        org.json.JSONArray page = Api.page(rows, r);
-        return page.length() == 0 ? Api.exception("No more records found") : Api.ok(page);
+        return Api.pageOrException(rows, r, "No more records found");
     }
 }
