@@ -1,7 +1,8 @@
 // The start command (see README): starts the backend stand-in, launches the manifest's launcher activity under
 // Robolectric, and takes the user's steps from -Dsteps, separated by ';':
-//   wait SECONDS | tap ID [N] | tap ID "TEXT" | type ID TEXT | swipe ID | scroll ID | refresh ID | pick image |
-//   pick file NAME | press positive|negative|neutral | back | link URL
+//   wait SECONDS | tap ID [N] | tap ID "TEXT" | tap "TEXT" | type ID [N] TEXT | hold ID [N] | swipe ID | scroll ID |
+//   refresh ID | pick image | pick file NAME | press positive|negative|neutral | back | link URL |
+//   signin NAME [EMAIL] | admin verify|block|remove EMAIL | admin update optional|forced VERSION
 // After each step it prints the screen (activity, each visible view's id name and text, a dialog or popup over it)
 // and saves a PNG of it in target/screenshots.
 package standin;
@@ -44,7 +45,9 @@ public class AppStart {
                             device.waitSeconds(Double.parseDouble(words[1]));
                             break;
                         case "tap":
-                            if (words.length > 2 && words[2].startsWith("\"")) {
+                            if (words[1].startsWith("\"")) {
+                                device.tapText(step.substring(4).trim().replace("\"", ""));
+                            } else if (words.length > 2 && words[2].startsWith("\"")) {
                                 device.tapText(words[1], words[2].replace("\"", ""));
                             } else {
                                 device.tap(words[1], words.length > 2 ? Integer.parseInt(words[2]) : 0);
@@ -64,7 +67,24 @@ public class AppStart {
                             }
                             break;
                         case "type":
-                            device.type(words[1], words.length > 2 ? words[2] : "");
+                            String text = words.length > 2 ? words[2] : "";
+                            java.util.regex.Matcher indexed = java.util.regex.Pattern.compile("(\\d+)\\s+(.*)").matcher(text);
+                            if (indexed.matches() && device.count(words[1]) > 1) {
+                                device.type(words[1], Integer.parseInt(indexed.group(1)), indexed.group(2));
+                            } else {
+                                device.type(words[1], text);
+                            }
+                            break;
+                        case "hold":
+                            device.hold(words[1], words.length > 2 ? Integer.parseInt(words[2]) : 0);
+                            break;
+                        case "signin":
+                            String account = step.substring(6).trim();
+                            String email = account.contains("@") ? account.substring(account.lastIndexOf(' ') + 1) : "";
+                            SignIn.account(account.substring(0, account.length() - email.length()).trim(), email);
+                            break;
+                        case "admin":
+                            System.out.println("[back office] " + BackOffice.act(words[1], words.length > 2 ? words[2] : ""));
                             break;
                         case "swipe":
                             device.swipe(words[1]);

@@ -12,8 +12,6 @@ import static standin.BackendServer.route;
 import static standin.BackendServer.routePrefix;
 
 final class HomeApi {
-    private static final Random random = new Random();
-
     private HomeApi() {
     }
 
@@ -58,8 +56,11 @@ final class HomeApi {
             if (user == null || user.optString("mobile_number").isEmpty()) {
                 return Api.failure("Please add your phone number first");
             }
-            String otp = String.format("%04d", random.nextInt(10000));
-            user.put("mobile_otp", otp);
+            // The nth phone OTP of a user is the same on every fresh start, as the email OTP is (see AccountApi).
+            int sent = user.optInt("mobile_otps_sent") + 1;
+            String otp = String.format("%04d", new Random((user.optString("email").toLowerCase() + "#mobile#" + sent)
+                    .hashCode()).nextInt(10000));
+            user.put("mobile_otp", otp).put("mobile_otps_sent", sent);
             System.out.println("[backend stand-in] phone OTP for +" + user.optString("country_code") + " "
                     + user.optString("mobile_number") + ": " + otp);
             return Api.ok("An OTP has been sent to your phone");

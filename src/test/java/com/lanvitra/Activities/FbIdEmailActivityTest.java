@@ -3,23 +3,22 @@ package com.lanvitra.Activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.EditText;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
+
+import standin.SignIn;
 
 public class FbIdEmailActivityTest extends AccountTestBase {
 
-    /** The sign-in result that LoginScreen hands over when Facebook gives no email. */
+    /** A Facebook account that shares no email signs in from the login screen: the app asks for one. */
     private void openWithFacebookResult() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FbIdEmailActivity.class);
-        intent.putExtra("name", "Chidi Okafor");
-        intent.putExtra("fbId", "1029384756");
-        intent.putExtra("token", "fb-token");
-        intent.putExtra("image", "");
-        device.start(intent);
+        SignIn.account("Chidi Okafor", "");
+        prefs().putInt("tutorialDisplayCount", 1);
+        device.launch().waitSeconds(3);
+        device.tap("facebookLoginButton");
+        device.until(() -> device.activity() instanceof FbIdEmailActivity);
     }
 
     @Test
@@ -28,7 +27,7 @@ public class FbIdEmailActivityTest extends AccountTestBase {
         device.type("emailEText", "chidi@example.com").tap("continueButton");
         device.activity(VerificationScreenActivity.class);
         JSONObject user = storedUser("chidi@example.com");
-        assertEquals("1029384756", user.getString("facebook_id"));
+        assertTrue(!user.getString("facebook_id").isEmpty());
         assertEquals("Chidi Okafor", user.getString("first_name"));
 
         String otp = user.getString("otp");

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.BackendServer;
+import standin.SignIn;
 
 public class LoginScreenActivityTest extends AccountTestBase {
 
@@ -66,6 +67,27 @@ public class LoginScreenActivityTest extends AccountTestBase {
         device.activity(LoginScreenActivity.class);
         assertEquals("Google sign in failed", device.toast());
         assertEquals(-1, prefs().getInt("id"));
+    }
+
+    @Test
+    public void aFacebookAndAGoogleSignInWithTheSameEmailLogIntoOneUser() throws Exception {
+        SignIn.account("Ada Obi", "ada@example.com");
+        prefs().putInt("tutorialDisplayCount", 1);
+        device.launch().waitSeconds(3);
+        device.tap("facebookLoginButton");
+        device.until(() -> device.activity() instanceof HomeScreenActivity);
+        int id = prefs().getInt("id");
+        assertEquals("Ada Obi", prefs().getString("userName"));
+        assertEquals("ada@example.com", prefs().getString("email"));
+
+        for (int i = 0; i < 2; i++) {
+            device.tap("menuButton").tap("drawerLogOut").press("positive").waitSeconds(3);
+            device.tap("googleLoginButton");
+            device.activity(HomeScreenActivity.class);
+            assertEquals(id, prefs().getInt("id"));
+        }
+        assertTrue(storedUser("ada@example.com").has("facebook_id"));
+        assertTrue(storedUser("ada@example.com").has("google_id"));
     }
 
     @Test
