@@ -1201,14 +1201,14 @@ public class BusinessBannerActivity extends AppCompatActivity implements Constan
                 params.put("user_subscription_plan_id", getIntent().getStringExtra("user_subscription_plan_id").trim());
 
                 // The image is sent only for the New option and only if one was picked. When
-                // editing without a new pick, the image is left out. With no option checked,
-                // is_selected is not sent.
+                // editing without a new pick, the image is left out. Any other choice, none
+                // checked included, is the business's own banner.
                 if (bannerRGroup.getCheckedRadioButtonId() == R.id.NewBRButton) {
                     params.put("is_selected", "0");
                     if (selectedThumbBitmap != null) {
                         params.put("image", Utils.getStringImage(selectedThumbBitmap));
                     }
-                } else if (bannerRGroup.getCheckedRadioButtonId() == R.id.businessBRButton) {
+                } else {
                     params.put("is_selected", "1");
                 }
 

@@ -1,0 +1,45 @@
+package com.lanvitra.Activities;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+
+import org.junit.Test;
+
+import co.paystack.android.PaystackSdk;
+import standin.Db;
+
+public class BusinessBannerActivityTest extends PlansTestBase {
+
+    @Test
+    public void aBannerSetUpWithNoSourceTouchedIsTheBusinesssOwnShowsInItsCategoryAndReopensForEditing() throws Exception {
+        ownerAtHome();
+        PaystackSdk.answerPaidInTests(true);
+        drawer("drawerBuySubcription");
+        device.tap("businessPlanButton").tap("priceBElite").tap("proceedButton");
+        device.activity(PaymentBusinessPlanActivity.class);
+        payWithCard(CARD);
+        device.tap("okButton");
+        device.activity(BusinessBannerActivity.class);
+
+        device.tap("bannerCategory").tapText("popupCatTitle", "Shopping");
+        device.tap("bannerCountry").tapText("popupCatTitle", "Nigeria");
+        device.tap("doneButton").press("positive");
+        device.activity(HomeScreenActivity.class);
+        assertEquals(1, Db.table("banners").first(b -> "business".equals(b.optString("kind"))).getInt("is_selected"));
+
+        device.tapText("homeCatTitle", "Shopping");
+        device.until(() -> device.activity() instanceof BusinessListActivity);
+        ViewPager banners = (ViewPager) device.find("bannerViewPager", 0);
+        device.until(() -> banners.getAdapter() != null && banners.getAdapter().getCount() == 1);
+        device.back();
+        drawer("drawerSubcriptionHistory");
+        ((ViewGroup) device.find("subscriptionContainer", 0)).getChildAt(0).performClick();
+        device.settle();
+        device.activity(BusinessBannerActivity.class);
+        device.tap("doneButton");
+        device.activity(HomeScreenActivity.class);
+        assertEquals("Your plan has been updated successfully", device.toast());
+    }
+}
