@@ -167,6 +167,13 @@ public class EventBannerActivity extends AppCompatActivity implements Constants{
             bannerCity.setEnabled(false);
         }
 
+        // The saved event is kept, so the event tab validates without a new pick.
+        selectedEventId = getIntent().getIntExtra("eventId", -1);
+        String eventh = ""+getIntent().getStringExtra("eventName");
+        if(!eventh.trim().isEmpty() && !eventh.trim().equals("null")){
+            selectEventTView.setText(getIntent().getStringExtra("eventName"));
+        }
+
         int is_selectedR = getIntent().getIntExtra("is_selected", -1);
 
         // Edit mode always opens on the event tab, whatever is_selected holds.

@@ -3,7 +3,6 @@ package com.lanvitra.Activities;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v4.view.ViewPager;
-import android.view.ViewGroup;
 
 import org.junit.Test;
 
@@ -34,9 +33,7 @@ public class BusinessBannerActivityTest extends PlansTestBase {
         ViewPager banners = (ViewPager) device.find("bannerViewPager", 0);
         device.until(() -> banners.getAdapter() != null && banners.getAdapter().getCount() == 1);
         device.back();
-        drawer("drawerSubcriptionHistory");
-        ((ViewGroup) device.find("subscriptionContainer", 0)).getChildAt(0).performClick();
-        device.settle();
+        editFirstPlan("businessBRButton");
         device.activity(BusinessBannerActivity.class);
         device.tap("doneButton");
         device.activity(HomeScreenActivity.class);

@@ -3,6 +3,7 @@ package com.lanvitra.Activities;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v4.view.ViewPager;
+import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -13,7 +14,7 @@ import standin.Db;
 public class EventBannerActivityTest extends PlansTestBase {
 
     @Test
-    public void anOwnerBuysAnEventBannerForTheirEventAndItShowsInTheEventCarousel() throws Exception {
+    public void anOwnerBuysAnEventBannerForTheirEventItShowsInTheEventCarouselAndReopensForEditing() throws Exception {
         ownerAtHome();
         int eventId = EventsTestBase.event(new int[]{userId, businessId}, "Lagos Jazz Night", 1,
                 EventsTestBase.inDays(3), EventsTestBase.inDays(3.2));
@@ -39,5 +40,13 @@ public class EventBannerActivityTest extends PlansTestBase {
         device.activity(EventListActivity.class);
         device.waitSeconds(3);
         assertEquals(1, ((ViewPager) device.find("bannerViewPager", 0)).getAdapter().getCount());
+
+        device.back();
+        editFirstPlan("eventBRButton");
+        device.activity(EventBannerActivity.class);
+        assertEquals("Lagos Jazz Night", ((TextView) device.find("selectEventTView", 0)).getText().toString());
+        device.tap("doneButton");
+        device.activity(HomeScreenActivity.class);
+        assertEquals("Your plan has been updated successfully", device.toast());
     }
 }

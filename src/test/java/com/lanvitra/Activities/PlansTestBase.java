@@ -1,5 +1,7 @@
 package com.lanvitra.Activities;
 
+import android.view.ViewGroup;
+
 import com.lanvitra.JobTestBase;
 
 import org.json.JSONObject;
@@ -37,6 +39,14 @@ public abstract class PlansTestBase extends JobTestBase {
 
     protected JSONObject business() {
         return Db.table("businesses").byId(businessId);
+    }
+
+    /** Opens the first plan of a tab of Purchased Subscriptions (the side menu's subscription history) to edit it. */
+    protected void editFirstPlan(String tab) {
+        drawer("drawerSubcriptionHistory");
+        device.tap(tab);
+        ((ViewGroup) device.find("subscriptionContainer", 0)).getChildAt(0).performClick();
+        device.settle();
     }
 
     /** Fills the card form (card, expiry 12/32, CVC, terms) and pays. */
