@@ -1,6 +1,7 @@
 // Part of the backend stand-in (see BackendServer): businesses. An owner registers and edits their business; the
 // business-details fetch and the status check read it back; visitors browse a category near their location (distance
-// by haversine from the business's latitude/longitude), search by text, like, dislike, follow, rate and review.
+// by haversine from the business's latitude/longitude; businesses a search plan places come first:
+// PlanApi.topBusiness), search by text, like, dislike, follow, rate and review.
 package standin;
 
 import org.json.JSONArray;
@@ -107,7 +108,7 @@ final class BusinessApi {
         JSONObject row = new JSONObject(business.toString())
                 .put("products", String.valueOf(Db.table("products").where("business_id", id).size()))
                 .put("portfolios", String.valueOf(Db.table("portfolio_details").where("business_id", id).size()))
-                .put("ratings", rating(id)).put("is_top", business.optInt("is_top"))
+                .put("ratings", rating(id)).put("is_top", PlanApi.topBusiness(business) ? 1 : 0)
                 .put("is_premium", String.valueOf(business.optInt("is_premium")));
         java.time.ZoneId zone;
         try {
@@ -149,9 +150,8 @@ final class BusinessApi {
             }
             rows.add(row);
         }
-        if (!rows.isEmpty() && rows.get(0).has("distance_in_km")) {
-            rows.sort(Comparator.comparingDouble(x -> x.optDouble("distance_in_km")));
-        }
+        rows.sort(Comparator.comparingInt((JSONObject x) -> 1 - x.optInt("is_top"))
+                .thenComparingDouble(x -> x.optDouble("distance_in_km", 0)));
         return rows;
     }
 

@@ -165,13 +165,22 @@ final class PlanApi {
 
     /** Whether a live event search plan puts this event on top where it is (its place and category). */
     static boolean topEvent(JSONObject event) {
-        return !Db.table("banners").where(b -> "event".equals(b.optString("kind")) && b.optInt("search") == 1
+        return top(event, "event", "business_event_id", "event_category_id");
+    }
+
+    /** Whether a live business search plan puts this business on top where it is (its place and category). */
+    static boolean topBusiness(JSONObject business) {
+        return top(business, "business", "business_id", "bussiness_category_id");
+    }
+
+    private static boolean top(JSONObject row, String kind, String idField, String categoryField) {
+        return !Db.table("banners").where(b -> kind.equals(b.optString("kind")) && b.optInt("search") == 1
                 && b.optInt("configured") == 1 && b.optInt("is_blocked") == 0 && !expired(b)
-                && b.optInt("business_event_id") == event.optInt("id")
-                && b.optString("country").equalsIgnoreCase(event.optString("country"))
-                && (!b.has("state") || b.optString("state").equalsIgnoreCase(event.optString("state")))
-                && (!b.has("city") || b.optString("city").equalsIgnoreCase(event.optString("city")))
-                && (!b.has("category_id") || b.optInt("category_id") == event.optInt("event_category_id"))).isEmpty();
+                && b.optInt(idField) == row.optInt("id")
+                && b.optString("country").equalsIgnoreCase(row.optString("country"))
+                && (!b.has("state") || b.optString("state").equalsIgnoreCase(row.optString("state")))
+                && (!b.has("city") || b.optString("city").equalsIgnoreCase(row.optString("city")))
+                && (!b.has("category_id") || b.optInt("category_id") == row.optInt(categoryField))).isEmpty();
     }
 
     /** One row of the purchased-subscriptions lists. */

@@ -10,6 +10,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 import standin.BackendServer;
+import standin.Db;
 
 public class BusinessListActivityTest extends BusinessJobTestBase {
 
@@ -72,5 +73,27 @@ public class BusinessListActivityTest extends BusinessJobTestBase {
         device.tap("bannerIView");
         device.until(() -> device.activity() instanceof BusinessDetailsActivity);
         device.until(() -> device.describe().contains("Island Bags"));
+    }
+
+    @Test
+    public void aBusinessWithASearchPlanForItsCategoryAndCityComesFirstMarkedTop() throws Exception {
+        int shopping = Db.table("business_categories").first(c -> "Shopping".equals(c.optString("title"))).getInt("id");
+        newBusiness(newUser("Ada", "ada@example.com", "secret3").getInt("user_id"), "Allen Shoes", shopping, "Ikeja", 6.6018, 3.3515);
+        int owner = newUser("Bola", "bola@example.com", "secret1").getInt("user_id");
+        JSONObject search = BackendServer.call("api/get/subscription/planPurchase", "subscriptionPlanId", "6",
+                "userId", "" + owner, "businessId", newBusiness(owner, "Island Bags", shopping, "Lagos", 6.455, 3.3841).getString("id"),
+                "reference_id", "T300", "amount", "3000", "userAmount", "3000", "userCurrency", "NGN", "isPremium", "0")
+                .getJSONObject("response").getJSONObject("banner");
+        BackendServer.call("api/post/subscription/businessBanner", "userId", "" + owner, "bannerId", search.getString("id"),
+                "user_subscription_plan_id", search.getString("user_subscription_plan_id"), "is_selected", "0",
+                "is_blocked", "0", "categoryId", "" + shopping, "country", "Nigeria", "state", "Lagos", "city", "Lagos");
+        loginToHome("ada@example.com", "secret3");
+
+        device.tapText("homeCatTitle", "Shopping");
+        device.until(() -> device.activity() instanceof BusinessListActivity);
+        assertTrue(row(0), row(0).startsWith("Island Bags | 16."));
+        RecyclerView list = (RecyclerView) device.find("bListRecyclerView", 0);
+        assertEquals(android.view.View.VISIBLE, list.getLayoutManager().findViewByPosition(0)
+                .findViewById(com.lanvitra.R.id.businessTopButton).getVisibility());
     }
 }
