@@ -42,7 +42,7 @@ public abstract class EventsTestBase extends JobTestBase {
     protected static int[] organiser(String name, String email) throws Exception {
         int userId = newUser(name, email, "secret1").getInt("user_id");
         JSONObject business = BackendServer.call("api/post/user/business", "userId", "" + userId, "title",
-                name + " Events", "categoryId", "1", "mobileNumber", "8030000000", "city", "Ikeja", "state", "Lagos",
+                name + " Events", "categoryId", "4", "mobileNumber", "8030000000", "city", "Ikeja", "state", "Lagos",
                 "country", "Nigeria", "latitude", "" + IKEJA_LATITUDE, "longitude", "" + IKEJA_LONGITUDE)
                 .getJSONObject("response");
         return new int[]{userId, business.getInt("id")};

@@ -20,7 +20,7 @@ public class HomeScreenActivityTest extends SocialTestBase {
         String[] titles = {"Mama Put Kitchen", "Grand Table"};
         for (int i = 0; i < 2; i++) {
             business(owners[i], titles[i]);
-            standin.BackendServer.call("api/post/user/business", "userId", "" + owners[i], "categoryId", "1",
+            standin.BackendServer.call("api/post/user/business", "userId", "" + owners[i], "categoryId", "4",
                     "subcategoryId", "" + (i + 1));
         }
         home("ada@example.com");

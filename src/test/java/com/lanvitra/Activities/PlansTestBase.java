@@ -23,7 +23,7 @@ public abstract class PlansTestBase extends JobTestBase {
     protected void ownerAtHome() throws Exception {
         userId = newUser("Ada", "ada@example.com", "secret1").getInt("user_id");
         businessId = BackendServer.call("api/post/user/business", "userId", "" + userId, "title", "Ada's Kitchen",
-                "categoryId", "1", "country", "Nigeria", "state", "Lagos", "city", "Ikeja")
+                "categoryId", "4", "country", "Nigeria", "state", "Lagos", "city", "Ikeja")
                 .getJSONObject("response").getInt("id");
         business().put("is_verified", 1);
         loginThroughApp("ada@example.com", "secret1");

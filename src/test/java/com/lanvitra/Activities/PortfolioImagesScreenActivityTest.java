@@ -14,7 +14,7 @@ public class PortfolioImagesScreenActivityTest extends BusinessJobTestBase {
     @Test
     public void aTalentAddsAPortfolioItemWithItsPictureFromTheDashboard() throws Exception {
         int owner = newUser("Kemi", "kemi@example.com", "secret1").getInt("user_id");
-        JSONObject business = newBusiness(owner, "Kemi Models", 2, "Ikeja", 6.60, 3.35);
+        JSONObject business = newBusiness(owner, "Kemi Models", 1, "Ikeja", 6.60, 3.35);
         int portfolioId = BackendServer.call("api/post/user/portfolio", "userId", "" + owner, "businessId",
                 business.getString("id"), "maritial_status", "Single", "occupation", "Model", "acedimic_status", "",
                 "key_skills", "Runway").getJSONObject("response").getInt("id");

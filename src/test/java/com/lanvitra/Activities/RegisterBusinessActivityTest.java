@@ -10,14 +10,19 @@ import standin.Db;
 
 public class RegisterBusinessActivityTest extends BusinessJobTestBase {
 
-    private void fillTheForm() {
+    /** A new user opens the registration form from Home and fills it in with the list's category at that place. */
+    private int ownerFillsTheForm(String name, String email, int category) throws Exception {
+        int userId = newUser(name, email, "secret1").getInt("user_id");
+        loginToHome(email, "secret1");
+        device.tap("homeListFooterButtonTxt");
+        device.until(() -> device.activity() instanceof RegisterBusinessActivity);
         device.tap("gotItButton");
         device.tap("rbThumbImageView").tap("galleryButton");
         device.pickImage();
         device.type("rbBusinessNameEText", "Bola Shoes").type("rbBusinessKWordsEText", "shoes, bags")
                 .type("rbAboutUsEText", "Hand-made shoes");
         device.tap("rbChooseCatTView");
-        device.tap("popupCatTitle", 2);
+        device.tap("popupCatTitle", category);
         device.press("positive");
         device.tap("rbMapLatLongTView");
         device.until(() -> device.activity() instanceof GoogleMapFullScreenActivity);
@@ -28,15 +33,12 @@ public class RegisterBusinessActivityTest extends BusinessJobTestBase {
         device.tap("popupCatTitle", 1);
         device.type("answerEText", "Ikeja").type("rbPasswordEText", "bizpass1").type("rbConfirmPassEText", "bizpass1");
         device.tap("rbTermsCBox");
+        return userId;
     }
 
     @Test
     public void anOwnerRegistersAShopThenItsBannerProductAndServiceAndEditsItFromTheDashboard() throws Exception {
-        int userId = newUser("Bola", "bola@example.com", "secret1").getInt("user_id");
-        loginToHome("bola@example.com", "secret1");
-        device.tap("homeListFooterButtonTxt");
-        device.until(() -> device.activity() instanceof RegisterBusinessActivity);
-        fillTheForm();
+        int userId = ownerFillsTheForm("Bola", "bola@example.com", 2);
         assertEquals("NGN", ((android.widget.TextView) device.find("rbCurrEText", 0)).getText().toString());
         device.tap("saveAndNextButton");
         device.until(() -> device.activity() instanceof UploadBannerActivity);
@@ -83,6 +85,15 @@ public class RegisterBusinessActivityTest extends BusinessJobTestBase {
         device.type("rbBusinessNameEText", "Bola Shoes and Bags").tap("saveAndNextButton");
         device.until(() -> device.activity() instanceof UploadBannerActivity);
         assertEquals("Bola Shoes and Bags", business.getString("title"));
+    }
+
+    @Test
+    public void aModelRegistersAboutHerselfAndGoesOnToThePortfolio() throws Exception {
+        int userId = ownerFillsTheForm("Kemi", "kemi@example.com", 3);
+        assertTrue(device.describe().contains("aboutLabel [AppCompatTextView]: About Me"));
+        device.tap("saveAndNextButton");
+        device.until(() -> device.activity() instanceof PortfolioScreenActivity);
+        assertEquals(1, Db.table("businesses").first(b -> b.optInt("user_id") == userId).getInt("bussiness_category_id"));
     }
 
     @Test

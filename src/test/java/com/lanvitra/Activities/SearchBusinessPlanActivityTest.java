@@ -36,7 +36,7 @@ public class SearchBusinessPlanActivityTest extends PlansTestBase {
 
         JSONObject plan = Db.table("banners").first(b -> b.optInt("subscription_plan_id") == 6);
         assertEquals(1, plan.getInt("configured"));
-        assertEquals(1, plan.getInt("category_id"));
+        assertEquals(4, plan.getInt("category_id"));
         assertEquals(1, plan.getInt("subcategory_id"));
         assertEquals("Ikeja", plan.getString("city"));
         assertEquals(businessId, plan.getInt("business_id"));

@@ -19,7 +19,7 @@ abstract class TimelineTestBase extends JobTestBase {
     protected static JSONObject owner(String name, String email, String business, String city, String state,
                                       String country) throws Exception {
         int userId = newUser(name, email, "secret1").getInt("user_id");
-        BackendServer.call("api/post/user/business", "userId", "" + userId, "title", business, "categoryId", "1",
+        BackendServer.call("api/post/user/business", "userId", "" + userId, "title", business, "categoryId", "4",
                 "keywords", "bread cakes", "mobileNumber", "8031234567", "aboutUs", "About " + business,
                 "address", "1 Allen Avenue", "city", city, "state", state, "country", country, "pinCode", "100001",
                 "email", email, "currency", "NGN", "country_code", "234", "website", "", "latitude", "6.60",
