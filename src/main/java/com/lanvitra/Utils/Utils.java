@@ -12,12 +12,25 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.DisplayMetrics;
+import android.util.Log;
 import android.util.Patterns;
 import android.util.TypedValue;
 import android.view.Window;
 import android.view.WindowManager;
+import android.webkit.WebView;
+import android.widget.Toast;
 
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.lanvitra.R;
 import com.lanvitra.Models.SingleProductImage;
+import com.lanvitra.app.AppController;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONTokener;
 
 import java.io.ByteArrayOutputStream;
 import java.net.MalformedURLException;
@@ -225,5 +238,48 @@ public class Utils implements Constants {
             throw new MalformedURLException("No Vimeo video id in " + link);
         }
         return matcher.group(1);
+    }
+
+    /**
+     * Loads a CMS page (About Us, FAQs) from the CMS API into the web view: the page's HTML comes as
+     * response.content.
+     */
+    public static void loadCmsPage(final Activity activity, final WebView webView, String url) {
+        MyProgressDialog.showPDialog(activity);
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        MyProgressDialog.hidePDialog();
+                        Log.d("Response data >>>", response);
+                        try {
+                            Object json = new JSONTokener(response).nextValue();
+                            if (json instanceof JSONObject) {
+                                JSONObject jsonObj = (JSONObject) json;
+                                String status = "";
+                                if (jsonObj.has("status")) status = jsonObj.getString("status");
+                                if (status.equals("success")) {
+                                    String content = jsonObj.getJSONObject("response").getString("content");
+                                    webView.loadDataWithBaseURL(Constants.BASE_URL, content, "text/html", "UTF-8", null);
+                                } else {
+                                    Toast.makeText(activity.getApplicationContext(), jsonObj.optString("response"), Toast.LENGTH_SHORT).show();
+                                }
+                            } else {
+                                Toast.makeText(activity.getApplicationContext(), R.string.someting_went_wrong, Toast.LENGTH_SHORT).show();
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                            Toast.makeText(activity.getApplicationContext(), R.string.someting_went_wrong, Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                MyProgressDialog.hidePDialog();
+                Log.d("Volley..,.", "ErrorListener: " + error.getMessage());
+                Toast.makeText(activity.getApplicationContext(), R.string.someting_went_wrong, Toast.LENGTH_SHORT).show();
+            }
+        });
+        AppController.getInstance().addToRequestQueue(stringRequest);
     }
 }
