@@ -6,18 +6,12 @@ import android.widget.TextView;
 
 import org.junit.Test;
 
-import co.paystack.android.PaystackSdk;
 
 public class ManagePremiumPlanActivityTest extends PlansTestBase {
 
     @Test
     public void aPremiumOwnerSeesTheDatesAndTurnsAutoRenewOff() throws Exception {
-        ownerAtHome();
-        PaystackSdk.answerPaidInTests(true);
-        drawer("drawerPremiumPlan");
-        device.tap("tv_update_now").tap("proceedButton");
-        payWithCard(CARD);
-        device.tap("okButton");
+        ownerPaidPremiumThroughApp();
 
         drawer("drawerPremiumPlan");
         device.tap("tv_update_now");

@@ -7,6 +7,7 @@ import com.lanvitra.JobTestBase;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
+import co.paystack.android.PaystackSdk;
 import standin.BackendServer;
 import standin.Db;
 
@@ -47,6 +48,16 @@ public abstract class PlansTestBase extends JobTestBase {
         device.tap(tab);
         ((ViewGroup) device.find("subscriptionContainer", 0)).getChildAt(0).performClick();
         device.settle();
+    }
+
+    /** The owner at Home buys the premium plan from the side menu with the card stand-in's paid answer. */
+    protected void ownerPaidPremiumThroughApp() throws Exception {
+        ownerAtHome();
+        PaystackSdk.answerPaidInTests(true);
+        drawer("drawerPremiumPlan");
+        device.tap("tv_update_now").tap("proceedButton");
+        payWithCard(CARD);
+        device.tap("okButton");
     }
 
     /** Fills the card form (card, expiry 12/32, CVC, terms) and pays. */

@@ -8,18 +8,12 @@ import com.lanvitra.R;
 
 import org.junit.Test;
 
-import co.paystack.android.PaystackSdk;
 
 public class TransactionHistoryActivityTest extends PlansTestBase {
 
     @Test
     public void anOwnersPlanPaymentShowsInTheTransactionHistory() throws Exception {
-        ownerAtHome();
-        PaystackSdk.answerPaidInTests(true);
-        drawer("drawerPremiumPlan");
-        device.tap("tv_update_now").tap("proceedButton");
-        payWithCard(CARD);
-        device.tap("okButton");
+        ownerPaidPremiumThroughApp();
 
         drawer("drawerTransationHistory");
         device.activity(TransactionHistoryActivity.class);
