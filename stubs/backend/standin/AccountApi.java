@@ -51,11 +51,15 @@ final class AccountApi {
     private static String newOtp(JSONObject user) throws Exception {
         int sent = user.optInt("otps_sent") + 1;
         user.put("otps_sent", sent);
-        String otp = String.format("%04d", new Random((user.optString("email").toLowerCase() + "#" + sent).hashCode())
-                .nextInt(10000));
+        String otp = seededOtp(user.optString("email").toLowerCase() + "#" + sent);
         user.put("otp", otp);
         System.out.println("[backend stand-in] OTP for " + user.optString("email") + ": " + otp);
         return otp;
+    }
+
+    /** A 4-digit OTP that is the same for the same seed on every run. */
+    static String seededOtp(String seed) {
+        return String.format("%04d", new Random(seed.hashCode()).nextInt(10000));
     }
 
     private static JSONObject newUser(String name, String email) throws Exception {

@@ -6,7 +6,6 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 import static standin.BackendServer.route;
 import static standin.BackendServer.routePrefix;
@@ -58,8 +57,7 @@ final class HomeApi {
             }
             // The nth phone OTP of a user is the same on every fresh start, as the email OTP is (see AccountApi).
             int sent = user.optInt("mobile_otps_sent") + 1;
-            String otp = String.format("%04d", new Random((user.optString("email").toLowerCase() + "#mobile#" + sent)
-                    .hashCode()).nextInt(10000));
+            String otp = AccountApi.seededOtp(user.optString("email").toLowerCase() + "#mobile#" + sent);
             user.put("mobile_otp", otp).put("mobile_otps_sent", sent);
             System.out.println("[backend stand-in] phone OTP for +" + user.optString("country_code") + " "
                     + user.optString("mobile_number") + ": " + otp);
