@@ -128,7 +128,7 @@ final class AccountApi {
         BackendServer.Route socialLogin = r -> {
             String idKey = r.has("googleId") ? "google_id" : "facebook_id";
             String id = r.has("googleId") ? r.p("googleId") : r.p("facebookId");
-            JSONObject user = Db.table("users").first(u -> !id.isEmpty() && id.equals(u.optString(idKey)));
+            JSONObject user = Db.table("users").first(u -> !id.isEmpty() && id.equals(u.optString(idKey)) && u.optBoolean("verified"));
             if (user == null && r.has("email")) {
                 user = userByEmail(r.p("email"));
                 if (user == null) {

@@ -252,16 +252,7 @@ public class LoginScreenActivity extends AppCompatActivity implements Constants,
                     image = pictureObj.optJSONObject("data").optString("url", "");
                 }
 
-                if (email.trim().isEmpty()) {
-                    Intent intent = new Intent(getApplicationContext(), FbIdEmailActivity.class);
-                    intent.putExtra("name", name);
-                    intent.putExtra("fbId", fbId);
-                    intent.putExtra("token", accessToken.getToken());
-                    intent.putExtra("image", image);
-                    startActivity(intent);
-                } else {
-                    loginWithFacebookId(fbId, accessToken.getToken(), name, email, image);
-                }
+                loginWithFacebookId(fbId, accessToken.getToken(), name, email, image);
             }
         });
         Bundle parameters = new Bundle();
@@ -278,7 +269,24 @@ public class LoginScreenActivity extends AppCompatActivity implements Constants,
                     public void onResponse(String response) {
                         MyProgressDialog.hidePDialog();
                         Log.d("Response data >>>", response);
-                        parseLoginResponse(response);
+                        // A profile without an email signs in by its Facebook id; with no account for
+                        // that id yet, the user gives an email to sign up with.
+                        String status = "";
+                        try {
+                            status = new JSONObject(response).optString("status");
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        if (email.trim().isEmpty() && status.equals("failure")) {
+                            Intent intent = new Intent(getApplicationContext(), FbIdEmailActivity.class);
+                            intent.putExtra("name", name);
+                            intent.putExtra("fbId", fbId);
+                            intent.putExtra("token", token);
+                            intent.putExtra("image", image);
+                            startActivity(intent);
+                        } else {
+                            parseLoginResponse(response);
+                        }
                     }
                 }, new Response.ErrorListener() {
             @Override

@@ -22,7 +22,7 @@ public class FbIdEmailActivityTest extends AccountTestBase {
     }
 
     @Test
-    public void aFacebookUserWithoutEmailGivesOneVerifiesItAndIsLoggedIn() throws Exception {
+    public void aFacebookUserWithoutEmailGivesOneVerifiesItAndSignsInAgainByFacebook() throws Exception {
         openWithFacebookResult();
         device.type("emailEText", "chidi@example.com").tap("continueButton");
         device.activity(VerificationScreenActivity.class);
@@ -37,6 +37,12 @@ public class FbIdEmailActivityTest extends AccountTestBase {
         device.tap("submitButton");
         device.activity(HomeScreenActivity.class);
         assertTrue(storedUser("chidi@example.com").optBoolean("verified"));
+        assertEquals(user.getInt("id"), prefs().getInt("id"));
+
+        // Signing in again with Facebook: the account is found by its Facebook id.
+        device.tap("menuButton").tap("drawerLogOut").press("positive").waitSeconds(3);
+        device.tap("facebookLoginButton");
+        device.until(() -> device.activity() instanceof HomeScreenActivity);
         assertEquals(user.getInt("id"), prefs().getInt("id"));
     }
 
