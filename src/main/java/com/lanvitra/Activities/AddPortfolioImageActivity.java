@@ -46,6 +46,7 @@ import com.lanvitra.app.AppController;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -337,6 +338,7 @@ public class AddPortfolioImageActivity extends AppCompatActivity implements Cons
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inJustDecodeBounds = true;
                     BitmapFactory.decodeStream(inputStream, null, options);
+                    closeQuietly(inputStream);
 
                     Log.d("Actual size", "" + options.outWidth + "   " + options.outHeight);
 
@@ -364,7 +366,9 @@ public class AddPortfolioImageActivity extends AppCompatActivity implements Cons
                     // again.
                     options.inJustDecodeBounds = false;
 
-                    productImage = BitmapFactory.decodeStream(getContentResolver().openInputStream(resultUri), null, options);
+                    inputStream = getContentResolver().openInputStream(resultUri);
+                    productImage = BitmapFactory.decodeStream(inputStream, null, options);
+                    closeQuietly(inputStream);
 
                     Log.d("After scaling", "" + productImage.getWidth() + "   " + productImage.getHeight());
 
@@ -382,6 +386,14 @@ public class AddPortfolioImageActivity extends AppCompatActivity implements Cons
                 Log.d("exception >>", result.getError().toString());
                 Toast.makeText(this, R.string.unable_to_fetch_data, Toast.LENGTH_SHORT).show();
             }
+        }
+    }
+
+    private static void closeQuietly(InputStream stream) {
+        try {
+            stream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
