@@ -148,7 +148,7 @@ public class AddServiceActivity extends AppCompatActivity implements Constants {
                         if(status.equals("success")){
 
                             //check response message is a JSON object
-                            Object result = new JSONTokener(resposeMessage).nextValue();
+                            Object result = resposeMessage.trim().isEmpty() ? null : new JSONTokener(resposeMessage).nextValue();
                             if(result instanceof JSONObject) {
                                 Toast.makeText(getApplicationContext(), R.string.service_added, Toast.LENGTH_LONG).show();
                             }
