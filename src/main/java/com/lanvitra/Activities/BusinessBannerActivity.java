@@ -46,6 +46,7 @@ import com.lanvitra.Utils.Utils;
 import com.lanvitra.app.AppController;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -824,6 +825,8 @@ public class BusinessBannerActivity extends AppCompatActivity implements Constan
                 public void onClick(View v) {
                     try {
                         bannerCountry.setText(jObj.getString("country"));
+                        bannerState.setText("Select State");
+                        bannerCity.setText("Select City");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -856,6 +859,7 @@ public class BusinessBannerActivity extends AppCompatActivity implements Constan
                     addBannerTView.setVisibility(View.GONE);
                 } else if (checkedId == R.id.NewBRButton) {
                     thumbIView.setImageBitmap(null);
+                    selectedThumbBitmap = null;
                     selectEventTView.setVisibility(View.GONE);
                     addBannerTView.setVisibility(View.VISIBLE);
                 }
@@ -987,6 +991,17 @@ public class BusinessBannerActivity extends AppCompatActivity implements Constan
         }
     }
 
+    private void closeQuietly(InputStream stream) {
+        if (stream == null) {
+            return;
+        }
+        try {
+            stream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
     private void openAlertDialog(int title, int message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(title);
@@ -1028,6 +1043,7 @@ public class BusinessBannerActivity extends AppCompatActivity implements Constan
                     // below.
                     options.inJustDecodeBounds = true;
                     BitmapFactory.decodeStream(inputStream, null, options);
+                    closeQuietly(inputStream);
                     Log.d("Actual size", options.outWidth + "   " + options.outHeight + "");
 
                     if (options.outWidth == -1 || options.outHeight == -1) {
@@ -1051,7 +1067,9 @@ public class BusinessBannerActivity extends AppCompatActivity implements Constan
                     // A fresh stream is opened because the bounds pass has already read the first
                     // one. With inSampleSize of 2 or more the decoder skips pixels (2 halves each
                     // side), which keeps the bitmap near the frame size.
-                    selectedThumbBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(resultUri), null, options);
+                    InputStream thumbStream = getContentResolver().openInputStream(resultUri);
+                    selectedThumbBitmap = BitmapFactory.decodeStream(thumbStream, null, options);
+                    closeQuietly(thumbStream);
 
                     // This bitmap is the one doneButton encodes when the New option is checked.
                     thumbIView.setImageBitmap(selectedThumbBitmap);

@@ -11,16 +11,21 @@ import standin.Db;
 
 public class BusinessBannerActivityTest extends PlansTestBase {
 
-    @Test
-    public void aBannerSetUpWithNoSourceTouchedIsTheBusinesssOwnShowsInItsCategoryAndReopensForEditing() throws Exception {
+    /** The owner at Home buys a business banner plan with the card stand-in's paid answer and reaches its banner's setup. */
+    private void ownerBoughtBannerPlan(String priceButton) throws Exception {
         ownerAtHome();
         PaystackSdk.answerPaidInTests(true);
         drawer("drawerBuySubcription");
-        device.tap("businessPlanButton").tap("priceBElite").tap("proceedButton");
+        device.tap("businessPlanButton").tap(priceButton).tap("proceedButton");
         device.activity(PaymentBusinessPlanActivity.class);
         payWithCard(CARD);
         device.tap("okButton");
         device.activity(BusinessBannerActivity.class);
+    }
+
+    @Test
+    public void aBannerSetUpWithNoSourceTouchedIsTheBusinesssOwnShowsInItsCategoryAndReopensForEditing() throws Exception {
+        ownerBoughtBannerPlan("priceBElite");
 
         device.tap("bannerCategory").tapText("popupCatTitle", "Shopping");
         device.tap("bannerCountry").tapText("popupCatTitle", "Nigeria");
@@ -38,5 +43,19 @@ public class BusinessBannerActivityTest extends PlansTestBase {
         device.tap("doneButton");
         device.activity(HomeScreenActivity.class);
         assertEquals("Your plan has been updated successfully", device.toast());
+    }
+
+    @Test
+    public void anotherCountryAsksForTheStateAndCityAgain() throws Exception {
+        ownerBoughtBannerPlan("priceBStd");
+
+        device.tap("bannerCategory").tapText("popupCatTitle", "Shopping");
+        device.tap("bannerCountry").tapText("popupCatTitle", "Nigeria");
+        device.tap("bannerState").tapText("popupCatTitle", "Lagos");
+        device.tap("bannerCity").tapText("popupCatTitle", "Ikeja");
+        device.tap("bannerCountry").tapText("popupCatTitle", "Ghana");
+        device.tap("doneButton");
+        assertEquals("Select State first", device.toast());
+        device.activity(BusinessBannerActivity.class);
     }
 }
