@@ -681,6 +681,11 @@ public class BusinessDashboardActivity extends AppCompatActivity implements Cons
     }
 
     private void shwoBusinessDetailActivity() {
+        if(businessDetailObj == null)
+        {
+            return;
+        }
+
         Intent intent = new Intent(BusinessDashboardActivity.this, BusinessDetailsActivity.class);
         // Unlike the timeline tile, the preview opens business details with the timeline flag off.
         intent.putExtra("isOpenTimeline", false);
