@@ -1818,6 +1818,12 @@ if(mResponseTimeline.get(position).getPost().getParentPostId() != null) {
             @Override
             public void onErrorResponse(VolleyError e) {
                 Log.d("Volley..,.", "ErrorListener: " + e.getMessage());
+                ((View)likeThumbIView.getParent()).setEnabled(true);
+                if(timelineData.getIsLike()==1){
+                    likeThumbIView.setImageResource(R.drawable.p_timeline_liked);
+                }else{
+                    likeThumbIView.setImageResource(R.drawable.p_timeline_liked_not);
+                }
 
             }
         }){
@@ -1940,12 +1946,13 @@ if(mResponseTimeline.get(position).getPost().getParentPostId() != null) {
                                 myVideosAList.add(tempMVC);
                             }
 
-                            adaptor.notifyItemInserted(myVideosAList.size());
+                            adaptor.notifyItemRangeInserted(myVideosAList.size()-res.length(), res.length());
                             adaptor.setLoaded();
 
                         }else if(status.equals("exception")){
 
                         }else if(status.equals("failure")){
+                            adaptor.setLoaded();
                             Toast.makeText(getApplicationContext(),msgStr,Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -1960,6 +1967,7 @@ if(mResponseTimeline.get(position).getPost().getParentPostId() != null) {
             @Override
             public void onErrorResponse(VolleyError e) {
                 Log.d("Volley..,.", "ErrorListener: " + e.getMessage());
+                adaptor.setLoaded();
 
             }
         }){
@@ -1999,6 +2007,12 @@ if(mResponseTimeline.get(position).getPost().getParentPostId() != null) {
     protected void onStop() {
         super.onStop();
         isRunning = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(mMessageReceiver);
+        super.onDestroy();
     }
 
     private void manageTabView(){
@@ -2994,7 +3008,8 @@ if(mResponseTimeline.get(position).getPost().getParentPostId() != null) {
         rbAboutUsEText.setText(businessDetailObj.getBusinessAboutUs());
         rbAddressEText.setText((businessDetailObj.getBusinessAddress1().trim()+", "+
                 businessDetailObj.getBusinessCity().trim()+", "+businessDetailObj.getBusinessState().trim()+
-                ", "+businessDetailObj.getBusinessCountry().trim()+", "+businessDetailObj.getBusinessPinCode().trim()).replaceAll(",,",""));
+                ", "+businessDetailObj.getBusinessCountry().trim()+", "+businessDetailObj.getBusinessPinCode().trim()).replaceAll(",,","")
+                .replaceAll("(, ){2,}",", ").replaceAll("^, |, $",""));
         rbEmailEText.setText(businessDetailObj.getBusinessEmail());
         rbWebsiteEText.setText(businessDetailObj.getBusinessWebsite());
 
@@ -3557,6 +3572,10 @@ if(mResponseTimeline.get(position).getPost().getParentPostId() != null) {
 
                         Log.d("Volley..,.", "ErrorListener: " + e.getMessage());
                         Toast.makeText(getApplicationContext(),R.string.someting_went_wrong,Toast.LENGTH_SHORT).show();
+                        followButton.setClickable(true);
+                        followButton.setOnCheckedChangeListener(null);
+                        followButton.setChecked(!isChecked);
+                        setFollowLikeDislikeListener();
 
                     }
                 }){
@@ -3639,6 +3658,11 @@ if(mResponseTimeline.get(position).getPost().getParentPostId() != null) {
 
                         Log.d("Volley..,.", "ErrorListener: " + e.getMessage());
                         Toast.makeText(getApplicationContext(),R.string.someting_went_wrong,Toast.LENGTH_SHORT).show();
+                        likeCheckBox.setClickable(true);
+                        dislikeCheckBox.setClickable(true);
+                        likeCheckBox.setOnCheckedChangeListener(null);
+                        likeCheckBox.setChecked(!isChecked);
+                        setFollowLikeDislikeListener();
 
                     }
                 }){
@@ -3722,6 +3746,11 @@ if(mResponseTimeline.get(position).getPost().getParentPostId() != null) {
 
                         Log.d("Volley..,.", "ErrorListener: " + e.getMessage());
                         Toast.makeText(getApplicationContext(),R.string.someting_went_wrong,Toast.LENGTH_SHORT).show();
+                        likeCheckBox.setClickable(true);
+                        dislikeCheckBox.setClickable(true);
+                        dislikeCheckBox.setOnCheckedChangeListener(null);
+                        dislikeCheckBox.setChecked(!isChecked);
+                        setFollowLikeDislikeListener();
 
                     }
                 }){
