@@ -224,6 +224,12 @@ public class BusinessListActivity extends AppCompatActivity implements Constants
         isRunning = false;
     }
 
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(mMessageReceiver);
+        super.onDestroy();
+    }
+
     private void setupBannerViewPager()
     {
         // The banner area is half as tall as the screen is wide: for example, a 1080 px wide
@@ -841,9 +847,9 @@ public class BusinessListActivity extends AppCompatActivity implements Constants
                                 businessListDataAList.add(businessDetailClass);
                             }
 
-                            // setLoaded is reached only after a "success" response parses fully.
-                            // On other statuses, JSON errors or network errors, this method only
-                            // logs and shows no toast.
+                            // setLoaded is reached after a "success" response parses fully, and after
+                            // JSON or network errors. On other statuses, JSON errors or network errors,
+                            // this method only logs and shows no toast.
                             businessListRecyclerAdaptor.notifyDataSetChanged();
                             businessListRecyclerAdaptor.setLoaded();
 
@@ -851,6 +857,7 @@ public class BusinessListActivity extends AppCompatActivity implements Constants
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    businessListRecyclerAdaptor.setLoaded();
 
                 }
             }
@@ -858,6 +865,7 @@ public class BusinessListActivity extends AppCompatActivity implements Constants
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.d("Volley..,.", "ErrorListener: " + volleyError.getMessage());
+                businessListRecyclerAdaptor.setLoaded();
             }
         }) {
             @Override
@@ -865,8 +873,8 @@ public class BusinessListActivity extends AppCompatActivity implements Constants
                 Map<String, String> map = new HashMap<>();
 
                 map.put("userId", PreferenceStore.getPreference(getApplicationContext()).getInt("id")+"");
-                // Here the categoryId fallback is 0, not -1 as in the other requests.
-                map.put("categoryId", getIntent().getIntExtra("categoryId", 0)+"");
+                // Here the categoryId fallback is -1, as in the other requests.
+                map.put("categoryId", getIntent().getIntExtra("categoryId", -1)+"");
 
                 if(getIntent().getIntExtra("subCatIdBusiness", -1) != -1)
                     map.put("subcategoryId", getIntent().getIntExtra("subCatIdBusiness", -1)+"");
