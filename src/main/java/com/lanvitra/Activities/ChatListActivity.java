@@ -149,7 +149,7 @@ public class ChatListActivity extends AppCompatActivity implements Constants {
             recentChatMsg.setText(chatData.getMessage());
             chatCircle.setImageBitmap(ImageFactory.getBitmapFromFactory(getApplicationContext(), R.drawable.edit_prof_circle));
             chatIcon.setImageBitmap(ImageFactory.getBitmapFromFactory(getApplicationContext(), R.drawable.user_ic_2));
-            if (chatData.getUserImageUrl() != null) {
+            if (chatData.getUserImageUrl() != null && !chatData.getUserImageUrl().isEmpty() && !chatData.getUserImageUrl().equals("null")) {
                 Picasso.with(this)
                         .load(chatData.getUserImageUrl())
                         .resize(Utils.dpToPx(getApplicationContext(), 60), Utils.dpToPx(getApplicationContext(), 60))
