@@ -68,6 +68,7 @@ public class ChatScreenActivity extends AppCompatActivity implements Constants {
             recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (recyclerView.getAdapter() == null) return;
                     recyclerView.getAdapter().notifyItemInserted(0);
                     recyclerView.scrollToPosition(0);
                 }
@@ -167,13 +168,13 @@ public class ChatScreenActivity extends AppCompatActivity implements Constants {
                 MyProgressDialog.hidePDialog();
                 Log.d("Volley..,.", "ErrorListener: " + error.getMessage());
                 Toast.makeText(getApplicationContext(), R.string.someting_went_wrong, Toast.LENGTH_SHORT).show();
-                setDataToAdaptor();
+                getChatDataAndSet();
             }
         }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
-                params.put("userId", "" + chatDataObj.getSenderId());
+                params.put("userId", "" + ChatScreenActivity.senderId);
 
                 Log.d("mapDataUserBasic>>>", params.toString());
                 return params;
@@ -317,6 +318,8 @@ public class ChatScreenActivity extends AppCompatActivity implements Constants {
 
                                     allAlertsRecyclerAdptor.notifyItemRangeInserted(chattingList.size() - chatArray.length(), chatArray.length());
                                     allAlertsRecyclerAdptor.setLoaded();
+                                } else if (tag.equals("failure")) {
+                                    allAlertsRecyclerAdptor.setLoaded();
                                 }
                                 //endregion ***Conditon checking***
                             }
@@ -328,6 +331,7 @@ public class ChatScreenActivity extends AppCompatActivity implements Constants {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("Volley..,.", "ErrorListener: " + error.getMessage());
+                allAlertsRecyclerAdptor.setLoaded();
             }
         }) {
             @Override
@@ -462,6 +466,12 @@ public class ChatScreenActivity extends AppCompatActivity implements Constants {
     protected void onStop() {
         super.onStop();
         isRunning = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(mMessageReceiver);
+        super.onDestroy();
     }
 
     public void backButton(View v) {
