@@ -52,6 +52,7 @@ import com.lanvitra.app.AppController;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -660,6 +661,7 @@ public class CreateEventActivity extends AppCompatActivity implements Constants
                     final BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inJustDecodeBounds = true;
                     BitmapFactory.decodeStream(inputStream,null,options);
+                    closeStream(inputStream);
                     Log.d("Actual size",options.outWidth+"   "+options.outHeight);
                     // A bounds decode leaves the width and height at -1 when the data cannot be
                     // decoded as an image.
@@ -682,7 +684,9 @@ public class CreateEventActivity extends AppCompatActivity implements Constants
                     options.inJustDecodeBounds = false;
                     // The first stream was consumed by the bounds-only pass, so a new stream is
                     // opened for the real decode with inSampleSize applied.
-                    selectedThumbBitmap=BitmapFactory.decodeStream(getContentResolver().openInputStream(resultUri),null,options);
+                    InputStream decodeInputStream=getContentResolver().openInputStream(resultUri);
+                    selectedThumbBitmap=BitmapFactory.decodeStream(decodeInputStream,null,options);
+                    closeStream(decodeInputStream);
 
                     thumbIView.setImageBitmap(selectedThumbBitmap);
                     // The "add" label is hidden once a new banner is shown.
@@ -1095,6 +1099,19 @@ public class CreateEventActivity extends AppCompatActivity implements Constants
             }
         });
         dialogBuilder.show();
+    }
+
+    private static void closeStream(InputStream stream)
+    {
+        try
+        {
+            if(stream!=null)
+                stream.close();
+        }
+        catch (IOException e)
+        {
+            e.printStackTrace();
+        }
     }
 
     private String getMinTwoCharString(int num)
