@@ -55,6 +55,7 @@ public class DeepLinkRouterActivity extends AppCompatActivity implements Constan
                 } else {
                     if ("business".equals(type)) {
                         getBusinessDetailsAndGo(id);
+                        return;
                     } else if ("event".equals(type)) {
                         openEventDetails(id);
                     } else if ("changepassword".equals(type)) {
@@ -158,6 +159,7 @@ public class DeepLinkRouterActivity extends AppCompatActivity implements Constan
                             e.printStackTrace();
                             Toast.makeText(getApplicationContext(), R.string.unable_to_fetch_data, Toast.LENGTH_SHORT).show();
                         }
+                        finish();
                     }
                 }, new Response.ErrorListener() {
             @Override
@@ -165,6 +167,7 @@ public class DeepLinkRouterActivity extends AppCompatActivity implements Constan
                 MyProgressDialog.hidePDialog();
                 Log.d("Volley..,.", "ErrorListener: " + error.getMessage());
                 Toast.makeText(getApplicationContext(), R.string.someting_went_wrong, Toast.LENGTH_SHORT).show();
+                finish();
             }
         }) {
             @Override
