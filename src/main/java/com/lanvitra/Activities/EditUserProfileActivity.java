@@ -34,6 +34,7 @@ import com.lanvitra.Utils.Utils;
 import com.lanvitra.app.AppController;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -184,6 +185,11 @@ public class EditUserProfileActivity extends AppCompatActivity implements Consta
 
                                 epUserVerifyTView.setVisibility(View.GONE);
                                 ((View) epUserVerifyTView.getParent()).setVisibility(View.GONE);
+                            } else {
+
+                                epUserPhoneTView.setText(mNumber);
+                                epUserVerifyTView.setVisibility(View.VISIBLE);
+                                ((View) epUserVerifyTView.getParent()).setVisibility(View.VISIBLE);
                             }
 
                             setVerificationTxtColorAndClick(mVerified);
@@ -451,7 +457,9 @@ public class EditUserProfileActivity extends AppCompatActivity implements Consta
 
                     options.inJustDecodeBounds = false;
 
-                    selectedThumbBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()), null, options);
+                    closeQuietly(is);
+                    is = getContentResolver().openInputStream(data.getData());
+                    selectedThumbBitmap = BitmapFactory.decodeStream(is, null, options);
                     editProfileUserIcon.setImageBitmap(selectedThumbBitmap);
 
                     Log.d("After scaling", selectedThumbBitmap.getWidth() + "   " + selectedThumbBitmap.getHeight() + "");
@@ -460,8 +468,21 @@ public class EditUserProfileActivity extends AppCompatActivity implements Consta
 
                     Toast.makeText(this, R.string.unable_to_fetch_data, Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
+                } finally {
+                    closeQuietly(is);
                 }
             }
+        }
+    }
+
+    private void closeQuietly(InputStream in) {
+
+        if (in == null)
+            return;
+        try {
+            in.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
