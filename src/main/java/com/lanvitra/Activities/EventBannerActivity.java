@@ -46,6 +46,7 @@ import com.lanvitra.Utils.Utils;
 import com.lanvitra.app.AppController;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -1010,6 +1011,7 @@ public class EventBannerActivity extends AppCompatActivity implements Constants{
                     options.inJustDecodeBounds = true;
 
                     BitmapFactory.decodeStream(inputStream, null, options);
+                    closeQuietly(inputStream);
 
                     Log.d("Actual size", options.outWidth+"   "+options.outHeight);
 
@@ -1036,7 +1038,9 @@ public class EventBannerActivity extends AppCompatActivity implements Constants{
 
                     // The bounds pass has already read the first stream, so a new one is opened
                     // for the real decode.
-                    selectedThumbBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(resultUri), null, options);
+                    InputStream decodeStream = getContentResolver().openInputStream(resultUri);
+                    selectedThumbBitmap = BitmapFactory.decodeStream(decodeStream, null, options);
+                    closeQuietly(decodeStream);
 
                     thumbIView.setImageBitmap(selectedThumbBitmap);
 
@@ -1248,6 +1252,17 @@ public class EventBannerActivity extends AppCompatActivity implements Constants{
             }
         });
         ad.show();
+    }
+
+    private void closeQuietly(InputStream in) {
+        if (in == null) {
+            return;
+        }
+        try {
+            in.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     public void backButton(View view) {
