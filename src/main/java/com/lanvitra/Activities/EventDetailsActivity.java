@@ -189,7 +189,7 @@ public class EventDetailsActivity extends AppCompatActivity implements Constants
 							String distance = null;
 							// distance_in_km is optional. Leaving it null makes setBasicDataToView
 							// show only city and country.
-							if (jsonObject.has("distance_in_km")) distance = jsonObject.getString("distance_in_km");
+							if (!jsonObject.isNull("distance_in_km")) distance = jsonObject.getString("distance_in_km");
 							int eventCategoryId = jsonObject.getInt("event_category_id");
 							String latitude = jsonObject.getString("latitude");
 							String longitude = jsonObject.getString("longitude");
@@ -318,6 +318,13 @@ public class EventDetailsActivity extends AppCompatActivity implements Constants
 	protected void onStop() {
 		super.onStop();
 		isRunning = false;
+	}
+
+
+	@Override
+	protected void onDestroy() {
+		LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(mMessageReceiver);
+		super.onDestroy();
 	}
 
 
