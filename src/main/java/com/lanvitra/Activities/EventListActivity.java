@@ -108,6 +108,7 @@ public class EventListActivity extends AppCompatActivity implements Constants {
         }
     };
     private PopupWindow popupWindow = null;
+    private boolean isScreenResumed = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -287,7 +288,9 @@ public class EventListActivity extends AppCompatActivity implements Constants {
             }
         };
         bannerViewPager.setAdapter(eventBannerPagerAdaptor);
-        startPageChangeThread();
+        if(isScreenResumed){
+            startPageChangeThread();
+        }
     }
 
     private void openEventDetails(String eventID){
@@ -314,6 +317,7 @@ public class EventListActivity extends AppCompatActivity implements Constants {
         super.onResume();
         // Restarts banner rotation stopped in onPause. The location label is refreshed here
         // because it may have changed while another screen was open.
+        isScreenResumed = true;
         startPageChangeThread();
         if(locationTView != null){
             if (PreferenceStore.getPreference(getApplicationContext()).getString("menuallocation").equals("1")) {
@@ -327,7 +331,14 @@ public class EventListActivity extends AppCompatActivity implements Constants {
     @Override
     protected void onPause() {
         super.onPause();
+        isScreenResumed = false;
         stopPageChangeThread();
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(mMessageReceiver);
+        super.onDestroy();
     }
 
     public void searchButton(View view) {
@@ -504,6 +515,7 @@ public class EventListActivity extends AppCompatActivity implements Constants {
                         String statusMessage = ((JSONObject) jsonObject).has("status") ? ((JSONObject) jsonObject).getString("status") : "";
                         if (statusMessage.equals("success")) {
                             JSONArray jsonArray = ((JSONObject) jsonObject).getJSONArray("response");
+                            final int startSize = eventListDataAList.size();
                             for(int i=0; i<jsonArray.length(); i++){
                                 JSONObject locDataObj = (JSONObject) jsonArray.get(i);
                                 int id = locDataObj.getInt("id");
@@ -554,19 +566,23 @@ public class EventListActivity extends AppCompatActivity implements Constants {
                                 eventDetailClass.setEventDisplayId(locDataObj.getString("event_log_id"));
                                 eventListDataAList.add(eventDetailClass);
                             }
-                            eventListRecyclerAdaptor.notifyItemInserted((eventListDataAList.size()));
+                            eventListRecyclerAdaptor.notifyItemRangeInserted(startSize, jsonArray.length());
                             // Marks the adapter's load-more request as finished.
+                            eventListRecyclerAdaptor.setLoaded();
+                        } else if (statusMessage.equals("failure")) {
                             eventListRecyclerAdaptor.setLoaded();
                         }
                     }
                 }catch(JSONException e){
                     e.printStackTrace();
+                    eventListRecyclerAdaptor.setLoaded();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("Volley..,.", "ErrorListener: " + error.getMessage());
+                eventListRecyclerAdaptor.setLoaded();
             }
         }){
             @Override
