@@ -291,9 +291,13 @@ public class EventPlansActivity extends AppCompatActivity implements Constants {
 
     /**
      * Needs the plan at indexValue to be loaded. arrayList is filled only after eventPlan returns
-     * "success", and until then get() throws IndexOutOfBoundsException.
+     * "success", and until then a message is shown instead of the dialog.
      */
     public void buyPlan(int indexValue) {
+        if (indexValue >= arrayList.size()) {
+            Toast.makeText(getApplicationContext(), R.string.unable_to_fetch_data, Toast.LENGTH_SHORT).show();
+            return;
+        }
 
 
         final Dialog dialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
