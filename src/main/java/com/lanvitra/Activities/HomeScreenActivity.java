@@ -105,6 +105,7 @@ public class HomeScreenActivity extends AppCompatActivity implements Constants, 
     private ArrayList<Integer> bannerBusinessIds = new ArrayList<>();
     private int indexMain = 0;
     private Handler handler = new Handler();
+    private boolean isBannerActive = false;
     private Runnable runnable = new Runnable() {
         @Override
         public void run() {
@@ -525,6 +526,14 @@ public class HomeScreenActivity extends AppCompatActivity implements Constants, 
             isRunning = false;
     }
 
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(mMessageReceiver);
+        if (shownHome == this)
+            shownHome = null;
+        super.onDestroy();
+    }
+
     private void manageGoogleClient() {
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestEmail()
@@ -665,6 +674,7 @@ public class HomeScreenActivity extends AppCompatActivity implements Constants, 
     protected void onResume() {
         super.onResume();
 
+        isBannerActive = true;
         startPageChangeThread();
         checkBusinessPasswordCreated();
 
@@ -776,6 +786,7 @@ public class HomeScreenActivity extends AppCompatActivity implements Constants, 
     protected void onPause() {
         super.onPause();
 
+        isBannerActive = false;
         stopPageChangeThread();
     }
 
@@ -787,7 +798,8 @@ public class HomeScreenActivity extends AppCompatActivity implements Constants, 
             }
         };
         bannerViewPager.setAdapter(adaptor);
-        startPageChangeThread();
+        if (isBannerActive)
+            startPageChangeThread();
     }
 
     private void getBusinessDetailsAndGo(final int pos) {
