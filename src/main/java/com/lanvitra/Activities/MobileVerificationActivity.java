@@ -317,6 +317,13 @@ public class MobileVerificationActivity extends AppCompatActivity implements Con
         super.finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null)
+            timer.stop();
+        super.onDestroy();
+    }
+
     public void backButton(View view) {
         finish();
     }
