@@ -232,7 +232,7 @@ public class PaymentEventSeatBookingActivity extends AppCompatActivity implement
 
         Charge charge = new Charge();
         charge.setCard(card);
-        charge.setAmount((int) (totalAmount * 100));
+        charge.setAmount(Math.round(totalAmount * 100));
         charge.setEmail(PreferenceStore.getPreference(getApplicationContext()).getString("email"));
         if (subAccountId != null)
             charge.setSubaccount(subAccountId);
@@ -243,6 +243,7 @@ public class PaymentEventSeatBookingActivity extends AppCompatActivity implement
     }
 
     public void performCharge(Charge charge) {
+        transactionReference = null;
         //create a Transaction Callback
 
         PaystackSdk.chargeCard(this, charge, new Paystack.TransactionCallback() {
