@@ -288,14 +288,16 @@ public class PaymentTimelinePlanActivity extends AppCompatActivity implements Co
         TextView refId = (TextView) dialogView.findViewById(R.id.referenceId);
         refId.setText("Reference Id: "+" "+referenceId);
 
+        builder.setView(dialogView);
+        final AlertDialog dialog = builder.show();
+
         dialogView.findViewById(R.id.okButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                dialog.dismiss();
                 openTimelinePlanActivateedDialog();
             }
         });
-        builder.setView(dialogView);
-        builder.show();
     }
 
     private void openTimelinePlanActivateedDialog() {
