@@ -95,6 +95,10 @@ public class PortfolioScreenActivity extends AppCompatActivity implements Consta
         // Category 311 never shows the form; it posts an empty portfolio right away and the screen
         // closes on any result.
         if (categoryId == 311) {
+            isForEdit = getIntent().getBooleanExtra("isUpdateBusiness", false);
+            if (isForEdit) {
+                businessDetailObjEdit = (BusinessDetailClass) getIntent().getSerializableExtra("businessObj");
+            }
             createBlankPortfolio();
         } else {
             findViewById(R.id.scrollView).setVisibility(View.VISIBLE);
