@@ -44,6 +44,7 @@ import com.lanvitra.app.AppController;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -253,7 +254,7 @@ public class RegisterBusinessActivity extends AppCompatActivity implements Const
             final String title;
             final int id;
             if (jsonObject.getInt("is_blocked") == 1)
-                return;
+                continue;
             View view = LayoutInflater.from(this).inflate(R.layout.layout_single_popup_sq, null);
             view.setClickable(true);
             TextView popupCatTitleTView = (TextView) view.findViewById(R.id.popupCatTitle);
@@ -869,6 +870,7 @@ public class RegisterBusinessActivity extends AppCompatActivity implements Const
                     // outWidth or outHeight of -1 means the stream could not be decoded.
                     options.inJustDecodeBounds = true;
                     BitmapFactory.decodeStream(inputStream, null, options);
+                    closeStream(inputStream);
                     Log.d("Actual size", options.outWidth + "   " + options.outHeight);
                     if (options.outWidth != -1 && options.outHeight != -1) {
                         final int requiredSize100dp = Utils.dpToPx(getApplicationContext(), 100);
@@ -880,7 +882,9 @@ public class RegisterBusinessActivity extends AppCompatActivity implements Const
                         options.inJustDecodeBounds = false;
                         // The stream is opened again because the bounds pass has already read the
                         // first one.
-                        selectedThumbBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(intent.getData()), null, options);
+                        InputStream secondStream = getContentResolver().openInputStream(intent.getData());
+                        selectedThumbBitmap = BitmapFactory.decodeStream(secondStream, null, options);
+                        closeStream(secondStream);
                         thumbIView.setImageBitmap(selectedThumbBitmap);
                         addLogoTView.setVisibility(View.GONE);
                         Log.d("After scaling", "" + selectedThumbBitmap.getWidth() + "   " + selectedThumbBitmap.getHeight());
@@ -944,6 +948,16 @@ public class RegisterBusinessActivity extends AppCompatActivity implements Const
         }
     }
 
+
+    private void closeStream(InputStream stream) {
+        if (stream == null)
+            return;
+        try {
+            stream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
 
     private void autoFetchCurrency(String country) {
         // Only spaces are encoded. For example, "South Africa" becomes "South%20Africa".

@@ -121,4 +121,16 @@ public class RegisterBusinessActivityTest extends BusinessJobTestBase {
         assertTrue(device.toast(), device.toast().endsWith(" first !"));
         assertEquals(0, Db.table("businesses").rows.size());
     }
+
+    @Test
+    public void aBlockedSecurityQuestionIsLeftOutOfTheChoices() throws Exception {
+        Db.table("security_questions").byId(1).put("is_blocked", 1);
+        newUser("Bola", "bola@example.com", "secret1");
+        loginToHome("bola@example.com", "secret1");
+        device.tap("homeListFooterButtonTxt");
+        device.tap("gotItButton").tap("securityQTView");
+        String screen = device.describe();
+        assertTrue(screen, screen.contains("In which city were you born?"));
+        assertTrue(screen, !screen.contains("What was the name of your first school?"));
+    }
 }
