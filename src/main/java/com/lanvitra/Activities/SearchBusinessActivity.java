@@ -115,6 +115,8 @@ public class SearchBusinessActivity extends AppCompatActivity implements Constan
             // Runs on every text change. Dropping the earlier tagged request keeps a slower, older
             // response from replacing results for the newer term.
             AppController.getInstance().cancelPendingRequests(TAG_SEARCH_REQ);
+            // A cancelled load-more page never reaches its listeners, so the bar is enabled here.
+            searchBarEText.setEnabled(true);
         }
 
         // if searchBar is empty
@@ -361,8 +363,8 @@ public class SearchBusinessActivity extends AppCompatActivity implements Constan
 
     private void getMoreListDataRefreshAdaptor(final BusinessListRecyclerAdaptor adaptor, final String searchTerm) {
 
-        // The term stays fixed while this page loads. This request is queued without
-        // TAG_SEARCH_REQ, so a new search's cancelPendingRequests would not cancel it.
+        // The term stays fixed while this page loads. This request is queued with
+        // TAG_SEARCH_REQ, so a new search's cancelPendingRequests cancels it.
         searchBarEText.setEnabled(false);
 
         StringRequest request = new StringRequest(Request.Method.POST, "https://www.listings.example/api/get/searchBusinesses",
@@ -502,7 +504,7 @@ public class SearchBusinessActivity extends AppCompatActivity implements Constan
             }
         };
 
-        AppController.getInstance().addToRequestQueue(request);
+        AppController.getInstance().addToRequestQueue(request, TAG_SEARCH_REQ);
 
     }
 
