@@ -525,6 +525,8 @@ public class SearchBusinessPlanActivity extends AppCompatActivity implements Con
                 public void onClick(View v) {
                     try {
                         bannerCountry.setText(dataObj.getString("country"));
+                        bannerState.setText("Select State");
+                        bannerCity.setText("Select City");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
