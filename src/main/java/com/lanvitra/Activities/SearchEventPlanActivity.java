@@ -102,7 +102,7 @@ public class SearchEventPlanActivity extends AppCompatActivity implements Consta
             String countryName = "" + getIntent().getStringExtra("country");
             String stateName = "" + getIntent().getStringExtra("state");
             String cityName = "" + getIntent().getStringExtra("city");
-            String eventName = getIntent().getStringExtra("eventName");
+            String eventName = "" + getIntent().getStringExtra("eventName");
             selectedEventId = getIntent().getIntExtra("eventId",-1);
 
             // The event row is locked only when a real name arrived. Its id comes from "eventId"
@@ -729,7 +729,13 @@ public class SearchEventPlanActivity extends AppCompatActivity implements Consta
                 {
                     try
                     {
-                        bannerCountry.setText(dataObj.getString("country"));
+                        String country = dataObj.getString("country");
+                        if(!country.trim().equals(bannerCountry.getText().toString().trim()))
+                        {
+                            bannerState.setText("Select State");
+                            bannerCity.setText("Select City");
+                        }
+                        bannerCountry.setText(country);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
