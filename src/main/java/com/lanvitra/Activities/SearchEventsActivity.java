@@ -402,7 +402,7 @@ public class SearchEventsActivity extends AppCompatActivity implements Constants
                                     }
                                     // setLoaded runs only for a success status. It lets the
                                     // adapter fire onLoadMore again for the next page.
-                                    eListAdaptor.notifyItemInserted(eventListDataAList.size());
+                                    eListAdaptor.notifyItemRangeInserted(eventListDataAList.size() - jsonArray.length(), jsonArray.length());
                                     eListAdaptor.setLoaded();
                                 }
                             }
