@@ -58,6 +58,7 @@ public class SelectEventSeatsActivity extends AppCompatActivity implements Const
     private float grandTotalPrice = 0;
     private float grandTotalPriceUser = 0;
     private float totalQuantity = 0;
+    private CharSequence buySeatsLabel = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -94,8 +95,14 @@ public class SelectEventSeatsActivity extends AppCompatActivity implements Const
     private void setData() {
         availableSeats.setText("" + eventDetailClass.getTotalEventSeats());
         createDynamicViews(eventDetailClass);
+        TextView buySeatsTView = (TextView) findViewById(R.id.buySeatsTView);
+        if (buySeatsLabel == null) {
+            buySeatsLabel = buySeatsTView.getText();
+        }
         if (eventDetailClass.getTotalEventSeats() <= 0) {
-            ((TextView) findViewById(R.id.buySeatsTView)).setText("Sold Out");
+            buySeatsTView.setText("Sold Out");
+        } else {
+            buySeatsTView.setText(buySeatsLabel);
         }
     }
 
