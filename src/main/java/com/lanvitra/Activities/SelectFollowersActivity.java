@@ -200,15 +200,14 @@ public class SelectFollowersActivity extends AppCompatActivity implements View.O
                                     JSONArray dataArray = obj.optJSONArray("response");
                                     if (dataArray != null) {
                                         // Non-object entries are skipped. A missing "first_name"
-                                        // or "image" throws and ends the loop, but rows added
-                                        // before it stay in the list.
+                                        // reads as empty, a missing "image" as no logo.
                                         for (int i = 0; i < dataArray.length(); i++) {
                                             JSONObject articleObj = dataArray.optJSONObject(i);
                                             if (articleObj != null) {
                                                 FollowingNotifModel notificationModel = new FollowingNotifModel();
                                                 notificationModel.setId(articleObj.optInt("id"));
-                                                notificationModel.setTitle(articleObj.getString("first_name"));
-                                                notificationModel.setBusinessLogo(articleObj.getString("image"));
+                                                notificationModel.setTitle(articleObj.optString("first_name"));
+                                                notificationModel.setBusinessLogo(articleObj.optString("image", null));
 
                                                 followingArrayList.add(notificationModel);
                                             }
