@@ -39,6 +39,7 @@ import com.lanvitra.Utils.Utils;
 import com.lanvitra.app.AppController;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -302,6 +303,7 @@ public class SendNotificationActivity extends AppCompatActivity implements Const
                     options.inJustDecodeBounds = true;
 
                     BitmapFactory.decodeStream(imageIStream, null, options);
+                    closeQuietly(imageIStream);
                     Log.d("Actual size", options.outWidth + "   " + options.outHeight);
 
                     // A size of -1 means the file could not be decoded as an image.
@@ -324,8 +326,9 @@ public class SendNotificationActivity extends AppCompatActivity implements Const
                     Log.d("inSampleSize", options.inSampleSize + "");
                     options.inJustDecodeBounds = false;
 
-                    selectedBitmap = BitmapFactory.decodeStream(
-                            getContentResolver().openInputStream(resultUri), null, options);
+                    InputStream fullIStream = getContentResolver().openInputStream(resultUri);
+                    selectedBitmap = BitmapFactory.decodeStream(fullIStream, null, options);
+                    closeQuietly(fullIStream);
 
                     Log.d("After scaling", selectedBitmap.getWidth() + "   "
                             + selectedBitmap.getHeight());
@@ -370,6 +373,15 @@ public class SendNotificationActivity extends AppCompatActivity implements Const
 
     public void backButton(View view) {
         finish();
+    }
+
+    private void closeQuietly(InputStream in) {
+        if (in == null) return;
+        try {
+            in.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     // Alert message
