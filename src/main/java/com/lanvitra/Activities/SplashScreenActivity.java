@@ -16,11 +16,13 @@ public class SplashScreenActivity extends AppCompatActivity implements Constants
      */
     private static final int SPLASH_DUR = 2500;
 
+    private final Handler splashHandler = new Handler();
+
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Utils.changeStatusBarColorBlack(SplashScreenActivity.this);
         setContentView(R.layout.activity_splash_screen);
-        new Handler().postDelayed(new Runnable() {
+        splashHandler.postDelayed(new Runnable() {
             @Override public void run() {
                 // A stored id of -1 sends the user down the tutorial or login path instead of into
                 // the app.
@@ -46,6 +48,11 @@ public class SplashScreenActivity extends AppCompatActivity implements Constants
                 finish();
             }
         }, SPLASH_DUR);
+    }
+
+    @Override protected void onDestroy() {
+        splashHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     // Back is ignored while the splash screen is shown
