@@ -45,6 +45,7 @@ import com.lanvitra.Utils.Utils;
 import com.lanvitra.app.AppController;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Calendar;
 import java.util.Hashtable;
@@ -566,6 +567,7 @@ public class SponsorBannerActivity extends AppCompatActivity implements Constant
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inJustDecodeBounds = true;
                     BitmapFactory.decodeStream(inputStream, null, options);
+                    closeQuietly(inputStream);
                     Log.d("Actual size", options.outWidth + "   " + options.outHeight + "");
 
                     if (options.outWidth == -1 || options.outHeight == -1) {
@@ -575,7 +577,9 @@ public class SponsorBannerActivity extends AppCompatActivity implements Constant
 
                     options.inSampleSize = Utils.calculateInSampleSizeForSmallImg(options, screenWidth, screenWidth / 2);
                     options.inJustDecodeBounds = false;
-                    selectedThumbBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(resultUri), null, options);
+                    InputStream bitmapStream = getContentResolver().openInputStream(resultUri);
+                    selectedThumbBitmap = BitmapFactory.decodeStream(bitmapStream, null, options);
+                    closeQuietly(bitmapStream);
 
                     thumbIView.setImageBitmap(selectedThumbBitmap);
                     addBannerTView.setText("Change\nBanner");
@@ -590,8 +594,20 @@ public class SponsorBannerActivity extends AppCompatActivity implements Constant
         }
     }
 
+    private void closeQuietly(InputStream stream) {
+        if (stream == null) {
+            return;
+        }
+        try {
+            stream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
     private boolean isValidate() {
-        if (!getIntent().getBooleanExtra("isForEditKey", false)) {
+        if (!getIntent().getBooleanExtra("isForEditKey", false)
+                || getIntent().getIntExtra("is_selected", -1) != 0) {
             if (bannerRGroup.getCheckedRadioButtonId() == R.id.NewBRButton && selectedThumbBitmap == null) {
                 Toast.makeText(this, "Add Banner first", Toast.LENGTH_SHORT).show();
                 return false;

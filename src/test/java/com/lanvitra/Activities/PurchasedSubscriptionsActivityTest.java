@@ -37,7 +37,11 @@ public class PurchasedSubscriptionsActivityTest extends PlansTestBase {
         device.activity(SponsorBannerActivity.class);
         assertEquals("Lagos", ((TextView) device.find("bannerState", 0)).getText().toString());
 
-        device.tap("doneButton");
+        // the business's own banner can't become a new image without one
+        device.tap("NewBRButton").tap("doneButton");
+        assertEquals("Add Banner first", device.toast());
+        device.activity(SponsorBannerActivity.class);
+        device.tap("businessBRButton").tap("doneButton");
         device.activity(HomeScreenActivity.class);
         assertEquals("Your plan has been updated successfully", device.toast());
         assertEquals("Lagos", Db.table("banners").byId(banner.getInt("id")).getString("state"));
