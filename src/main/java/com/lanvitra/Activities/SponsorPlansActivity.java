@@ -96,6 +96,10 @@ public class SponsorPlansActivity extends AppCompatActivity implements Constants
 
     // To open dialog to buy plan according to index (0 for elite & 1 for pro)
     public void buyPlan(final int indexValue) {
+        if (indexValue >= arrayList.size()) {
+            Toast.makeText(getApplicationContext(), R.string.unable_to_fetch_data, Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         final Dialog dialog = new Dialog(SponsorPlansActivity.this, android.R.style.Theme_Translucent_NoTitleBar);
         dialog.setContentView(R.layout.layout_confirm_subscription_payment);
