@@ -1113,12 +1113,12 @@ public class TimelinePublicActivity extends AppCompatActivity implements Constan
                                     } else {
                                         responseTl.setLikeCount(responseTl.getLikeCount() + 1);
                                     }
-                                    timelineRView.getAdapter().notifyDataSetChanged();
                                 }
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                        timelineRView.getAdapter().notifyDataSetChanged();
                     }
                 }, new com.android.volley.Response.ErrorListener() {
             @Override
@@ -1817,7 +1817,9 @@ public class TimelinePublicActivity extends AppCompatActivity implements Constan
                 // Saving goes through postTextOnly with the post's id, so the subscription, block
                 // and empty-description checks apply. The dialog closes once the edit is sent.
                 postTextOnly(titleEText, descriptionEText, postId);
-                if (!descriptionEText.getText().toString().trim().isEmpty()) {
+                if (!descriptionEText.getText().toString().trim().isEmpty()
+                        && PreferenceStore.getPreference(getApplicationContext()).getBooleanBusinessStatus("isBusinessSubscribed")
+                        && !PreferenceStore.getPreference(getApplicationContext()).getBooleanBusinessStatus("isBusinessBlocked")) {
                     dialog.dismiss();
                 }
             }
