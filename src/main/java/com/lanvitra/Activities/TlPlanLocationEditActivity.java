@@ -103,6 +103,9 @@ public class TlPlanLocationEditActivity extends AppCompatActivity implements Con
             @Override
             public void onClick(View v) {
                 // open new activity and show full post details
+                if (responseData.getPost() == null) {
+                    return;
+                }
                 Intent detailsIntent = new Intent(getApplicationContext(), TlFullPostDetailsActivity.class);
                 // Passes the id as a string, matching the "postId" extra read in
                 // getFullPostDetails.
@@ -114,6 +117,9 @@ public class TlPlanLocationEditActivity extends AppCompatActivity implements Con
             @Override
             public void onClick(View v) {
                 Post post = responseData.getPost();
+                if (post == null) {
+                    return;
+                }
 
                 // Post types are matched by the exact strings "text", "image" and "video". Any
                 // other type makes the edit button do nothing.
@@ -446,11 +452,13 @@ public class TlPlanLocationEditActivity extends AppCompatActivity implements Con
             // Either an empty title or an empty description selects the V layout. Only when both
             // are present is the H layout used.
             if (videoTitle.isEmpty() || videoDesc.isEmpty()) {
+                videoPostHView.setVisibility(View.GONE);
                 videoPostVView.setVisibility(View.VISIBLE);
                 setCommonData(videoPostVView);
                 setVideoData(videoPostVView);
 
             } else {
+                videoPostVView.setVisibility(View.GONE);
                 videoPostHView.setVisibility(View.VISIBLE);
                 setCommonData(videoPostHView);
                 setVideoData(videoPostHView);

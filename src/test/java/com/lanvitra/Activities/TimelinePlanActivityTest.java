@@ -35,5 +35,18 @@ public class TimelinePlanActivityTest extends TimelineTestBase {
         assertEquals(String.valueOf(post.getInt("id")), banner.getString("post_id"));
         assertEquals("Nigeria", banner.getString("country"));
         assertEquals(12, banner.getInt("subscription_plan_id"));
+
+        // once the post is deleted, its promotion's screen has no post to open or edit
+        device.tap("optionIView").tap("deleteTView").press("positive");
+        device.until(() -> Db.table("posts").rows.isEmpty());
+        device.back();
+        device.activity(HomeScreenActivity.class);
+        drawer("drawerSubcriptionHistory");
+        device.tap("timelineBRButton");
+        ((android.view.ViewGroup) device.find("subscriptionContainer", 0)).getChildAt(0).performClick();
+        device.settle();
+        device.activity(TlPlanLocationEditActivity.class);
+        device.tap("editButton");
+        device.activity(TlPlanLocationEditActivity.class);
     }
 }
