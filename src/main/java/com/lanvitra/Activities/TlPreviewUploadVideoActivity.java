@@ -49,6 +49,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -165,9 +166,13 @@ public class TlPreviewUploadVideoActivity extends AppCompatActivity implements C
         linkStr = getIntent().getStringExtra("videoUrl");
         type = getIntent().getStringExtra("videoType");
         thumbUrl = getIntent().getStringExtra("videoThumbnail");
-        // This bitmap is compressed without a null check, so the path must point to a decodable
-        // video.
+        // No frame can be taken when the path does not point to a decodable video, so nothing is
+        // posted in that case.
         Bitmap bp = ThumbnailUtils.createVideoThumbnail(thumbUrl, MediaStore.Images.Thumbnails.MINI_KIND);
+        if (bp == null) {
+            Toast.makeText(getApplicationContext(), "Unable to read the video", Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         // The video upload starts once the thumbnail's download URL is known, since
         // saveVideoDetails sends videoThumbnailUrl.
@@ -221,9 +226,9 @@ public class TlPreviewUploadVideoActivity extends AppCompatActivity implements C
 
         progressDoalog.show();
 
-        // The video is stored under its local file name. Uploading another file with the same name
-        // replaces the earlier object under videos/.
-        final StorageReference riversRef = mStorageRef.child("videos/"+file.getName());
+        // The video is stored under a random prefix followed by its local file name, so files
+        // sharing a name do not replace each other under videos/.
+        final StorageReference riversRef = mStorageRef.child("videos/"+UUID.randomUUID()+"_"+file.getName());
 
         Uri uri = Uri.fromFile(file);
 

@@ -43,16 +43,22 @@ public class TlUploadVideoActivityTest extends TimelineTestBase {
         assertEquals("https://www.youtube.com/watch?v=dQw4w9WgXcQ", post.getString("video_url"));
     }
 
+    /** A file of the device that its media store knows by its path, as a picked video's. */
+    private static java.io.File mediaStoreFile(String name) {
+        java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
+        org.robolectric.fakes.RoboCursor media = new org.robolectric.fakes.RoboCursor();
+        media.setColumnNames(java.util.Collections.singletonList(MediaStore.Video.Media.DATA));
+        media.setResults(new Object[][]{{file.getAbsolutePath()}});
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(Uri.fromFile(file), media);
+        return file;
+    }
+
     @Test
     public void aPremiumOwnerPostsAVideoFilePickedFromTheDevice() throws Exception {
         JSONObject bakery = ikejaOwner("Bola", "bola@example.com", "Bola Bakery");
         makePremium(bakery.getInt("id"));
         // the device's media store knows the picked file's path, and its decoder gives a frame of it
-        java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "oven.mp4");
-        org.robolectric.fakes.RoboCursor media = new org.robolectric.fakes.RoboCursor();
-        media.setColumnNames(java.util.Collections.singletonList(MediaStore.Video.Media.DATA));
-        media.setResults(new Object[][]{{file.getAbsolutePath()}});
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(Uri.fromFile(file), media);
+        java.io.File file = mediaStoreFile("oven.mp4");
         ShadowMediaMetadataRetriever.addMetadata(file.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
         ShadowMediaMetadataRetriever.addMetadata(file.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "48");
         ShadowMediaMetadataRetriever.addMetadata(file.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
@@ -101,6 +107,24 @@ public class TlUploadVideoActivityTest extends TimelineTestBase {
         device.tap("postButton");
         device.until(() -> "Something went wrong. Please try again.".equals(device.toast()));
         device.activity(TlPreviewVideoActivity.class);
+        assertEquals(0, Db.table("posts").rows.size());
+    }
+
+    @Test
+    public void aPickedFileWithNoVideoFrameIsNotPosted() throws Exception {
+        JSONObject bakery = ikejaOwner("Bola", "bola@example.com", "Bola Bakery");
+        makePremium(bakery.getInt("id"));
+        // the device's media store knows the picked file's path, but its decoder finds no frame in it
+        mediaStoreFile("notes.mp4");
+
+        openTimeline("bola@example.com");
+        device.type("textPostTitle", "Baking day").tap("videoPostIView");
+        device.tap("cameraGallery").tap("selectVideo").tap("galleryButton").pickFile("notes.mp4", "not a video");
+        device.activity(VideoViewActivity.class);
+        device.tap("nextButton");
+        device.tap("postButton");
+        assertEquals("Unable to read the video", device.toast());
+        device.activity(TlPreviewUploadVideoActivity.class);
         assertEquals(0, Db.table("posts").rows.size());
     }
 }
