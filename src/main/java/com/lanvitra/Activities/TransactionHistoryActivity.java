@@ -102,19 +102,21 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Con
 
             JSONObject transactionDataObject = ticketBookingAList.get(i);
 
-            String eventTitle = transactionDataObject.getString("name");
-            String eventAmount = transactionDataObject.getString("user_amount");
-            String eventReference = transactionDataObject.getString("reference_id");
-            String eventDate = transactionDataObject.getString("transaction_date");
-            String eventStatus = transactionDataObject.getString("status");
-            String totalTickets = transactionDataObject.getString("total_seats_buyed");
-            String ticketsPerPlan = transactionDataObject.getString("tickets_booked");
-            String amountCurrency = transactionDataObject.getString("user_currency");
+            String eventTitle = transactionDataObject.optString("name");
+            String eventAmount = transactionDataObject.optString("user_amount");
+            String eventReference = transactionDataObject.optString("reference_id");
+            String eventDate = transactionDataObject.optString("transaction_date");
+            String eventStatus = transactionDataObject.optString("status");
+            String totalTickets = transactionDataObject.optString("total_seats_buyed");
+            String ticketsPerPlan = transactionDataObject.optString("tickets_booked");
+            String amountCurrency = transactionDataObject.optString("user_currency");
 
             //layout fields
-            String qrCode = transactionDataObject.getString("QR_code");
-            String parentBookingId = transactionDataObject.getString("primary_booking_id");
-            JSONArray subBookingIdsArray = transactionDataObject.getJSONArray("sub_booking_id");
+            String qrCode = transactionDataObject.optString("QR_code");
+            String parentBookingId = transactionDataObject.optString("primary_booking_id");
+            JSONArray subBookingIdsArray = transactionDataObject.optJSONArray("sub_booking_id");
+            if (subBookingIdsArray == null)
+                subBookingIdsArray = new JSONArray();
 
             //view inflate
             View historyView = LayoutInflater.from(this).inflate(R.layout.layout_single_transaction_history, null);
@@ -132,11 +134,12 @@ public class TransactionHistoryActivity extends AppCompatActivity implements Con
 
                 parentBookingId_txtView.setText(parentBookingId);
 
-                Picasso.with(TransactionHistoryActivity.this)
-                        .load(qrCode)
-                        .resize(Utils.dpToPx(getApplicationContext(), 150), Utils.dpToPx(getApplicationContext(), 150))
-                        .centerCrop()
-                        .into(qrImageView);
+                if (!qrCode.trim().isEmpty())
+                    Picasso.with(TransactionHistoryActivity.this)
+                            .load(qrCode)
+                            .resize(Utils.dpToPx(getApplicationContext(), 150), Utils.dpToPx(getApplicationContext(), 150))
+                            .centerCrop()
+                            .into(qrImageView);
 
                 String subIds = "";
                 for (int a = 0; a < subBookingIdsArray.length(); a++) {
