@@ -110,10 +110,15 @@ public class UploadDocumentsActivity extends AppCompatActivity implements Consta
      * a string of about 4 MB. DEFAULT mode also inserts a line break every 76 characters.
      */
     private String getBase64String(File file) throws IOException {
-        String base64 = Base64.encodeToString(IOUtils.toByteArray(new FileInputStream(file))
-                , Base64.DEFAULT);
-        Log.d("BASE64>>", "BASE64  " + base64);
-        return base64;
+        FileInputStream in = new FileInputStream(file);
+        try {
+            String base64 = Base64.encodeToString(IOUtils.toByteArray(in)
+                    , Base64.DEFAULT);
+            Log.d("BASE64>>", "BASE64 length " + base64.length());
+            return base64;
+        } finally {
+            in.close();
+        }
     }
 
 
@@ -177,6 +182,7 @@ public class UploadDocumentsActivity extends AppCompatActivity implements Consta
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "Could not read the selected file !", Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -286,10 +292,10 @@ public class UploadDocumentsActivity extends AppCompatActivity implements Consta
                 params.put("identity_proof_ext", userIdProof_ext);
                 params.put("identityProof", userIdProof);
 
-                // Logcat cuts long entries, so the map is logged in 300-character slices. A length
+                // Logcat cuts long entries, so the map's keys are logged in 300-character slices. A length
                 // of 650 gives slices 0-300, 300-600 and 600-650; an exact multiple of 300 ends
                 // with an empty slice.
-                String mapData = params.toString();
+                String mapData = params.keySet().toString();
                 int maxLogSize = 300;
                 for (int i = 0; i <= mapData.length() / maxLogSize; i++) {
                     int start = i * maxLogSize;
@@ -371,7 +377,7 @@ public class UploadDocumentsActivity extends AppCompatActivity implements Consta
                 params.put("business_proof_ext", businessIdProof_ext);
                 params.put("businessProof", businessIdProof);
 
-                String mapData = params.toString();
+                String mapData = params.keySet().toString();
                 int maxLogSize = 300;
                 for (int i = 0; i <= mapData.length() / maxLogSize; i++) {
                     int start = i * maxLogSize;
