@@ -380,6 +380,12 @@ public class VerificationScreenActivity extends AppCompatActivity implements Con
         super.finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        timer.stop();
+        super.onDestroy();
+    }
+
     public void backButton(View view) {
         finish();
     }
