@@ -165,7 +165,7 @@ public abstract class MyVideoListRAdaptor extends RecyclerView.Adapter<RecyclerV
 			descriptionMyVideo.setText(mvc.getDescription());
 
 			// Skips loading when the thumb is null, blank or the literal text "null". In that case
-			// the ImageView keeps whatever it already shows.
+			// the ImageView shows the default image.
 			if(mvc.getThumb() != null && !mvc.getThumb().trim().equals("") && !mvc.getThumb().trim().equals("null")){
 
 				Picasso.with(context)
@@ -174,6 +174,11 @@ public abstract class MyVideoListRAdaptor extends RecyclerView.Adapter<RecyclerV
 				.centerCrop()
 				.placeholder(R.drawable.ic_default_loading_video)
 				.into(imageMyVideo);
+			}
+			else{
+
+				cancelImageLoading();
+				imageMyVideo.setImageResource(R.drawable.ic_default_loading_video);
 			}
 
 			// Both listeners capture the position passed at bind time, not the holder's current
