@@ -111,9 +111,9 @@ public abstract class NotificationBusinessPagerAdapter extends RecyclerView.Adap
 			tvDate.setText(Utils.getLocalDateTime(notifArrayList.get(position).getCreatedAt().trim()));
 			tvDescription.setText(notifArrayList.get(position).getBusinessDisplayId());
 
-			// The logo is skipped when it is null or the literal text "null". Other values are
+			// The logo is skipped when it is null, blank or the literal text "null". Other values are
 			// passed to Picasso unchanged.
-			if (notifArrayList.get(position).getBusinessLogo() != null && !notifArrayList.get(position).getBusinessLogo().trim().equals("null")) {
+			if (notifArrayList.get(position).getBusinessLogo() != null && !notifArrayList.get(position).getBusinessLogo().trim().isEmpty() && !notifArrayList.get(position).getBusinessLogo().trim().equals("null")) {
 
 				Picasso.with(context)
 				.load(notifArrayList.get(position).getBusinessLogo())
