@@ -544,9 +544,10 @@ public abstract class PrivateTimeLineAdaptor extends RecyclerView.Adapter<Recycl
                                   final ImageView likeThumbIView, View commentLLayout,
                                   View directCommentLLayout, ImageView optionIView) {
 
-        // Applies only to the current business's own, non-shared posts. A blocked post gets the
-        // plain background, no options icon and 15dp of right padding on the title row. An
-        // unblocked one gets the post background, the icon and no padding.
+        // The blocked style applies only to the current business's own, non-shared posts. A blocked
+        // post gets the plain background, no options icon and 15dp of right padding on the title
+        // row. An unblocked one gets the post background, the icon and no padding. Every other post
+        // gets the post background, no icon and no padding.
         if (response.getActivityBusinessId() == PreferenceStore.getPreference(context).getInt("businessId") && response.getIsShared() == 0) {
 
             if (response.getPost().getIsBlocked() == 1) {
@@ -560,6 +561,10 @@ public abstract class PrivateTimeLineAdaptor extends RecyclerView.Adapter<Recycl
                 ((View) postTitleTView.getParent()).setPadding(0, 0, 0, 0);
 
             }
+        } else {
+            itemView.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_timeline_post_bg));
+            optionIView.setVisibility(View.GONE);
+            ((View) postTitleTView.getParent()).setPadding(0, 0, 0, 0);
         }
 
 
@@ -672,7 +677,7 @@ public abstract class PrivateTimeLineAdaptor extends RecyclerView.Adapter<Recycl
         if (response.getCommentCount() == 0) {
             commentLLayout.setVisibility(View.GONE);
         } else {
-            commentLLayout.setVisibility(View.GONE);
+            commentLLayout.setVisibility(View.VISIBLE);
             // The latest comment's text, time, author and avatar are filled only when the response
             // carries a comment.
             Comment comment = response.getComment();

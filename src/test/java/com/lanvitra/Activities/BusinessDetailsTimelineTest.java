@@ -47,6 +47,8 @@ public class BusinessDetailsTimelineTest extends TimelineTestBase {
         ((android.widget.EditText) timelineList().findViewById(R.id.commentEText)).setText("Lovely");
         tapInTimeline(R.id.addCommentIButton);
         device.until(() -> shows("commentCountTView", "1"));
+        // the page shows the latest comment under the post
+        device.until(() -> shows("commentDescriptionTView", "Lovely"));
         assertEquals(1, Db.table("post_likes").rows.size());
         assertEquals("Lovely", Db.table("post_comments").rows.get(0).getString("comments"));
     }
