@@ -279,7 +279,7 @@ public abstract class PublicTimeLineAdaptor extends RecyclerView.Adapter<Recycle
         if (response.getCommentCount() == 0) {
             commentLayout.setVisibility(View.GONE);
         } else {
-            commentLayout.setVisibility(View.GONE);
+            commentLayout.setVisibility(View.VISIBLE);
             Comment comment = response.getComment();
             // The comment count can be above zero while no comment object is attached. In that
             // case the preview fields are left as they were.

@@ -77,6 +77,8 @@ public class TimelinePublicActivityTest extends TimelineTestBase {
         device.until(() -> shows("titleTView", "Bread"));
         device.type("commentEText", "Lovely").tap("addCommentIButton");
         device.until(() -> shows("commentCountTView", "1"));
+        // the feed shows the latest comment under the post
+        device.until(() -> shows("commentDescriptionTView", "Lovely"));
 
         device.tap("commentLLayout");
         device.until(() -> device.activity() instanceof TlCommentsActivity && shows("commentDescriptionTView", "Lovely"));
