@@ -171,12 +171,17 @@ public abstract class VideoListDetailRAdaptor extends RecyclerView.Adapter<Recyc
                     "" : video.getUpdatedOn().trim().split(" ")[0]));
             videoDescriptionTView.setText(video.getDescription());
             // The thumbnail loads only when the URL is non-null, non-blank and not the literal
-            // text "null". Otherwise no request is made and the image view is left as it was.
+            // text "null". Otherwise no request is made and the image view shows the default image.
             if (video.getThumb() != null && !video.getThumb().trim().equals("") &&
                     !video.getThumb().trim().equals("null"))
             {
                 Picasso.with(context).load(video.getThumb()).placeholder(R.drawable
                         .ic_default_loading_video).into(videoThumbIView);
+            }
+            else
+            {
+                cancelImageLoading();
+                videoThumbIView.setImageResource(R.drawable.ic_default_loading_video);
             }
             itemView.setOnClickListener(new View.OnClickListener()
             {
