@@ -84,18 +84,31 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
      */
     private Bitmap getBitmapFromUrl(String url) {
         Bitmap bitmap = null;
+        HttpURLConnection connection = null;
+        InputStream input = null;
         try {
             URL urlConnection = new URL(url);
-            HttpURLConnection connection = (HttpURLConnection) urlConnection.openConnection();
+            connection = (HttpURLConnection) urlConnection.openConnection();
             connection.setDoInput(true);
             connection.connect();
-            InputStream input = connection.getInputStream();
+            input = connection.getInputStream();
             // decodeStream returns null for data it cannot decode, which leads to the same
             // fallback as a failure.
             bitmap = BitmapFactory.decodeStream(input);
         } catch (Exception ignored) {
             ignored.printStackTrace();
             return null;
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
 
         return bitmap;
