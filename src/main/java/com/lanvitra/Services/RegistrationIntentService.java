@@ -35,9 +35,12 @@ public class RegistrationIntentService extends IntentService implements Constant
     @Override
     protected void onHandleIntent(Intent intent) {
 
-        // The token can be null if none has been generated yet, and it is passed on as is.
+        // The token can be null if none has been generated yet, and then nothing is sent.
         String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         Log.d("Token >>>", "Refreshed token: " + refreshedToken);
+        if (refreshedToken == null) {
+            return;
+        }
         sendRegistrationToServer(refreshedToken);
 
     }
