@@ -41,6 +41,7 @@ public abstract class MyCountdownTimer {
 	public void start() {
 		// Restores the full time, so start() always reruns the whole countdown.
 		millisInFuture = TOTAL_TIME;
+		handler.removeCallbacks(runnable);
 		handler.postDelayed(runnable, countdownInterval);
 	}
 	
