@@ -57,6 +57,7 @@ import com.lanvitra.app.AppController;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -457,6 +458,7 @@ public class TlUploadImagesActivity extends AppCompatActivity implements Constan
                     BitmapFactory.Options options=new BitmapFactory.Options();
                     options.inJustDecodeBounds=true;
                     BitmapFactory.decodeStream(in,null,options);
+                    closeStream(in);
 
                     //have width and height of image here...
                     Log.d("Actual size",options.outWidth+"   "+options.outHeight);
@@ -484,7 +486,9 @@ public class TlUploadImagesActivity extends AppCompatActivity implements Constan
 
                     // A new stream is opened because the bounds pass has already read the first
                     // one.
-                    Bitmap selectedBitmap= BitmapFactory.decodeStream(getContentResolver().openInputStream(resultUri),null,options);
+                    in=getContentResolver().openInputStream(resultUri);
+                    Bitmap selectedBitmap= BitmapFactory.decodeStream(in,null,options);
+                    closeStream(in);
                     Log.d("After scaling",selectedBitmap.getWidth()+"   "+selectedBitmap.getHeight());
 
                     // The Firebase upload uses the cropped file itself, not the scaled bitmap.
@@ -512,6 +516,15 @@ public class TlUploadImagesActivity extends AppCompatActivity implements Constan
 
         }
 
+    }
+
+    private static void closeStream(InputStream stream){
+        try{
+            if(stream!=null)
+                stream.close();
+        }catch(IOException e){
+            e.printStackTrace();
+        }
     }
 
     private void saveImageToFireBase(Uri resultUri) {
