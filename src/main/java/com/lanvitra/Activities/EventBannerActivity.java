@@ -729,6 +729,8 @@ public class EventBannerActivity extends AppCompatActivity implements Constants{
                 public void onClick(View v) {
                     try {
                         bannerCountry.setText(dataObj.getString("country"));
+                        bannerState.setText("Select State");
+                        bannerCity.setText("Select City");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
