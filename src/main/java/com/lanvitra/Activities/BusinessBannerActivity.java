@@ -1090,11 +1090,12 @@ public class BusinessBannerActivity extends AppCompatActivity implements Constan
 
     /**
      * Checks run in screen order and stop at the first gap, so only one message shows. A picked
-     * image is required only for the New option and only when not editing, so an edited banner can
-     * keep its existing image.
+     * image is required for the New option, except when editing a banner that already has its own
+     * image, so that banner can keep it.
      */
     private boolean isValidate() {
-        if (!getIntent().getBooleanExtra("isForEditKey",false)){
+        if (!getIntent().getBooleanExtra("isForEditKey",false)
+                || getIntent().getIntExtra("is_selected",-1) != 0){
             if (bannerRGroup.getCheckedRadioButtonId() == R.id.NewBRButton && selectedThumbBitmap == null) {
                 Toast.makeText(this, "Add Banner first", Toast.LENGTH_SHORT).show();
                 return false;
