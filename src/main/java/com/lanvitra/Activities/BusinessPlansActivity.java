@@ -258,6 +258,10 @@ public class BusinessPlansActivity extends AppCompatActivity implements Constant
      * that plan.
      */
     public void buyPlan (final int indexValue){
+        if (indexValue >= arrayList.size()) {
+            Toast.makeText(getApplicationContext(), R.string.unable_to_fetch_data, Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         final Dialog dialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
         dialog.setContentView(R.layout.layout_confirm_subscription_payment);

@@ -95,6 +95,10 @@ public class TimelinePlanActivity extends AppCompatActivity implements Constants
 
     // To open plans according to index (0 for elite & 1 for pro)
     private void buyPlan(final int index) {
+        if (index >= arrayList.size()) {
+            Toast.makeText(getApplicationContext(), R.string.unable_to_fetch_data, Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         Intent intent = new Intent(getApplicationContext(), TlPlanLocationActivity.class);
         intent.putExtra("postData", responseData);
