@@ -1,5 +1,6 @@
 package com.lanvitra.Activities;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -52,7 +53,11 @@ public class TermAndConditionActivity extends AppCompatActivity implements Const
                 // WebView. Returning true leaves each load to this method.
                 if (url.startsWith("mailto:")) {
                     Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // No app on the device can handle the mail link; stay on the page.
+                    }
                 } else {
                     view.loadUrl(url);
                 }
