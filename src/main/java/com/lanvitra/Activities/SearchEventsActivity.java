@@ -111,6 +111,8 @@ public class SearchEventsActivity extends AppCompatActivity implements Constants
         // first, so an older, slower reply cannot overwrite the list built for the newer term.
         if (searchBusinessRequest != null) {
             AppController.getInstance().cancelPendingRequests(TAG_SEARCH_REQ);
+            // A cancelled load-more page never reaches its listeners, so the bar is enabled here.
+            searchBarEText.setEnabled(true);
         }
 
         // An empty or blank term sends no request. It empties the list and detaches the adapter,
@@ -444,9 +446,9 @@ public class SearchEventsActivity extends AppCompatActivity implements Constants
             }
         };
 
-        // This request is queued without TAG_SEARCH_REQ, so cancelling searches from a new
-        // keystroke does not cancel a load-more already in flight.
-        AppController.getInstance().addToRequestQueue(newBusinessRequest);
+        // This request is queued with TAG_SEARCH_REQ, so a new search's cancelPendingRequests
+        // cancels it.
+        AppController.getInstance().addToRequestQueue(newBusinessRequest, TAG_SEARCH_REQ);
     }
 
     public void sortButton(View v) {
