@@ -567,11 +567,12 @@ public class MyVideosActivity extends AppCompatActivity implements Constants {
                                         myVideosAList.add(myVideoClass);
                                     }
                                     myVideoListRAdaptor.notifyDataSetChanged();
-                                    // setLoaded is reached only here, after the new rows have been
-                                    // appended.
+                                    // setLoaded is reached here, after the new rows have been
+                                    // appended, and after a failure or an error.
                                     myVideoListRAdaptor.setLoaded();
                                 } else if (status.equals("exception")) {
                                 } else if (status.equals("failure")) {
+                                    myVideoListRAdaptor.setLoaded();
                                     Toast.makeText(getApplicationContext(), statusMsg, Toast.LENGTH_SHORT).show();
                                 }
                             } else {
@@ -579,6 +580,7 @@ public class MyVideosActivity extends AppCompatActivity implements Constants {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            myVideoListRAdaptor.setLoaded();
                             Toast.makeText(getApplicationContext(), getResources().getString(R.string.unable_to_fetch_data), Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -587,6 +589,7 @@ public class MyVideosActivity extends AppCompatActivity implements Constants {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("Volley..,.", "ErrorListener: " + error.getMessage());
+                myVideoListRAdaptor.setLoaded();
                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.someting_went_wrong), Toast.LENGTH_SHORT).show();
             }
         }) {

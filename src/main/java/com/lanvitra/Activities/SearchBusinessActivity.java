@@ -467,6 +467,7 @@ public class SearchBusinessActivity extends AppCompatActivity implements Constan
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            adaptor.setLoaded();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -474,6 +475,7 @@ public class SearchBusinessActivity extends AppCompatActivity implements Constan
             public void onErrorResponse(VolleyError error) {
                 Log.d("Volley..,.", "ErrorListener: " + error.getMessage());
                 searchBarEText.setEnabled(true);
+                adaptor.setLoaded();
             }
         }) {
             @Override

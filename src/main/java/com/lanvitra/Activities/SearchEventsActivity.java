@@ -402,14 +402,15 @@ public class SearchEventsActivity extends AppCompatActivity implements Constants
 
                                         eventListDataAList.add(eventDetailData);
                                     }
-                                    // setLoaded runs only for a success status. It lets the
-                                    // adapter fire onLoadMore again for the next page.
+                                    // setLoaded runs for a success status and after a JSON or
+                                    // network error. It lets the adapter fire onLoadMore again.
                                     eListAdaptor.notifyItemRangeInserted(eventListDataAList.size() - jsonArray.length(), jsonArray.length());
                                     eListAdaptor.setLoaded();
                                 }
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            eListAdaptor.setLoaded();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -417,6 +418,7 @@ public class SearchEventsActivity extends AppCompatActivity implements Constants
             public void onErrorResponse(VolleyError error) {
                 Log.d("Volley..,.", "ErrorListener: " + error.getMessage());
                 searchBarEText.setEnabled(true);
+                eListAdaptor.setLoaded();
             }
         }) {
             @Override
