@@ -198,7 +198,7 @@ public class ChatRecyclerAdaptor extends RecyclerView.Adapter<RecyclerView.ViewH
             Bitmap bitmapUser = ImageFactory.getBitmapFromFactory(context, R.drawable.user_ic_2);
             chatUserIcon.setImageBitmap(bitmapUser);
 
-            if (secondUserImageUrl != null)
+            if (secondUserImageUrl != null && !secondUserImageUrl.isEmpty() && !secondUserImageUrl.equals("null"))
                 Picasso.with(context).load(secondUserImageUrl).resize(Utils.dpToPx(context, 40), Utils.dpToPx(context, 40)).centerCrop().into(chatUserIcon);
 
             chatTView.setText(businessDataList.get(position).getMessage());
