@@ -453,7 +453,7 @@ public class BusinessListActivity extends AppCompatActivity implements Constants
                             // distance_in_km may be absent from the response, in which case null
                             // is stored.
                             String distance_in_km;
-                            if(jsonObjectBusinessDetails.has("distance_in_km"))
+                            if(!jsonObjectBusinessDetails.isNull("distance_in_km"))
                             {
                                 distance_in_km = jsonObjectBusinessDetails.getString("distance_in_km");
                             }
@@ -636,7 +636,7 @@ public class BusinessListActivity extends AppCompatActivity implements Constants
                                 String distance_in_km;
                                 // distance_in_km is optional and becomes null when absent. The
                                 // distance sorts skip any pair where a value is null.
-                                if (jsonObjectBusinessDetails.has("distance_in_km")) {
+                                if (!jsonObjectBusinessDetails.isNull("distance_in_km")) {
                                     distance_in_km = jsonObjectBusinessDetails.getString("distance_in_km");
                                 } else
                                     distance_in_km = null;
@@ -818,7 +818,7 @@ public class BusinessListActivity extends AppCompatActivity implements Constants
                                 int isIdentityPr = jsonObjectBusinessDetails.getInt("is_identity_proof_validate");
                                 int isBusinessPr = jsonObjectBusinessDetails.getInt("is_business_proof_validate");
                                 String distance_in_km;
-                                if(jsonObjectBusinessDetails.has("distance_in_km"))
+                                if(!jsonObjectBusinessDetails.isNull("distance_in_km"))
                                 {
                                     distance_in_km = jsonObjectBusinessDetails.getString("distance_in_km");
                                 }

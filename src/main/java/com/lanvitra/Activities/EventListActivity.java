@@ -387,7 +387,7 @@ public class EventListActivity extends AppCompatActivity implements Constants {
                                 String eventDistance = null;
                                 // Distance is optional and stays null when absent. The distance
                                 // sorts skip null values.
-                                if(locDataObj.has("distance_in_km")){
+                                if(!locDataObj.isNull("distance_in_km")){
                                     eventDistance = locDataObj.getString("distance_in_km");
                                 }
                                 int eventCategoryId = locDataObj.getInt("event_category_id");
@@ -533,7 +533,7 @@ public class EventListActivity extends AppCompatActivity implements Constants {
                                 String country = locDataObj.getString("country");
                                 String pinCode = locDataObj.getString("pin_code");
                                 String eventDistance = null;
-                                if(locDataObj.has("distance_in_km")){
+                                if(!locDataObj.isNull("distance_in_km")){
                                     eventDistance = locDataObj.getString("distance_in_km");
                                 }
                                 int eventCategoryId = locDataObj.getInt("event_category_id");

@@ -133,7 +133,7 @@ public class MyEventsActivity extends AppCompatActivity implements Constants {
                                         String pinCode = obj.getString("pin_code");
                                         String distanceInKm = null;
 
-                                        if (obj.has("distance_in_km")) {
+                                        if (!obj.isNull("distance_in_km")) {
                                             distanceInKm = obj.getString("distance_in_km");
                                         }
 

@@ -209,7 +209,7 @@ public class SearchBusinessActivity extends AppCompatActivity implements Constan
                                         String distance_in_km = null;
                                         // distance_in_km stays null when absent, and the distance
                                         // sorts skip null entries.
-                                        if (businessObj.has("distance_in_km")) {
+                                        if (!businessObj.isNull("distance_in_km")) {
                                             distance_in_km = businessObj.getString("distance_in_km");
                                         }
 
@@ -422,7 +422,7 @@ public class SearchBusinessActivity extends AppCompatActivity implements Constan
                                         int isBusinessProofValidate = businessObj.getInt("is_business_proof_validate");
 
                                         String distance_in_km = null;
-                                        if (businessObj.has("distance_in_km")) {
+                                        if (!businessObj.isNull("distance_in_km")) {
                                             distance_in_km = businessObj.getString("distance_in_km");
                                         }
 

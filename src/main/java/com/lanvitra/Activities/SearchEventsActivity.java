@@ -177,7 +177,7 @@ public class SearchEventsActivity extends AppCompatActivity implements Constants
                                         // distance_in_km is optional and stays null when absent.
                                         // The distance sorts never move events whose distance is
                                         // null.
-                                        String distance = (eventObject.has("distance_in_km")) ? eventObject.getString("distance_in_km") : null;
+                                        String distance = (!eventObject.isNull("distance_in_km")) ? eventObject.getString("distance_in_km") : null;
                                         int eventCategoryId = eventObject.getInt("event_category_id");
                                         String latitude = eventObject.getString("latitude");
                                         String longitude = eventObject.getString("longitude");
@@ -364,7 +364,7 @@ public class SearchEventsActivity extends AppCompatActivity implements Constants
                                         String state = eventObject.getString("state");
                                         String country = eventObject.getString("country");
                                         String pinCode = eventObject.getString("pin_code");
-                                        String distance = (eventObject.has("distance_in_km")) ? eventObject.getString("distance_in_km") : null;
+                                        String distance = (!eventObject.isNull("distance_in_km")) ? eventObject.getString("distance_in_km") : null;
                                         int eventCategoryId = eventObject.getInt("event_category_id");
                                         String latitude = eventObject.getString("latitude");
                                         String longitude = eventObject.getString("longitude");
