@@ -103,6 +103,7 @@ public class BusinessListActivity extends AppCompatActivity implements Constants
      * touch the pager directly.
      */
     private Handler handler = new Handler();
+    private boolean isScreenResumed = false;
     /**
      * Advances the banner pager one page every 5 s. On the last page it does not wrap: it fetches
      * the next batch at indexMain, and the chain goes on only when that batch is applied, because
@@ -222,6 +223,12 @@ public class BusinessListActivity extends AppCompatActivity implements Constants
     protected void onStop() {
         super.onStop();
         isRunning = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(mMessageReceiver);
+        super.onDestroy();
     }
 
     private void setupBannerViewPager()
@@ -383,7 +390,9 @@ public class BusinessListActivity extends AppCompatActivity implements Constants
 
         bannerViewPager.setAdapter(bannersPagerAdaptor);
 
-        startPageChangeThread();
+        if(isScreenResumed){
+            startPageChangeThread();
+        }
     }
 
     /**
@@ -444,7 +453,7 @@ public class BusinessListActivity extends AppCompatActivity implements Constants
                             // distance_in_km may be absent from the response, in which case null
                             // is stored.
                             String distance_in_km;
-                            if(jsonObjectBusinessDetails.has("distance_in_km"))
+                            if(!jsonObjectBusinessDetails.isNull("distance_in_km"))
                             {
                                 distance_in_km = jsonObjectBusinessDetails.getString("distance_in_km");
                             }
@@ -538,6 +547,7 @@ public class BusinessListActivity extends AppCompatActivity implements Constants
     protected void onResume() {
         // The banner timer runs only while the screen is in the foreground. onPause removes it.
         super.onResume();
+        isScreenResumed = true;
         startPageChangeThread();
 
         // The null check guards this block in case locationTView has not been assigned.
@@ -554,6 +564,7 @@ public class BusinessListActivity extends AppCompatActivity implements Constants
     @Override
     protected void onPause() {
         super.onPause();
+        isScreenResumed = false;
         // Stops the banner timer so no page changes are posted while the screen is not visible.
         stopPageChangeThread();
     }
@@ -625,7 +636,7 @@ public class BusinessListActivity extends AppCompatActivity implements Constants
                                 String distance_in_km;
                                 // distance_in_km is optional and becomes null when absent. The
                                 // distance sorts skip any pair where a value is null.
-                                if (jsonObjectBusinessDetails.has("distance_in_km")) {
+                                if (!jsonObjectBusinessDetails.isNull("distance_in_km")) {
                                     distance_in_km = jsonObjectBusinessDetails.getString("distance_in_km");
                                 } else
                                     distance_in_km = null;
@@ -807,7 +818,7 @@ public class BusinessListActivity extends AppCompatActivity implements Constants
                                 int isIdentityPr = jsonObjectBusinessDetails.getInt("is_identity_proof_validate");
                                 int isBusinessPr = jsonObjectBusinessDetails.getInt("is_business_proof_validate");
                                 String distance_in_km;
-                                if(jsonObjectBusinessDetails.has("distance_in_km"))
+                                if(!jsonObjectBusinessDetails.isNull("distance_in_km"))
                                 {
                                     distance_in_km = jsonObjectBusinessDetails.getString("distance_in_km");
                                 }
@@ -841,9 +852,9 @@ public class BusinessListActivity extends AppCompatActivity implements Constants
                                 businessListDataAList.add(businessDetailClass);
                             }
 
-                            // setLoaded is reached only after a "success" response parses fully.
-                            // On other statuses, JSON errors or network errors, this method only
-                            // logs and shows no toast.
+                            // setLoaded is reached after a "success" response parses fully, and after
+                            // JSON or network errors. On other statuses, JSON errors or network errors,
+                            // this method only logs and shows no toast.
                             businessListRecyclerAdaptor.notifyDataSetChanged();
                             businessListRecyclerAdaptor.setLoaded();
 
@@ -851,6 +862,7 @@ public class BusinessListActivity extends AppCompatActivity implements Constants
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    businessListRecyclerAdaptor.setLoaded();
 
                 }
             }
@@ -858,6 +870,7 @@ public class BusinessListActivity extends AppCompatActivity implements Constants
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.d("Volley..,.", "ErrorListener: " + volleyError.getMessage());
+                businessListRecyclerAdaptor.setLoaded();
             }
         }) {
             @Override
@@ -865,8 +878,8 @@ public class BusinessListActivity extends AppCompatActivity implements Constants
                 Map<String, String> map = new HashMap<>();
 
                 map.put("userId", PreferenceStore.getPreference(getApplicationContext()).getInt("id")+"");
-                // Here the categoryId fallback is 0, not -1 as in the other requests.
-                map.put("categoryId", getIntent().getIntExtra("categoryId", 0)+"");
+                // Here the categoryId fallback is -1, as in the other requests.
+                map.put("categoryId", getIntent().getIntExtra("categoryId", -1)+"");
 
                 if(getIntent().getIntExtra("subCatIdBusiness", -1) != -1)
                     map.put("subcategoryId", getIntent().getIntExtra("subCatIdBusiness", -1)+"");

@@ -115,6 +115,8 @@ public class SearchBusinessActivity extends AppCompatActivity implements Constan
             // Runs on every text change. Dropping the earlier tagged request keeps a slower, older
             // response from replacing results for the newer term.
             AppController.getInstance().cancelPendingRequests(TAG_SEARCH_REQ);
+            // A cancelled load-more page never reaches its listeners, so the bar is enabled here.
+            searchBarEText.setEnabled(true);
         }
 
         // if searchBar is empty
@@ -207,7 +209,7 @@ public class SearchBusinessActivity extends AppCompatActivity implements Constan
                                         String distance_in_km = null;
                                         // distance_in_km stays null when absent, and the distance
                                         // sorts skip null entries.
-                                        if (businessObj.has("distance_in_km")) {
+                                        if (!businessObj.isNull("distance_in_km")) {
                                             distance_in_km = businessObj.getString("distance_in_km");
                                         }
 
@@ -361,8 +363,8 @@ public class SearchBusinessActivity extends AppCompatActivity implements Constan
 
     private void getMoreListDataRefreshAdaptor(final BusinessListRecyclerAdaptor adaptor, final String searchTerm) {
 
-        // The term stays fixed while this page loads. This request is queued without
-        // TAG_SEARCH_REQ, so a new search's cancelPendingRequests would not cancel it.
+        // The term stays fixed while this page loads. This request is queued with
+        // TAG_SEARCH_REQ, so a new search's cancelPendingRequests cancels it.
         searchBarEText.setEnabled(false);
 
         StringRequest request = new StringRequest(Request.Method.POST, "https://www.listings.example/api/get/searchBusinesses",
@@ -420,7 +422,7 @@ public class SearchBusinessActivity extends AppCompatActivity implements Constan
                                         int isBusinessProofValidate = businessObj.getInt("is_business_proof_validate");
 
                                         String distance_in_km = null;
-                                        if (businessObj.has("distance_in_km")) {
+                                        if (!businessObj.isNull("distance_in_km")) {
                                             distance_in_km = businessObj.getString("distance_in_km");
                                         }
 
@@ -465,6 +467,7 @@ public class SearchBusinessActivity extends AppCompatActivity implements Constan
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            adaptor.setLoaded();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -472,6 +475,7 @@ public class SearchBusinessActivity extends AppCompatActivity implements Constan
             public void onErrorResponse(VolleyError error) {
                 Log.d("Volley..,.", "ErrorListener: " + error.getMessage());
                 searchBarEText.setEnabled(true);
+                adaptor.setLoaded();
             }
         }) {
             @Override
@@ -502,7 +506,7 @@ public class SearchBusinessActivity extends AppCompatActivity implements Constan
             }
         };
 
-        AppController.getInstance().addToRequestQueue(request);
+        AppController.getInstance().addToRequestQueue(request, TAG_SEARCH_REQ);
 
     }
 

@@ -111,6 +111,8 @@ public class SearchEventsActivity extends AppCompatActivity implements Constants
         // first, so an older, slower reply cannot overwrite the list built for the newer term.
         if (searchBusinessRequest != null) {
             AppController.getInstance().cancelPendingRequests(TAG_SEARCH_REQ);
+            // A cancelled load-more page never reaches its listeners, so the bar is enabled here.
+            searchBarEText.setEnabled(true);
         }
 
         // An empty or blank term sends no request. It empties the list and detaches the adapter,
@@ -175,7 +177,7 @@ public class SearchEventsActivity extends AppCompatActivity implements Constants
                                         // distance_in_km is optional and stays null when absent.
                                         // The distance sorts never move events whose distance is
                                         // null.
-                                        String distance = (eventObject.has("distance_in_km")) ? eventObject.getString("distance_in_km") : null;
+                                        String distance = (!eventObject.isNull("distance_in_km")) ? eventObject.getString("distance_in_km") : null;
                                         int eventCategoryId = eventObject.getInt("event_category_id");
                                         String latitude = eventObject.getString("latitude");
                                         String longitude = eventObject.getString("longitude");
@@ -362,7 +364,7 @@ public class SearchEventsActivity extends AppCompatActivity implements Constants
                                         String state = eventObject.getString("state");
                                         String country = eventObject.getString("country");
                                         String pinCode = eventObject.getString("pin_code");
-                                        String distance = (eventObject.has("distance_in_km")) ? eventObject.getString("distance_in_km") : null;
+                                        String distance = (!eventObject.isNull("distance_in_km")) ? eventObject.getString("distance_in_km") : null;
                                         int eventCategoryId = eventObject.getInt("event_category_id");
                                         String latitude = eventObject.getString("latitude");
                                         String longitude = eventObject.getString("longitude");
@@ -400,14 +402,15 @@ public class SearchEventsActivity extends AppCompatActivity implements Constants
 
                                         eventListDataAList.add(eventDetailData);
                                     }
-                                    // setLoaded runs only for a success status. It lets the
-                                    // adapter fire onLoadMore again for the next page.
-                                    eListAdaptor.notifyItemInserted(eventListDataAList.size());
+                                    // setLoaded runs for a success status and after a JSON or
+                                    // network error. It lets the adapter fire onLoadMore again.
+                                    eListAdaptor.notifyItemRangeInserted(eventListDataAList.size() - jsonArray.length(), jsonArray.length());
                                     eListAdaptor.setLoaded();
                                 }
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            eListAdaptor.setLoaded();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -415,6 +418,7 @@ public class SearchEventsActivity extends AppCompatActivity implements Constants
             public void onErrorResponse(VolleyError error) {
                 Log.d("Volley..,.", "ErrorListener: " + error.getMessage());
                 searchBarEText.setEnabled(true);
+                eListAdaptor.setLoaded();
             }
         }) {
             @Override
@@ -444,9 +448,9 @@ public class SearchEventsActivity extends AppCompatActivity implements Constants
             }
         };
 
-        // This request is queued without TAG_SEARCH_REQ, so cancelling searches from a new
-        // keystroke does not cancel a load-more already in flight.
-        AppController.getInstance().addToRequestQueue(newBusinessRequest);
+        // This request is queued with TAG_SEARCH_REQ, so a new search's cancelPendingRequests
+        // cancels it.
+        AppController.getInstance().addToRequestQueue(newBusinessRequest, TAG_SEARCH_REQ);
     }
 
     public void sortButton(View v) {
