@@ -46,7 +46,6 @@ import com.lanvitra.app.AppController;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -338,7 +337,7 @@ public class AddPortfolioImageActivity extends AppCompatActivity implements Cons
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inJustDecodeBounds = true;
                     BitmapFactory.decodeStream(inputStream, null, options);
-                    closeQuietly(inputStream);
+                    Utils.closeQuietly(inputStream);
 
                     Log.d("Actual size", "" + options.outWidth + "   " + options.outHeight);
 
@@ -368,7 +367,7 @@ public class AddPortfolioImageActivity extends AppCompatActivity implements Cons
 
                     inputStream = getContentResolver().openInputStream(resultUri);
                     productImage = BitmapFactory.decodeStream(inputStream, null, options);
-                    closeQuietly(inputStream);
+                    Utils.closeQuietly(inputStream);
 
                     Log.d("After scaling", "" + productImage.getWidth() + "   " + productImage.getHeight());
 
@@ -386,14 +385,6 @@ public class AddPortfolioImageActivity extends AppCompatActivity implements Cons
                 Log.d("exception >>", result.getError().toString());
                 Toast.makeText(this, R.string.unable_to_fetch_data, Toast.LENGTH_SHORT).show();
             }
-        }
-    }
-
-    private static void closeQuietly(InputStream stream) {
-        try {
-            stream.close();
-        } catch (IOException e) {
-            e.printStackTrace();
         }
     }
 

@@ -46,7 +46,6 @@ import com.lanvitra.app.AppController;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -385,7 +384,7 @@ public class AddProductActivity extends AppCompatActivity implements Constants {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inJustDecodeBounds = true;
                     BitmapFactory.decodeStream(inputStream, null, options);
-                    closeStream(inputStream);
+                    Utils.closeQuietly(inputStream);
                     Log.d("Actual size", options.outWidth + "   " + options.outHeight);
 
                     // The bounds come back as -1 when the content cannot be decoded as an image.
@@ -409,7 +408,7 @@ public class AddProductActivity extends AppCompatActivity implements Constants {
                     // result is the bitmap uploaded for non-premium businesses.
                     inputStream = getContentResolver().openInputStream(resultUri);
                     productImage = BitmapFactory.decodeStream(inputStream, null, options);
-                    closeStream(inputStream);
+                    Utils.closeQuietly(inputStream);
                     Log.d("After scaling", productImage.getWidth() + "   " + productImage.getHeight());
 
                     productThumb.setImageBitmap(productImage);
@@ -593,20 +592,6 @@ public class AddProductActivity extends AppCompatActivity implements Constants {
         };
 
         AppController.getInstance().addToRequestQueue(strReq);
-    }
-
-    /**
-     * Close a stream opened for decoding, logging any close failure
-     */
-    private void closeStream(InputStream stream) {
-        if (stream == null) {
-            return;
-        }
-        try {
-            stream.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
     }
 
     /**

@@ -46,7 +46,6 @@ import com.lanvitra.Utils.Utils;
 import com.lanvitra.app.AppController;
 
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -991,17 +990,6 @@ public class BusinessBannerActivity extends AppCompatActivity implements Constan
         }
     }
 
-    private void closeQuietly(InputStream stream) {
-        if (stream == null) {
-            return;
-        }
-        try {
-            stream.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-    }
-
     private void openAlertDialog(int title, int message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(title);
@@ -1043,7 +1031,7 @@ public class BusinessBannerActivity extends AppCompatActivity implements Constan
                     // below.
                     options.inJustDecodeBounds = true;
                     BitmapFactory.decodeStream(inputStream, null, options);
-                    closeQuietly(inputStream);
+                    Utils.closeQuietly(inputStream);
                     Log.d("Actual size", options.outWidth + "   " + options.outHeight + "");
 
                     if (options.outWidth == -1 || options.outHeight == -1) {
@@ -1069,7 +1057,7 @@ public class BusinessBannerActivity extends AppCompatActivity implements Constan
                     // side), which keeps the bitmap near the frame size.
                     InputStream thumbStream = getContentResolver().openInputStream(resultUri);
                     selectedThumbBitmap = BitmapFactory.decodeStream(thumbStream, null, options);
-                    closeQuietly(thumbStream);
+                    Utils.closeQuietly(thumbStream);
 
                     // This bitmap is the one doneButton encodes when the New option is checked.
                     thumbIView.setImageBitmap(selectedThumbBitmap);

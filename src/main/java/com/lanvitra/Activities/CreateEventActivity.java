@@ -52,7 +52,6 @@ import com.lanvitra.app.AppController;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.InputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -661,7 +660,7 @@ public class CreateEventActivity extends AppCompatActivity implements Constants
                     final BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inJustDecodeBounds = true;
                     BitmapFactory.decodeStream(inputStream,null,options);
-                    closeStream(inputStream);
+                    Utils.closeQuietly(inputStream);
                     Log.d("Actual size",options.outWidth+"   "+options.outHeight);
                     // A bounds decode leaves the width and height at -1 when the data cannot be
                     // decoded as an image.
@@ -686,7 +685,7 @@ public class CreateEventActivity extends AppCompatActivity implements Constants
                     // opened for the real decode with inSampleSize applied.
                     InputStream decodeInputStream=getContentResolver().openInputStream(resultUri);
                     selectedThumbBitmap=BitmapFactory.decodeStream(decodeInputStream,null,options);
-                    closeStream(decodeInputStream);
+                    Utils.closeQuietly(decodeInputStream);
 
                     thumbIView.setImageBitmap(selectedThumbBitmap);
                     // The "add" label is hidden once a new banner is shown.
@@ -1099,19 +1098,6 @@ public class CreateEventActivity extends AppCompatActivity implements Constants
             }
         });
         dialogBuilder.show();
-    }
-
-    private static void closeStream(InputStream stream)
-    {
-        try
-        {
-            if(stream!=null)
-                stream.close();
-        }
-        catch (IOException e)
-        {
-            e.printStackTrace();
-        }
     }
 
     private String getMinTwoCharString(int num)

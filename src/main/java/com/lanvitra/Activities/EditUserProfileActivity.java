@@ -34,7 +34,6 @@ import com.lanvitra.Utils.Utils;
 import com.lanvitra.app.AppController;
 
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -457,7 +456,7 @@ public class EditUserProfileActivity extends AppCompatActivity implements Consta
 
                     options.inJustDecodeBounds = false;
 
-                    closeQuietly(is);
+                    Utils.closeQuietly(is);
                     is = getContentResolver().openInputStream(data.getData());
                     selectedThumbBitmap = BitmapFactory.decodeStream(is, null, options);
                     editProfileUserIcon.setImageBitmap(selectedThumbBitmap);
@@ -469,20 +468,9 @@ public class EditUserProfileActivity extends AppCompatActivity implements Consta
                     Toast.makeText(this, R.string.unable_to_fetch_data, Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 } finally {
-                    closeQuietly(is);
+                    Utils.closeQuietly(is);
                 }
             }
-        }
-    }
-
-    private void closeQuietly(InputStream in) {
-
-        if (in == null)
-            return;
-        try {
-            in.close();
-        } catch (IOException e) {
-            e.printStackTrace();
         }
     }
 

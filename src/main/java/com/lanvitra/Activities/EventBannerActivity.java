@@ -46,7 +46,6 @@ import com.lanvitra.Utils.Utils;
 import com.lanvitra.app.AppController;
 
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -1013,7 +1012,7 @@ public class EventBannerActivity extends AppCompatActivity implements Constants{
                     options.inJustDecodeBounds = true;
 
                     BitmapFactory.decodeStream(inputStream, null, options);
-                    closeQuietly(inputStream);
+                    Utils.closeQuietly(inputStream);
 
                     Log.d("Actual size", options.outWidth+"   "+options.outHeight);
 
@@ -1042,7 +1041,7 @@ public class EventBannerActivity extends AppCompatActivity implements Constants{
                     // for the real decode.
                     InputStream decodeStream = getContentResolver().openInputStream(resultUri);
                     selectedThumbBitmap = BitmapFactory.decodeStream(decodeStream, null, options);
-                    closeQuietly(decodeStream);
+                    Utils.closeQuietly(decodeStream);
 
                     thumbIView.setImageBitmap(selectedThumbBitmap);
 
@@ -1254,17 +1253,6 @@ public class EventBannerActivity extends AppCompatActivity implements Constants{
             }
         });
         ad.show();
-    }
-
-    private void closeQuietly(InputStream in) {
-        if (in == null) {
-            return;
-        }
-        try {
-            in.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
     }
 
     public void backButton(View view) {

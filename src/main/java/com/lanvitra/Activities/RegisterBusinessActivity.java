@@ -44,7 +44,6 @@ import com.lanvitra.app.AppController;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -870,7 +869,7 @@ public class RegisterBusinessActivity extends AppCompatActivity implements Const
                     // outWidth or outHeight of -1 means the stream could not be decoded.
                     options.inJustDecodeBounds = true;
                     BitmapFactory.decodeStream(inputStream, null, options);
-                    closeStream(inputStream);
+                    Utils.closeQuietly(inputStream);
                     Log.d("Actual size", options.outWidth + "   " + options.outHeight);
                     if (options.outWidth != -1 && options.outHeight != -1) {
                         final int requiredSize100dp = Utils.dpToPx(getApplicationContext(), 100);
@@ -884,7 +883,7 @@ public class RegisterBusinessActivity extends AppCompatActivity implements Const
                         // first one.
                         InputStream secondStream = getContentResolver().openInputStream(intent.getData());
                         selectedThumbBitmap = BitmapFactory.decodeStream(secondStream, null, options);
-                        closeStream(secondStream);
+                        Utils.closeQuietly(secondStream);
                         thumbIView.setImageBitmap(selectedThumbBitmap);
                         addLogoTView.setVisibility(View.GONE);
                         Log.d("After scaling", "" + selectedThumbBitmap.getWidth() + "   " + selectedThumbBitmap.getHeight());
@@ -948,16 +947,6 @@ public class RegisterBusinessActivity extends AppCompatActivity implements Const
         }
     }
 
-
-    private void closeStream(InputStream stream) {
-        if (stream == null)
-            return;
-        try {
-            stream.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-    }
 
     private void autoFetchCurrency(String country) {
         // Only spaces are encoded. For example, "South Africa" becomes "South%20Africa".

@@ -39,7 +39,6 @@ import com.lanvitra.Utils.Utils;
 import com.lanvitra.app.AppController;
 
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -303,7 +302,7 @@ public class SendNotificationActivity extends AppCompatActivity implements Const
                     options.inJustDecodeBounds = true;
 
                     BitmapFactory.decodeStream(imageIStream, null, options);
-                    closeQuietly(imageIStream);
+                    Utils.closeQuietly(imageIStream);
                     Log.d("Actual size", options.outWidth + "   " + options.outHeight);
 
                     // A size of -1 means the file could not be decoded as an image.
@@ -328,7 +327,7 @@ public class SendNotificationActivity extends AppCompatActivity implements Const
 
                     InputStream fullIStream = getContentResolver().openInputStream(resultUri);
                     selectedBitmap = BitmapFactory.decodeStream(fullIStream, null, options);
-                    closeQuietly(fullIStream);
+                    Utils.closeQuietly(fullIStream);
 
                     Log.d("After scaling", selectedBitmap.getWidth() + "   "
                             + selectedBitmap.getHeight());
@@ -373,15 +372,6 @@ public class SendNotificationActivity extends AppCompatActivity implements Const
 
     public void backButton(View view) {
         finish();
-    }
-
-    private void closeQuietly(InputStream in) {
-        if (in == null) return;
-        try {
-            in.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
     }
 
     // Alert message

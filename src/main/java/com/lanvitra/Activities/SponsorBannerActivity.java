@@ -45,7 +45,6 @@ import com.lanvitra.Utils.Utils;
 import com.lanvitra.app.AppController;
 
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.Calendar;
 import java.util.Hashtable;
@@ -567,7 +566,7 @@ public class SponsorBannerActivity extends AppCompatActivity implements Constant
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inJustDecodeBounds = true;
                     BitmapFactory.decodeStream(inputStream, null, options);
-                    closeQuietly(inputStream);
+                    Utils.closeQuietly(inputStream);
                     Log.d("Actual size", options.outWidth + "   " + options.outHeight + "");
 
                     if (options.outWidth == -1 || options.outHeight == -1) {
@@ -579,7 +578,7 @@ public class SponsorBannerActivity extends AppCompatActivity implements Constant
                     options.inJustDecodeBounds = false;
                     InputStream bitmapStream = getContentResolver().openInputStream(resultUri);
                     selectedThumbBitmap = BitmapFactory.decodeStream(bitmapStream, null, options);
-                    closeQuietly(bitmapStream);
+                    Utils.closeQuietly(bitmapStream);
 
                     thumbIView.setImageBitmap(selectedThumbBitmap);
                     addBannerTView.setText("Change\nBanner");
@@ -591,17 +590,6 @@ public class SponsorBannerActivity extends AppCompatActivity implements Constant
                 Log.d("exception >>", result.getError().toString());
                 Toast.makeText(this, R.string.unable_to_fetch_data, Toast.LENGTH_SHORT).show();
             }
-        }
-    }
-
-    private void closeQuietly(InputStream stream) {
-        if (stream == null) {
-            return;
-        }
-        try {
-            stream.close();
-        } catch (IOException e) {
-            e.printStackTrace();
         }
     }
 

@@ -57,7 +57,6 @@ import com.lanvitra.app.AppController;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -458,7 +457,7 @@ public class TlUploadImagesActivity extends AppCompatActivity implements Constan
                     BitmapFactory.Options options=new BitmapFactory.Options();
                     options.inJustDecodeBounds=true;
                     BitmapFactory.decodeStream(in,null,options);
-                    closeStream(in);
+                    Utils.closeQuietly(in);
 
                     //have width and height of image here...
                     Log.d("Actual size",options.outWidth+"   "+options.outHeight);
@@ -488,7 +487,7 @@ public class TlUploadImagesActivity extends AppCompatActivity implements Constan
                     // one.
                     in=getContentResolver().openInputStream(resultUri);
                     Bitmap selectedBitmap= BitmapFactory.decodeStream(in,null,options);
-                    closeStream(in);
+                    Utils.closeQuietly(in);
                     Log.d("After scaling",selectedBitmap.getWidth()+"   "+selectedBitmap.getHeight());
 
                     // The Firebase upload uses the cropped file itself, not the scaled bitmap.
@@ -516,15 +515,6 @@ public class TlUploadImagesActivity extends AppCompatActivity implements Constan
 
         }
 
-    }
-
-    private static void closeStream(InputStream stream){
-        try{
-            if(stream!=null)
-                stream.close();
-        }catch(IOException e){
-            e.printStackTrace();
-        }
     }
 
     private void saveImageToFireBase(Uri resultUri) {

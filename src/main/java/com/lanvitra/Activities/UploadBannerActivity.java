@@ -42,7 +42,6 @@ import com.lanvitra.app.AppController;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.Hashtable;
 import java.util.Map;
@@ -199,7 +198,7 @@ public class UploadBannerActivity extends AppCompatActivity implements Constants
                     // is why the full decode below opens the URI again.
                     options.inJustDecodeBounds = true;
                     BitmapFactory.decodeStream(selectedImage, null, options);
-                    closeStream(selectedImage);
+                    Utils.closeQuietly(selectedImage);
                     Log.d("Actual size", options.outWidth + "   " + options.outHeight);
 
                     // A size of -1 means the content could not be read as an image.
@@ -222,7 +221,7 @@ public class UploadBannerActivity extends AppCompatActivity implements Constants
                     options.inJustDecodeBounds = false;
                     InputStream fullImage = getContentResolver().openInputStream(resultUri);
                     selectedThumbBitmap = BitmapFactory.decodeStream(fullImage, null, options);
-                    closeStream(fullImage);
+                    Utils.closeQuietly(fullImage);
 
                     bannerImageView.setImageBitmap(selectedThumbBitmap);
                     Log.d("After scaling", selectedThumbBitmap.getWidth() + "   " + selectedThumbBitmap.getHeight());
@@ -365,14 +364,6 @@ public class UploadBannerActivity extends AppCompatActivity implements Constants
             AppController.getInstance().addToRequestQueue(stringRequest);
         }
     }
-    private static void closeStream(InputStream stream) {
-        try {
-            stream.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-    }
-
     // Convert img to String
     public String getStringImage(Bitmap bitmap) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();

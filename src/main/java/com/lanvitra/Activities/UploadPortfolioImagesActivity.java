@@ -48,7 +48,6 @@ import com.lanvitra.app.AppController;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -375,7 +374,7 @@ public class UploadPortfolioImagesActivity extends AppCompatActivity implements 
                     // outHeight, which stay -1 when the data can't be decoded.
                     options.inJustDecodeBounds = true;
                     BitmapFactory.decodeStream(is, null, options);
-                    closeQuietly(is);
+                    Utils.closeQuietly(is);
                     Log.d("Actual size", options.outWidth + "   " + options.outHeight);
                     if (options.outWidth != -1 && options.outHeight != -1) {
                         int requiredWidth = metrics.widthPixels;
@@ -395,7 +394,7 @@ public class UploadPortfolioImagesActivity extends AppCompatActivity implements 
                         // first one.
                         InputStream input = getContentResolver().openInputStream(resultUri);
                         Bitmap unscaledBitmap = BitmapFactory.decodeStream(input, null, options);
-                        closeQuietly(input);
+                        Utils.closeQuietly(input);
 
 
                         Log.d("After scaling", unscaledBitmap.getWidth() + "   " + unscaledBitmap.getHeight());
@@ -483,14 +482,6 @@ public class UploadPortfolioImagesActivity extends AppCompatActivity implements 
             }
         };
         AppController.getInstance().addToRequestQueue(strReq);
-    }
-
-    private static void closeQuietly(InputStream stream) {
-        try {
-            if (stream != null) stream.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
     }
 
     // alert dialog for denying permissions

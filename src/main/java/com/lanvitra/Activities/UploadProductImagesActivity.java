@@ -47,7 +47,6 @@ import com.lanvitra.app.AppController;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -622,7 +621,7 @@ public class UploadProductImagesActivity extends AppCompatActivity implements Co
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inJustDecodeBounds = true;
                     BitmapFactory.decodeStream(ins, null, options);
-                    closeQuietly(ins);
+                    Utils.closeQuietly(ins);
                     Log.d("Actual size", options.outWidth + "   " + options.outHeight);
 
                     // BitmapFactory reports -1 for outWidth/outHeight when the stream could not be
@@ -648,7 +647,7 @@ public class UploadProductImagesActivity extends AppCompatActivity implements Co
                     InputStream in = getContentResolver().openInputStream(resultUri);
 
                     Bitmap imgSelected = BitmapFactory.decodeStream(in, null, options);
-                    closeQuietly(in);
+                    Utils.closeQuietly(in);
 
                     Log.d("After scaling", imgSelected.getWidth() + "   " + imgSelected.getHeight());
 
@@ -662,15 +661,6 @@ public class UploadProductImagesActivity extends AppCompatActivity implements Co
                 Log.d("exception >>", result.getError().toString());
                 Toast.makeText(UploadProductImagesActivity.this, R.string.unable_to_fetch_data, Toast.LENGTH_SHORT).show();
             }
-        }
-    }
-
-    private static void closeQuietly(InputStream stream) {
-        try {
-            if (stream != null)
-                stream.close();
-        } catch (IOException e) {
-            e.printStackTrace();
         }
     }
 
