@@ -1489,7 +1489,7 @@ if(mResponseTimeline.get(position).getPost().getParentPostId() != null) {
         goTo.putExtra("title",timelineData.getPost().getTitle());
         goTo.putExtra("description",timelineData.getPost().getDescription());
         goTo.putExtra("isForEditKey",true);
-        goTo.putExtra("dataObj",(Response)timelineData);
+        goTo.putExtra("dataObj",timelineData);
         startActivityForResult(goTo,694);
     }
 
@@ -2179,10 +2179,10 @@ if(mResponseTimeline.get(position).getPost().getParentPostId() != null) {
         businessFollowers.setText(""+businessDetailObj.getFollowers());
 
         if(businessDetailObj.getPremiumStatus()==1){
-            View parentLayout = (View) findViewById(R.id.premium_badge);
+            View parentLayout = findViewById(R.id.premium_badge);
             parentLayout.setVisibility(View.VISIBLE);
         }else if(businessDetailObj.getPremiumStatus()==0){
-            View parentLayout = (View) findViewById(R.id.premium_badge);
+            View parentLayout = findViewById(R.id.premium_badge);
             parentLayout.setVisibility(View.GONE);
         }
 

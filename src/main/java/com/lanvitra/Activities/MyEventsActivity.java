@@ -168,7 +168,7 @@ public class MyEventsActivity extends AppCompatActivity implements Constants {
                                             objPlan.setAvailableSeats(seatPlobj.getInt("total_seat_available"));
                                             objPlan.setPricePerSeat((float) seatPlobj.getDouble("per_ticket_price"));
                                             objPlan.setSeatingPlanId(seatPlobj.getString("id"));
-                                            objPlan.setBoughtSeats((int) seatPlobj.optInt("seat_buyed"));
+                                            objPlan.setBoughtSeats(seatPlobj.optInt("seat_buyed"));
 
                                             listSeatingPlan.add(objPlan);
                                         }

@@ -28,7 +28,6 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
 import com.lanvitra.Models.BuySeatingPlan;
 import com.lanvitra.Models.EventDetailClass;
-import com.lanvitra.Models.SeatingPlan;
 import com.lanvitra.R;
 import com.lanvitra.Utils.Constants;
 import com.lanvitra.Utils.MyProgressDialog;
@@ -79,10 +78,10 @@ public class PaymentEventSeatBookingActivity extends AppCompatActivity implement
         /*Set total amount with user currency sign when user currency is different to NGN*/
         if (PreferenceStore.getPreference(getApplicationContext()).getInt("businessId") == -1) {
             ((LinearLayout) ((TextView) findViewById(R.id.totalAmntUser)).getParent()).setVisibility(View.GONE);
-        } else if (((SeatingPlan) eventDetail.getSeatingPlensAList().get(0)).getCurrUser().trim().equalsIgnoreCase("NGN")) {
+        } else if (eventDetail.getSeatingPlensAList().get(0).getCurrUser().trim().equalsIgnoreCase("NGN")) {
             ((LinearLayout) ((TextView) findViewById(R.id.totalAmntUser)).getParent()).setVisibility(View.GONE);
         } else {
-            ((TextView) findViewById(R.id.totalAmntUser)).setText(String.format("%.2f", totalAmountUser) + " " + ((SeatingPlan) eventDetail.getSeatingPlensAList().get(0)).getCurrUser());
+            ((TextView) findViewById(R.id.totalAmntUser)).setText(String.format("%.2f", totalAmountUser) + " " + eventDetail.getSeatingPlensAList().get(0).getCurrUser());
         }
 
         manageExpiryDropDowns();
@@ -314,7 +313,7 @@ public class PaymentEventSeatBookingActivity extends AppCompatActivity implement
             buyObject.put("total_seats", "" + totalSeats);
             buyObject.put("total_price", "" + totalAmount);
             buyObject.put("user_amount", "" + totalAmountUser);
-            buyObject.put("user_currency", ""+((SeatingPlan) eventDetail.getSeatingPlensAList().get(0)).getCurrUser());
+            buyObject.put("user_currency", ""+eventDetail.getSeatingPlensAList().get(0).getCurrUser());
             buyObject.put("seatsBooked", getArrengedPlan());
             buyObject.put("transactionDate", Utils.getCurrentTimeString());
 

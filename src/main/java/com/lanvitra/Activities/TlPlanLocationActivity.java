@@ -423,10 +423,10 @@ public class TlPlanLocationActivity extends AppCompatActivity implements Constan
         bannerCountry = (TextView) findViewById(R.id.bannerCountry);
         bannerState = (TextView) findViewById(R.id.bannerState);
 
-        textPostView = (View) findViewById(R.id.textPost);
-        imagePostView = (View) findViewById(R.id.imagePost);
-        videoPostHView = (View) findViewById(R.id.videoPostH);
-        videoPostVView = (View) findViewById(R.id.videoPostV);
+        textPostView = findViewById(R.id.textPost);
+        imagePostView = findViewById(R.id.imagePost);
+        videoPostHView = findViewById(R.id.videoPostH);
+        videoPostVView = findViewById(R.id.videoPostV);
 
     }
 
