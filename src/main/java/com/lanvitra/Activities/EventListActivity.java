@@ -682,17 +682,17 @@ public class EventListActivity extends AppCompatActivity implements Constants {
         // float.
         for (int i = 0; i < eventListDataAList.size() - 1; i++) {
             for (int j = (i + 1); j < eventListDataAList.size(); j++) {
-                EventDetailClass emp1 = eventListDataAList.get(i);
-                EventDetailClass emp2 = eventListDataAList.get(j);
-                if(emp1.getEventDistance()!=null && emp2.getEventDistance()!=null) {
-                    if (Float.parseFloat(emp2.getEventDistance()) < (Float.parseFloat(emp1.getEventDistance()))) {
+                EventDetailClass event1 = eventListDataAList.get(i);
+                EventDetailClass event2 = eventListDataAList.get(j);
+                if(event1.getEventDistance()!=null && event2.getEventDistance()!=null) {
+                    if (Float.parseFloat(event2.getEventDistance()) < (Float.parseFloat(event1.getEventDistance()))) {
                         // Each remove is followed by an add at the same index, so the size never
                         // changes and, because i is less than j, both indices stay valid. The net
                         // effect exchanges the entries at i and j.
                         eventListDataAList.remove(i);
-                        eventListDataAList.add(i, emp2);
+                        eventListDataAList.add(i, event2);
                         eventListDataAList.remove(j);
-                        eventListDataAList.add(j, emp1);
+                        eventListDataAList.add(j, event1);
                     }
                 }
             }
@@ -707,14 +707,14 @@ public class EventListActivity extends AppCompatActivity implements Constants {
     private void sortByDistanceDecreasing(){
         for (int i = 0; i < eventListDataAList.size() - 1; i++) {
             for (int j = (i + 1); j < eventListDataAList.size(); j++) {
-                EventDetailClass emp1 = eventListDataAList.get(i);
-                EventDetailClass emp2 = eventListDataAList.get(j);
-                if(emp1.getEventDistance()!=null && emp2.getEventDistance()!=null) {
-                    if (Float.parseFloat(emp2.getEventDistance()) > (Float.parseFloat(emp1.getEventDistance()))) {
+                EventDetailClass event1 = eventListDataAList.get(i);
+                EventDetailClass event2 = eventListDataAList.get(j);
+                if(event1.getEventDistance()!=null && event2.getEventDistance()!=null) {
+                    if (Float.parseFloat(event2.getEventDistance()) > (Float.parseFloat(event1.getEventDistance()))) {
                         eventListDataAList.remove(i);
-                        eventListDataAList.add(i, emp2);
+                        eventListDataAList.add(i, event2);
                         eventListDataAList.remove(j);
-                        eventListDataAList.add(j, emp1);
+                        eventListDataAList.add(j, event1);
                     }
                 }
             }
@@ -729,13 +729,13 @@ public class EventListActivity extends AppCompatActivity implements Constants {
     private void sortByNameA2Z(){
         for (int i = 0; i < eventListDataAList.size()-1; i++) {
             for (int j = (i + 1); j < eventListDataAList.size(); j++) {
-                EventDetailClass emp1 = eventListDataAList.get(i);
-                EventDetailClass emp2 = eventListDataAList.get(j);
-                if (emp2.getEventTitle().compareToIgnoreCase(emp1.getEventTitle()) < 0) {
+                EventDetailClass event1 = eventListDataAList.get(i);
+                EventDetailClass event2 = eventListDataAList.get(j);
+                if (event2.getEventTitle().compareToIgnoreCase(event1.getEventTitle()) < 0) {
                     eventListDataAList.remove(i);
-                    eventListDataAList.add(i, emp2);
+                    eventListDataAList.add(i, event2);
                     eventListDataAList.remove(j);
-                    eventListDataAList.add(j, emp1);
+                    eventListDataAList.add(j, event1);
                 }
             }
         }
@@ -748,13 +748,13 @@ public class EventListActivity extends AppCompatActivity implements Constants {
     private void sortByNameZ2A(){
         for (int i = 0; i < eventListDataAList.size() - 1; i++) {
             for (int j = (i + 1); j < eventListDataAList.size(); j++) {
-                EventDetailClass emp1 = eventListDataAList.get(i);
-                EventDetailClass emp2 = eventListDataAList.get(j);
-                if (emp2.getEventTitle().compareToIgnoreCase(emp1.getEventTitle()) > 0) {
+                EventDetailClass event1 = eventListDataAList.get(i);
+                EventDetailClass event2 = eventListDataAList.get(j);
+                if (event2.getEventTitle().compareToIgnoreCase(event1.getEventTitle()) > 0) {
                     eventListDataAList.remove(i);
-                    eventListDataAList.add(i, emp2);
+                    eventListDataAList.add(i, event2);
                     eventListDataAList.remove(j);
-                    eventListDataAList.add(j, emp1);
+                    eventListDataAList.add(j, event1);
                 }
             }
         }
