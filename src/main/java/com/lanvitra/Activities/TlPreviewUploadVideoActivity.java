@@ -185,12 +185,12 @@ public class TlPreviewUploadVideoActivity extends AppCompatActivity implements C
         // distinct for thumbnails saved on the same day.
         String date = new SimpleDateFormat("yyyyMMdd").format(new Date());
         final long current_milli = Calendar.getInstance().getTimeInMillis();
-        final StorageReference riversRef = mStorageRef.child("thumbnails/thumb_"+date+"_"+current_milli+".jpeg");
+        final StorageReference thumbRef = mStorageRef.child("thumbnails/thumb_"+date+"_"+current_milli+".jpeg");
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         // Quality 100 gives the largest, least compressed JPEG.
         resourceBmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 
-        UploadTask uploadTask = riversRef.putBytes(stream.toByteArray());
+        UploadTask uploadTask = thumbRef.putBytes(stream.toByteArray());
         uploadTask.addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(@NonNull Exception e) {
@@ -199,9 +199,9 @@ public class TlPreviewUploadVideoActivity extends AppCompatActivity implements C
         }).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
             @Override
             public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
-                // This return value is unused. The URL is requested from riversRef below instead.
+                // This return value is unused. The URL is requested from thumbRef below instead.
                 taskSnapshot.getDownloadUrl();
-                riversRef.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
+                thumbRef.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
                     @Override
                     public void onSuccess(Uri uri) {
                         String imageURL = uri.toString();
@@ -228,11 +228,11 @@ public class TlPreviewUploadVideoActivity extends AppCompatActivity implements C
 
         // The video is stored under a random prefix followed by its local file name, so files
         // sharing a name do not replace each other under videos/.
-        final StorageReference riversRef = mStorageRef.child("videos/"+UUID.randomUUID()+"_"+file.getName());
+        final StorageReference videoRef = mStorageRef.child("videos/"+UUID.randomUUID()+"_"+file.getName());
 
         Uri uri = Uri.fromFile(file);
 
-        riversRef.putFile(uri).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
+        videoRef.putFile(uri).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
             @Override
             public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
 
@@ -242,7 +242,7 @@ public class TlPreviewUploadVideoActivity extends AppCompatActivity implements C
 
                 taskSnapshot.getUploadSessionUri();
 
-                riversRef.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
+                videoRef.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
                     @Override
                     public void onSuccess(Uri uri) {
                         String imageURL = uri.toString();

@@ -267,7 +267,7 @@ public class TlUploadImagesActivity extends AppCompatActivity implements Constan
     /**
      * open dialog to choose image from either camera or gallery...
      */
-    private void openChooseCarImageDialog() {
+    private void openChooseImageDialog() {
         final AlertDialog.Builder alertBuilder=new AlertDialog.Builder(this);
         LayoutInflater inflater=LayoutInflater.from(this);
         View inflatedLayout=inflater.inflate(R.layout.popup_select_thumb_layout, null);
@@ -532,8 +532,8 @@ public class TlUploadImagesActivity extends AppCompatActivity implements Constan
 
 
         // The storage object is named after the cropped file's name under "images/".
-        final StorageReference riversRef = mStorageRef.child("images/"+file.getName());
-        riversRef.putFile(Uri.fromFile(file))
+        final StorageReference imageRef = mStorageRef.child("images/"+file.getName());
+        imageRef.putFile(Uri.fromFile(file))
                 .addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                     @Override
                     public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
@@ -543,7 +543,7 @@ public class TlUploadImagesActivity extends AppCompatActivity implements Constan
 
                          // The image is listed only after its download URL arrives. The progress
                          // dialog is already closed at this point.
-                         riversRef.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
+                         imageRef.getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
                              @Override
                              public void onSuccess(Uri uri) {
                                  String imgURL=uri.toString().trim();
@@ -815,7 +815,7 @@ public class TlUploadImagesActivity extends AppCompatActivity implements Constan
                 addReelIView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        openChooseCarImageDialog();
+                        openChooseImageDialog();
                     }
                 });
 
