@@ -132,13 +132,13 @@ public class AddPortfolioImageActivity extends AppCompatActivity implements Cons
                     startActivityForResult(intent, 658);
                 } else {
                     //For Non-Premium
-                    openChooseCarImageDialog();
+                    openChooseImageDialog();
                 }
             }
         });
     }
 
-    private void openChooseCarImageDialog() {
+    private void openChooseImageDialog() {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
         View v = LayoutInflater.from(this).inflate(R.layout.popup_select_thumb_layout, null);

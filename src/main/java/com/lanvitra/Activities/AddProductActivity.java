@@ -159,7 +159,7 @@ public class AddProductActivity extends AppCompatActivity implements Constants {
                     startActivityForResult(i, 658);
 
                 }else{
-                    openChooseCarImageDialog();
+                    openChooseImageDialog();
                 }
             }
         });
@@ -168,7 +168,7 @@ public class AddProductActivity extends AppCompatActivity implements Constants {
     /**
      * Open Dialog to choose Camera or Gallery
      */
-    private void openChooseCarImageDialog(){
+    private void openChooseImageDialog(){
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LayoutInflater inflater = LayoutInflater.from(this);

@@ -220,7 +220,7 @@ public class UploadPortfolioImagesActivity extends AppCompatActivity implements 
     }
 
     // lets the user choose camera or gallery as image source
-    private void openChooseCarImageDialog() {
+    private void openChooseImageDialog() {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         final View dialogView = LayoutInflater.from(this).inflate(R.layout.popup_select_thumb_layout, null);
@@ -774,7 +774,7 @@ public class UploadPortfolioImagesActivity extends AppCompatActivity implements 
                 addReelIView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        openChooseCarImageDialog();
+                        openChooseImageDialog();
                     }
                 });
             }

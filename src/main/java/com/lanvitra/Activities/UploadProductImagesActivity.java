@@ -347,7 +347,7 @@ public class UploadProductImagesActivity extends AppCompatActivity implements Co
                 addReelIView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        openChooseCarImageDialog();
+                        openChooseImageDialog();
                     }
                 });
             }
@@ -426,7 +426,7 @@ public class UploadProductImagesActivity extends AppCompatActivity implements Co
     }
 
 
-    private void openChooseCarImageDialog() {
+    private void openChooseImageDialog() {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(UploadProductImagesActivity.this);
 
