@@ -1718,12 +1718,12 @@ public class HomeScreenActivity extends AppCompatActivity implements Constants, 
             } else if (eventCategoryObj.getTitle().length() > 1) {
                 title = title.substring(0, 1).toUpperCase() + title.substring(1);
             }
-            ImageView earnUImg = (ImageView) catView.findViewById(R.id.homeCatImageView);
-            TextView earnUTitle = (TextView) catView.findViewById(R.id.homeCatTitle);
+            ImageView categoryImageView = (ImageView) catView.findViewById(R.id.homeCatImageView);
+            TextView categoryTitleTView = (TextView) catView.findViewById(R.id.homeCatTitle);
 
             int dim = (int) (screenWidth * 0.26f);
-            Picasso.with(this).load(eventCategoryObj.getImageUrl()).resize(dim, (int) (dim * 0.80f)).centerCrop().into(earnUImg);
-            earnUTitle.setText(title);
+            Picasso.with(this).load(eventCategoryObj.getImageUrl()).resize(dim, (int) (dim * 0.80f)).centerCrop().into(categoryImageView);
+            categoryTitleTView.setText(title);
 
             catView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1751,12 +1751,12 @@ public class HomeScreenActivity extends AppCompatActivity implements Constants, 
             } else if (businessCategoryObj.getTitle().length() > 1) {
                 title = title.substring(0, 1).toUpperCase() + title.substring(1);
             }
-            ImageView earnUImg = (ImageView) catView.findViewById(R.id.homeCatImageView);
-            TextView earnUTitle = (TextView) catView.findViewById(R.id.homeCatTitle);
+            ImageView categoryImageView = (ImageView) catView.findViewById(R.id.homeCatImageView);
+            TextView categoryTitleTView = (TextView) catView.findViewById(R.id.homeCatTitle);
 
             int dim = (int) (screenWidth * 0.26f);
-            Picasso.with(this).load(businessCategoryObj.getImageUrl()).resize(dim, (int) (dim * 0.80f)).centerCrop().into(earnUImg);
-            earnUTitle.setText(title);
+            Picasso.with(this).load(businessCategoryObj.getImageUrl()).resize(dim, (int) (dim * 0.80f)).centerCrop().into(categoryImageView);
+            categoryTitleTView.setText(title);
 
             catView.setOnClickListener(new View.OnClickListener() {
                 @Override
