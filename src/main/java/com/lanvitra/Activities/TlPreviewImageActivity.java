@@ -56,7 +56,7 @@ public class TlPreviewImageActivity extends AppCompatActivity implements Constan
     private TextView postTime = null;
     private TextView descriptionTView = null;
     private GridViewImages imageGridView=null;
-    private SliderLayout mDemoSlider=null;
+    private SliderLayout imageSlider=null;
 
     private TextView stack=null;
     private TextView slider=null;
@@ -85,7 +85,7 @@ public class TlPreviewImageActivity extends AppCompatActivity implements Constan
         postTime = (TextView)findViewById(R.id.postTime);
         descriptionTView = (TextView)findViewById(R.id.descriptionTView);
         imageGridView = (GridViewImages)findViewById(R.id.imageGridView);
-        mDemoSlider = (SliderLayout)findViewById(R.id.imageSlider);
+        imageSlider = (SliderLayout)findViewById(R.id.imageSlider);
         stack = (TextView)findViewById(R.id.stack);
         slider = (TextView)findViewById(R.id.slider);
         stack.setOnClickListener(this);
@@ -123,7 +123,7 @@ public class TlPreviewImageActivity extends AppCompatActivity implements Constan
      */
     private void displayImageData(){
         imageGridView.setVisibility(View.VISIBLE);
-        mDemoSlider.setVisibility(View.GONE);
+        imageSlider.setVisibility(View.GONE);
         imageGridView.removeAllViews();
         titleTView.setText(productClass.getPostTitle());
         // The shown time is the current time. The posted "postDateTime" is taken again when the
@@ -162,9 +162,9 @@ public class TlPreviewImageActivity extends AppCompatActivity implements Constan
      * first. Old slides are removed so that tapping "slider" again does not duplicate them.
      */
     private void sliderView() {
-        mDemoSlider.removeAllSliders();
+        imageSlider.removeAllSliders();
         imageGridView.setVisibility(View.GONE);
-        mDemoSlider.setVisibility(View.VISIBLE);
+        imageSlider.setVisibility(View.VISIBLE);
         for(String name : url_maps.keySet()){
             TextSliderView textSliderView = new TextSliderView(TlPreviewImageActivity.this);
             textSliderView
@@ -179,13 +179,13 @@ public class TlPreviewImageActivity extends AppCompatActivity implements Constan
             textSliderView.getBundle()
                     .putString("extra",name);
 
-            mDemoSlider.addSlider(textSliderView);
+            imageSlider.addSlider(textSliderView);
         }
-        mDemoSlider.setPresetTransformer(SliderLayout.Transformer.Default);
-        mDemoSlider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
-        mDemoSlider.setCustomAnimation(new DescriptionAnimation());
-        mDemoSlider.setDuration(4000);
-        mDemoSlider.addOnPageChangeListener(this);
+        imageSlider.setPresetTransformer(SliderLayout.Transformer.Default);
+        imageSlider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
+        imageSlider.setCustomAnimation(new DescriptionAnimation());
+        imageSlider.setDuration(4000);
+        imageSlider.addOnPageChangeListener(this);
     }
 
     @Override

@@ -273,7 +273,7 @@ public abstract class PrivateTimeLineAdaptor extends RecyclerView.Adapter<Recycl
         private GridViewImages imageGridView;
         private ImageView businessLogoIView, likeThumbIView, optionIView;
         private View shareLLayout, commentBoxLLayout, commentLLayout, directCommentLLayout;
-        private SliderLayout mDemoSlider;
+        private SliderLayout imageSlider;
         private HashMap<String, String> url_maps;
 
         public ImageViewHolder(View itemView) {
@@ -294,7 +294,7 @@ public abstract class PrivateTimeLineAdaptor extends RecyclerView.Adapter<Recycl
             directCommentLLayout = itemView.findViewById(R.id.directCommentLLayout);
             imageGridView = (GridViewImages) itemView.findViewById(R.id.imageGridView);
             optionIView = (ImageView) itemView.findViewById(R.id.optionIView);
-            mDemoSlider = (SliderLayout) itemView.findViewById(R.id.imageSlider);
+            imageSlider = (SliderLayout) itemView.findViewById(R.id.imageSlider);
         }
 
         public void onBindData(final int position) {
@@ -312,7 +312,7 @@ public abstract class PrivateTimeLineAdaptor extends RecyclerView.Adapter<Recycl
             int count = 0;
             // Both containers are emptied first; otherwise a rebound holder would show the
             // previous post's images alongside the new ones.
-            mDemoSlider.removeAllSliders();
+            imageSlider.removeAllSliders();
             imageGridView.removeAllViews();
             for (SingleProductImage singleProductImage : Utils.getListOfImagesTL(response.getPost().getImages())) {
                 View view = LayoutInflater.from(context).inflate(R.layout.layout_single_image, null);
@@ -333,16 +333,16 @@ public abstract class PrivateTimeLineAdaptor extends RecyclerView.Adapter<Recycl
             if (response.getPost().getImageType() != null) {
                 if (response.getPost().getImageType().equals("stack")) {
                     imageGridView.setVisibility(View.VISIBLE);
-                    mDemoSlider.setVisibility(View.GONE);
+                    imageSlider.setVisibility(View.GONE);
                 } else {
                     imageGridView.setVisibility(View.GONE);
-                    mDemoSlider.setVisibility(View.VISIBLE);
+                    imageSlider.setVisibility(View.VISIBLE);
                     sliderView();
 
                 }
             } else {
                 imageGridView.setVisibility(View.VISIBLE);
-                mDemoSlider.setVisibility(View.GONE);
+                imageSlider.setVisibility(View.GONE);
             }
 
             itemView.setOnClickListener(new View.OnClickListener() {
@@ -363,7 +363,7 @@ public abstract class PrivateTimeLineAdaptor extends RecyclerView.Adapter<Recycl
                 }
             });
 
-            mDemoSlider.setOnClickListener(new View.OnClickListener() {
+            imageSlider.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (mResponseTimeline.get(position).getPost().getIsBlocked() == 1) {
@@ -384,7 +384,7 @@ public abstract class PrivateTimeLineAdaptor extends RecyclerView.Adapter<Recycl
         }
 
         private void sliderView() {
-            mDemoSlider.removeAllSliders();
+            imageSlider.removeAllSliders();
             for (String name : url_maps.keySet()) {
                 TextSliderView textSliderView = new TextSliderView(context);
                 textSliderView
@@ -399,16 +399,16 @@ public abstract class PrivateTimeLineAdaptor extends RecyclerView.Adapter<Recycl
                 textSliderView.getBundle()
                         .putString("extra", name);
 
-                mDemoSlider.addSlider(textSliderView);
+                imageSlider.addSlider(textSliderView);
             }
 
 
-            mDemoSlider.setPresetTransformer(SliderLayout.Transformer.Default);
-            mDemoSlider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
+            imageSlider.setPresetTransformer(SliderLayout.Transformer.Default);
+            imageSlider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
 
-            mDemoSlider.setCustomAnimation(new DescriptionAnimation());
+            imageSlider.setCustomAnimation(new DescriptionAnimation());
             // Interval between automatic slide changes, in milliseconds.
-            mDemoSlider.setDuration(4000);
+            imageSlider.setDuration(4000);
         }
 
         public void cancelImageLoading() {

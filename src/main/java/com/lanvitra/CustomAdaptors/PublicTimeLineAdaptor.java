@@ -440,8 +440,8 @@ public abstract class PublicTimeLineAdaptor extends RecyclerView.Adapter<Recycle
      */
     private SpannableString getSpannableString(final Response response, String activityString, boolean activityWithLink, String businessLogoName, String businessTitle) {
         SpannableString stringActivity = new SpannableString(activityString);
-        StyleSpan biss = new StyleSpan(Typeface.BOLD);
-        stringActivity.setSpan(biss, 0, businessLogoName.length(), 0);
+        StyleSpan boldNameSpan = new StyleSpan(Typeface.BOLD);
+        stringActivity.setSpan(boldNameSpan, 0, businessLogoName.length(), 0);
         // Apply clickable span to the first part of the text
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
@@ -459,13 +459,13 @@ public abstract class PublicTimeLineAdaptor extends RecyclerView.Adapter<Recycle
         stringActivity.setSpan(clickableSpan, 0, businessLogoName.length(), 0);
 
         if(activityWithLink) {
-            StyleSpan biss2 = new StyleSpan(Typeface.BOLD);
+            StyleSpan boldTitleSpan = new StyleSpan(Typeface.BOLD);
             // The second bold and clickable range is the last businessTitle.length() characters of
             // activityString. This only lines up because the shared, liked and commented branches
             // append the capitalised business title last, with nothing after it. For example,
             // "Acme shared post of Beta" gets a range over "Beta". Anything appended after the
             // title would shift the range onto the wrong text.
-            stringActivity.setSpan(biss2, activityString.length() - businessTitle.length(), activityString.length(), 0);
+            stringActivity.setSpan(boldTitleSpan, activityString.length() - businessTitle.length(), activityString.length(), 0);
             // If the post has a parent post, the second name opens the parent business. Otherwise
             // it opens the post's own business.
             ClickableSpan clickableSpan2 = new ClickableSpan() {
@@ -852,7 +852,7 @@ public abstract class PublicTimeLineAdaptor extends RecyclerView.Adapter<Recycle
         private ImageView likeThumbIView;
         private View commentLLayout;
         private View directCommentLLayout;
-        private SliderLayout mDemoSlider;
+        private SliderLayout imageSlider;
         private GridViewImages imageGridView;
         private TextView sponsored;
         private CheckBox followCBox;
@@ -874,7 +874,7 @@ public abstract class PublicTimeLineAdaptor extends RecyclerView.Adapter<Recycle
             likeThumbIView = (ImageView) itemView.findViewById(R.id.likeThumbIView);
             commentLLayout = itemView.findViewById(R.id.commentLLayout);
             directCommentLLayout = itemView.findViewById(R.id.directCommentLLayout);
-            mDemoSlider = (SliderLayout) itemView.findViewById(R.id.imageSlider);
+            imageSlider = (SliderLayout) itemView.findViewById(R.id.imageSlider);
             imageGridView = (GridViewImages) itemView.findViewById(R.id.imageGridView);
             sponsored = (TextView) itemView.findViewById(R.id.promoteTView);
             followCBox = (CheckBox) itemView.findViewById(R.id.followButton);
@@ -893,7 +893,7 @@ public abstract class PublicTimeLineAdaptor extends RecyclerView.Adapter<Recycle
 
             // Sliders and grid cells from the row's previous post are removed before this post's
             // images are added.
-            mDemoSlider.removeAllSliders();
+            imageSlider.removeAllSliders();
             imageGridView.removeAllViews();
 
             int index = 0;
@@ -918,17 +918,17 @@ public abstract class PublicTimeLineAdaptor extends RecyclerView.Adapter<Recycle
             if(response.getPost().getImageType() != null) {
                 if (response.getPost().getImageType().equals("stack")) {
                     imageGridView.setVisibility(View.VISIBLE);
-                    mDemoSlider.setVisibility(View.GONE);
+                    imageSlider.setVisibility(View.GONE);
                 } else {
                     imageGridView.setVisibility(View.GONE);
-                    mDemoSlider.setVisibility(View.VISIBLE);
+                    imageSlider.setVisibility(View.VISIBLE);
                     sliderView();
                 }
             } else {
                 imageGridView.setVisibility(View.VISIBLE);
-                mDemoSlider.setVisibility(View.GONE);
+                imageSlider.setVisibility(View.GONE);
             }
-            mDemoSlider.setOnClickListener(new View.OnClickListener() {
+            imageSlider.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     onClickOnImagePost(position);
@@ -947,7 +947,7 @@ public abstract class PublicTimeLineAdaptor extends RecyclerView.Adapter<Recycle
          * bundle carries its key under "extra".
          */
         private void sliderView() {
-            mDemoSlider.removeAllSliders();
+            imageSlider.removeAllSliders();
             for(String name : url_maps.keySet()){
                 TextSliderView textSliderView = new TextSliderView(context);
                 textSliderView
@@ -961,13 +961,13 @@ public abstract class PublicTimeLineAdaptor extends RecyclerView.Adapter<Recycle
                 textSliderView.getBundle()
                         .putString("extra",name);
 
-                mDemoSlider.addSlider(textSliderView);
+                imageSlider.addSlider(textSliderView);
             }
-            mDemoSlider.setPresetTransformer(SliderLayout.Transformer.Default);
-            mDemoSlider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
-            mDemoSlider.setCustomAnimation(new DescriptionAnimation());
+            imageSlider.setPresetTransformer(SliderLayout.Transformer.Default);
+            imageSlider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
+            imageSlider.setCustomAnimation(new DescriptionAnimation());
             // Each slide stays for 4000 ms before the next one.
-            mDemoSlider.setDuration(4000);
+            imageSlider.setDuration(4000);
         }
 
         @Override
