@@ -1250,10 +1250,10 @@ public class TimelinePublicActivity extends AppCompatActivity implements Constan
                                     // object. getString returned its text, so it is parsed again
                                     // and its "message" goes to the post-limit dialog. A
                                     // plain-text response goes to a long toast.
-                                    Object json11 = new JSONTokener(resStr).nextValue();
-                                    if (json11 instanceof JSONObject) {
-                                        JSONObject jsonObject11 = new JSONObject(resStr);
-                                        String msg = jsonObject11.optString("message");
+                                    Object resValue = new JSONTokener(resStr).nextValue();
+                                    if (resValue instanceof JSONObject) {
+                                        JSONObject resObject = new JSONObject(resStr);
+                                        String msg = resObject.optString("message");
                                         openLimitedPostDialog(msg);
                                     } else {
                                         Toast.makeText(getApplicationContext(), resStr, Toast.LENGTH_LONG).show();
@@ -1546,10 +1546,10 @@ public class TimelinePublicActivity extends AppCompatActivity implements Constan
                                     // Same nested handling as for text posts. The options dialog
                                     // is closed only when the message is shown in a dialog. On
                                     // failure or a plain-text exception it stays open.
-                                    Object json11 = new JSONTokener(resStr).nextValue();
-                                    if (json11 instanceof JSONObject) {
-                                        JSONObject jsonObject11 = new JSONObject(resStr);
-                                        String msg = jsonObject11.optString("message");
+                                    Object resValue = new JSONTokener(resStr).nextValue();
+                                    if (resValue instanceof JSONObject) {
+                                        JSONObject resObject = new JSONObject(resStr);
+                                        String msg = resObject.optString("message");
                                         dialog.dismiss();
                                         openRefreshPostDialog(msg);
                                     } else {
