@@ -911,7 +911,7 @@ public class BusinessListActivity extends AppCompatActivity implements Constants
     }
 
     public void changeLocationButton(View view) {
-        Intent intent = new Intent(new Intent(getApplicationContext(), SelectUserLocationActivity.class));
+        Intent intent = new Intent(getApplicationContext(), SelectUserLocationActivity.class);
         // 1415 is passed through unchanged as extraLocationRequest.
         intent.putExtra("extraLocationRequest", 1415);
         // The result arrives in onActivityResult under request code 1212.

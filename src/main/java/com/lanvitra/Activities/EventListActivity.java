@@ -611,7 +611,7 @@ public class EventListActivity extends AppCompatActivity implements Constants {
     }
 
     public void changeLocationButton(View view) {
-        Intent intent = new Intent(new Intent(getApplicationContext(), SelectUserLocationActivity.class));
+        Intent intent = new Intent(getApplicationContext(), SelectUserLocationActivity.class);
         intent.putExtra("extraLocationRequest", 1415);
         // 1212 must match the request code checked in onActivityResult.
         startActivityForResult(intent, 1212);

@@ -1523,7 +1523,7 @@ public class HomeScreenActivity extends AppCompatActivity implements Constants, 
     }
 
     public void changeLocationButton(View view) {
-        Intent intent = new Intent(new Intent(getApplicationContext(), SelectUserLocationActivity.class));
+        Intent intent = new Intent(getApplicationContext(), SelectUserLocationActivity.class);
         intent.putExtra("extraLocationRequest", 1415);  // request key
         startActivityForResult(intent, 1212);
     }
