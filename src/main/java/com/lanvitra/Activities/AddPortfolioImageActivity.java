@@ -129,7 +129,7 @@ public class AddPortfolioImageActivity extends AppCompatActivity implements Cons
                     Intent intent = new Intent(getApplicationContext(), UploadPortfolioImagesActivity.class);
                     intent.putExtra("isProductForEdit", true);
                     intent.putExtra("businessProductObj", productClass);
-                    startActivityForResult(intent, 658);
+                    startActivityForResult(intent, REQUEST_CODE_PRODUCT_IMAGES);
                 } else {
                     //For Non-Premium
                     openChooseImageDialog();
@@ -168,7 +168,7 @@ public class AddPortfolioImageActivity extends AppCompatActivity implements Cons
         if (MarshMallowPermissionUtils.checkPermissionToWriteExternalStorage(this)) {  //if permission granted
             takeImageFromCamera();
         } else {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1880);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, EXTERNAL_STORAGE_WRITE_PERMISSION_REQUEST_CODE);
         }
     }
 
@@ -185,7 +185,7 @@ public class AddPortfolioImageActivity extends AppCompatActivity implements Cons
                 // getUriForFile throws, and the catch below shows a toast.
                 camImageUri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider.GenericFileProvider", file);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, camImageUri);
-                startActivityForResult(intent, 101);
+                startActivityForResult(intent, CAMERA_REQUEST_CODE);
             } catch (Exception e) {
                 e.printStackTrace();
                 Toast.makeText(this, R.string.unable_to_take_picture, Toast.LENGTH_SHORT).show();
@@ -212,7 +212,7 @@ public class AddPortfolioImageActivity extends AppCompatActivity implements Cons
         if (MarshMallowPermissionUtils.checkPermissionToReadExternalStorage(this)) {  //if permission granted
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("image/*");
-            startActivityForResult(intent, 201);
+            startActivityForResult(intent, GALLERY_REQUEST_CODE);
         } else {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 4);
         }
@@ -223,7 +223,7 @@ public class AddPortfolioImageActivity extends AppCompatActivity implements Cons
         // grant, the step that asked is run again.
         switch (requestCode) {
 
-            case 1880: //for writing
+            case EXTERNAL_STORAGE_WRITE_PERMISSION_REQUEST_CODE: //for writing
             {
                 // An empty grantResults (interrupted request) counts as a denial.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {   //OK Clicked
@@ -280,7 +280,7 @@ public class AddPortfolioImageActivity extends AppCompatActivity implements Cons
     @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 658) {
+        if (requestCode == REQUEST_CODE_PRODUCT_IMAGES) {
             // Replaces the whole image list with the one returned, then refreshes the featured
             // thumbnail.
             productClass.setImagesAList((ArrayList<SingleProductImage>) data.getSerializableExtra("singleProductImages"));
@@ -292,7 +292,7 @@ public class AddPortfolioImageActivity extends AppCompatActivity implements Cons
                 }
             }
 
-        } else if (requestCode == 101 && resultCode == RESULT_OK) {
+        } else if (requestCode == CAMERA_REQUEST_CODE && resultCode == RESULT_OK) {
 
             // The photo is at camImageUri, not in the result intent, because the output path was
             // set in advance.
@@ -309,7 +309,7 @@ public class AddPortfolioImageActivity extends AppCompatActivity implements Cons
             }
 
 
-        } else if (requestCode == 201 && resultCode == RESULT_OK) {
+        } else if (requestCode == GALLERY_REQUEST_CODE && resultCode == RESULT_OK) {
             if (data == null) {
                 Toast.makeText(this, R.string.unable_to_fetch_data, Toast.LENGTH_SHORT).show();
                 return;

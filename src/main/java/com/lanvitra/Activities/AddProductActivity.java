@@ -156,7 +156,7 @@ public class AddProductActivity extends AppCompatActivity implements Constants {
                     Intent i = new Intent(getApplicationContext(), UploadProductImagesActivity.class);
                     i.putExtra("isProductForEdit", true);
                     i.putExtra("businessProductObj", productClass);
-                    startActivityForResult(i, 658);
+                    startActivityForResult(i, REQUEST_CODE_PRODUCT_IMAGES);
 
                 }else{
                     openChooseImageDialog();
@@ -203,7 +203,7 @@ public class AddProductActivity extends AppCompatActivity implements Constants {
         if (isGrantedWrite){
             takeImageFromCamera();
         } else {
-            ActivityCompat.requestPermissions(AddProductActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1880);
+            ActivityCompat.requestPermissions(AddProductActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, EXTERNAL_STORAGE_WRITE_PERMISSION_REQUEST_CODE);
         }
     }
 
@@ -227,7 +227,7 @@ public class AddProductActivity extends AppCompatActivity implements Constants {
                 camImageUri = FileProvider.getUriForFile(AddProductActivity.this, getApplicationContext().getPackageName() + ".provider.GenericFileProvider", tempFile);
 
                 intent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, camImageUri);
-                startActivityForResult(intent, 101);
+                startActivityForResult(intent, CAMERA_REQUEST_CODE);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -261,7 +261,7 @@ public class AddProductActivity extends AppCompatActivity implements Constants {
             // Request 201. The chosen image comes back as data.getData().
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("image/*");
-            startActivityForResult(intent, 201);
+            startActivityForResult(intent, GALLERY_REQUEST_CODE);
         } else {
             ActivityCompat.requestPermissions(AddProductActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 4);
         }
@@ -283,7 +283,7 @@ public class AddProductActivity extends AppCompatActivity implements Constants {
                 }
                 break;
 
-            case 1880:
+            case EXTERNAL_STORAGE_WRITE_PERMISSION_REQUEST_CODE:
                 //granted Write permission
                 if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
                     takeImageFromCamera();
@@ -324,7 +324,7 @@ public class AddProductActivity extends AppCompatActivity implements Constants {
         // Request 658 is handled before any resultCode check. The returned list replaces the
         // current one, and the first featured image becomes the thumbnail. The return keeps the
         // later branches from running.
-        if (requestCode == 658) {
+        if (requestCode == REQUEST_CODE_PRODUCT_IMAGES) {
             productClass.setImagesAList((ArrayList<SingleProductImage>) data.getSerializableExtra("singleProductImages"));
 
             //set featured image
@@ -342,7 +342,7 @@ public class AddProductActivity extends AppCompatActivity implements Constants {
         }
 
         // The camera writes to camImageUri, not into data, so the result intent is not read here.
-        if(requestCode == 101 && resultCode == RESULT_OK){
+        if(requestCode == CAMERA_REQUEST_CODE && resultCode == RESULT_OK){
             if (camImageUri != null) {
                 // Camera and gallery images both go through the cropper with a fixed 3:4 ratio,
                 // the same shape as the thumbnail container.
@@ -357,7 +357,7 @@ public class AddProductActivity extends AppCompatActivity implements Constants {
                 Toast.makeText(AddProductActivity.this, R.string.unable_to_fetch_data, Toast.LENGTH_SHORT).show();
             }
 
-        } else if(requestCode == 201 && resultCode == RESULT_OK){
+        } else if(requestCode == GALLERY_REQUEST_CODE && resultCode == RESULT_OK){
             if (data != null){
                 //Single select
                 CropImage.activity(data.getData())

@@ -971,7 +971,7 @@ public class BusinessBannerActivity extends AppCompatActivity implements Constan
             intent.setType("image/*");
             // Request code 201 routes the chosen image to onActivityResult, which passes it to the
             // cropper.
-            startActivityForResult(intent, 201);
+            startActivityForResult(intent, GALLERY_REQUEST_CODE);
         } else {
             MarshMallowPermissionUtils.requestPermissionToReadExternalStorage(this);
         }
@@ -1002,7 +1002,7 @@ public class BusinessBannerActivity extends AppCompatActivity implements Constan
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 201 && resultCode == AppCompatActivity.RESULT_OK) {
+        if (requestCode == GALLERY_REQUEST_CODE && resultCode == AppCompatActivity.RESULT_OK) {
             if (data == null) {
                 Toast.makeText(this,
                         R.string.unable_to_fetch_data, Toast.LENGTH_SHORT).show();

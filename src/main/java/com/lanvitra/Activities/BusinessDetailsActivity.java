@@ -895,7 +895,7 @@ public class BusinessDetailsActivity extends AppCompatActivity implements Consta
                 }
                 Intent goTo = new Intent(getApplicationContext(),TlCommentsActivity.class);
                 goTo.putExtra("postId",mResponseTimeline.get(position).getPost().getId());
-                startActivityForResult(goTo,694);
+                startActivityForResult(goTo,REQUEST_CODE_UPDATE);
             }
 
             @Override
@@ -1086,7 +1086,7 @@ if(mResponseTimeline.get(position).getPost().getParentPostId() != null) {
     goTo.putExtra("postId", mResponseTimeline.get(position).getPost().getId().toString());
 }
 
-        startActivityForResult(goTo, 694);
+        startActivityForResult(goTo, REQUEST_CODE_UPDATE);
 
     }
 
@@ -1315,7 +1315,7 @@ if(mResponseTimeline.get(position).getPost().getParentPostId() != null) {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if(requestCode==694 && resultCode==RESULT_OK){
+        if(requestCode==REQUEST_CODE_UPDATE && resultCode==RESULT_OK){
             timelineApiCall(0, 10);
         }
     }
@@ -1341,7 +1341,7 @@ if(mResponseTimeline.get(position).getPost().getParentPostId() != null) {
         Intent goTo = new Intent(getApplicationContext(),TlUploadImagesActivity.class);
         goTo.putExtra("businessProductObj",new ImagePost(""+timelineData.getPost().getId(),timelineData.getPost().getTitle(),
                 timelineData.getPost().getDescription(),timelineData.getPost().getPostDateTime(),timelineData.getPost().getImages()));
-        startActivityForResult(goTo,694);
+        startActivityForResult(goTo,REQUEST_CODE_UPDATE);
     }
 
     private void editTextPost(final int position, final RecyclerView recyclerView) {
@@ -1490,7 +1490,7 @@ if(mResponseTimeline.get(position).getPost().getParentPostId() != null) {
         goTo.putExtra("description",timelineData.getPost().getDescription());
         goTo.putExtra("isForEditKey",true);
         goTo.putExtra("dataObj",timelineData);
-        startActivityForResult(goTo,694);
+        startActivityForResult(goTo,REQUEST_CODE_UPDATE);
     }
 
     private void deletePost(int position, final RecyclerView recyclerView) {
@@ -3104,7 +3104,7 @@ if(mResponseTimeline.get(position).getPost().getParentPostId() != null) {
                     if(ActivityCompat.checkSelfPermission(BusinessDetailsActivity.this, Manifest.permission.CALL_PHONE)
                             != PackageManager.PERMISSION_GRANTED){
                         ActivityCompat.requestPermissions(BusinessDetailsActivity.this,
-                                new String[]{Manifest.permission.CALL_PHONE},54);
+                                new String[]{Manifest.permission.CALL_PHONE},CALL_PERMISSION_REQUEST_CODE);
 
                     }else{
                         Intent callIntent = new Intent(Intent.ACTION_CALL);
@@ -3238,7 +3238,7 @@ if(mResponseTimeline.get(position).getPost().getParentPostId() != null) {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode){
-            case 54:
+            case CALL_PERMISSION_REQUEST_CODE:
                 if(grantResults.length>0 && grantResults[0]==PackageManager.PERMISSION_GRANTED){
                     // Permission granted , now open the call panel
                     Intent callIntent = new Intent(Intent.ACTION_CALL);

@@ -913,16 +913,16 @@ public class BusinessListActivity extends AppCompatActivity implements Constants
     public void changeLocationButton(View view) {
         Intent intent = new Intent(getApplicationContext(), SelectUserLocationActivity.class);
         // 1415 is passed through unchanged as extraLocationRequest.
-        intent.putExtra("extraLocationRequest", 1415);
+        intent.putExtra("extraLocationRequest", LOCATION_REQ_FROM_OTHER);
         // The result arrives in onActivityResult under request code 1212.
-        startActivityForResult(intent, 1212);
+        startActivityForResult(intent, REQUEST_CODE_SELECT_LOCATION);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if(resultCode == RESULT_OK && requestCode == 1212)
+        if(resultCode == RESULT_OK && requestCode == REQUEST_CODE_SELECT_LOCATION)
         {
             // Relaunches this screen with the same intent, so categoryId and subCatIdBusiness are
             // kept and every request is reissued with the newly chosen location. 1212 must match

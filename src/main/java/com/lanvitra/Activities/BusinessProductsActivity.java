@@ -168,7 +168,7 @@ public class BusinessProductsActivity extends AppCompatActivity implements Const
 
                                 Intent i = new Intent(getApplicationContext(), AddProductActivity.class);
                                 i.putExtra("isProductForEdit", false);
-                                startActivityForResult(i,3352);
+                                startActivityForResult(i,AUTO_ADD_PRO_PORT_REQ_CODE);
                             }
                         } else if (status.equals("failure")) {
                             Toast.makeText(getApplicationContext(), data, Toast.LENGTH_SHORT).show();
@@ -240,7 +240,7 @@ public class BusinessProductsActivity extends AppCompatActivity implements Const
                     Intent i = new Intent(getApplicationContext(), AddProductActivity.class);
                     i.putExtra("isProductForEdit", true);
                     i.putExtra("businessProductObj", (Serializable) businessProductsAList.get(position));
-                    startActivityForResult(i, 1614);
+                    startActivityForResult(i, ADD_PRODUCT_SERVICE_REQUEST_CODE);
                 }
             };
             recyclerView.setAdapter(productsPagerAdapter);
@@ -376,7 +376,7 @@ public class BusinessProductsActivity extends AppCompatActivity implements Const
         } else {
             Intent i = new Intent(getApplicationContext(), AddProductActivity.class);
             i.putExtra("isProductForEdit", false);
-            startActivityForResult(i, 1614);
+            startActivityForResult(i, ADD_PRODUCT_SERVICE_REQUEST_CODE);
         }
     }
 
@@ -387,13 +387,13 @@ public class BusinessProductsActivity extends AppCompatActivity implements Const
         // Both the add/edit request (1614) and the forced add for an empty list (3352) trigger a
         // full reload from offset 0 when they succeed.
         if(resultCode == RESULT_OK) {
-            if(requestCode == 1614 || requestCode == 3352) {
+            if(requestCode == ADD_PRODUCT_SERVICE_REQUEST_CODE || requestCode == AUTO_ADD_PRO_PORT_REQ_CODE) {
                 businessProductsAList.clear();
                 getAllProductsAndDisplay(0, 10);
             }
         } else if(resultCode == RESULT_CANCELED) {
             // Cancelling the forced add leaves no products to show, so this screen closes too.
-            if(requestCode == 3352) {
+            if(requestCode == AUTO_ADD_PRO_PORT_REQ_CODE) {
                 finish();
             }
         }

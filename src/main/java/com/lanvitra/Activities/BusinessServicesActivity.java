@@ -182,7 +182,7 @@ public class BusinessServicesActivity extends AppCompatActivity implements Const
                     Intent i = new Intent(getApplicationContext(), AddServiceActivity.class);
                     i.putExtra("isProductForEdit", true);
                     i.putExtra("businessProductObj", (Serializable) businessServicesAList.get(position));
-                    startActivityForResult(i, 1614);
+                    startActivityForResult(i, ADD_PRODUCT_SERVICE_REQUEST_CODE);
                 }
             });
             servicesContainer.addView(serviceView);
@@ -285,13 +285,13 @@ public class BusinessServicesActivity extends AppCompatActivity implements Const
     public void addProductServiceButton(View view) {
         Intent i = new Intent(getApplicationContext(), AddServiceActivity.class);
         i.putExtra("isProductForEdit", false);
-        startActivityForResult(i, 1614);
+        startActivityForResult(i, ADD_PRODUCT_SERVICE_REQUEST_CODE);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK && requestCode == 1614) {
+        if (resultCode == RESULT_OK && requestCode == ADD_PRODUCT_SERVICE_REQUEST_CODE) {
             getAllServicesAndDisplay();
         }
     }

@@ -369,7 +369,7 @@ public class CreateEventActivity extends AppCompatActivity implements Constants
             @Override
             public void onClick(View v)
             {
-                startActivityForResult(new Intent(getApplicationContext(),GoogleMapFullScreenActivity.class), 301);
+                startActivityForResult(new Intent(getApplicationContext(),GoogleMapFullScreenActivity.class), GOOGLE_MAP_REQUEST_CODE);
             }
         });
     }
@@ -581,7 +581,7 @@ public class CreateEventActivity extends AppCompatActivity implements Constants
         {
             Intent i = new Intent(Intent.ACTION_GET_CONTENT);
             i.setType("image/*");
-            startActivityForResult(i, 201);
+            startActivityForResult(i, GALLERY_REQUEST_CODE);
         }
         else
         {
@@ -631,7 +631,7 @@ public class CreateEventActivity extends AppCompatActivity implements Constants
         super.onActivityResult(requestCode, resultCode, data);
 
         // Request codes 201 for gallery, 203 for crop and 301 for the map must stay distinct.
-        if(requestCode==201 && resultCode==RESULT_OK)
+        if(requestCode==GALLERY_REQUEST_CODE && resultCode==RESULT_OK)
         {
             // A successful pick without an intent has no uri to crop.
             if(data==null)
@@ -645,7 +645,7 @@ public class CreateEventActivity extends AppCompatActivity implements Constants
                     .setAspectRatio(2,1)
                     .start(CreateEventActivity.this);
         }
-        else if(requestCode==203)
+        else if(requestCode==CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE)
         {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
 
@@ -705,7 +705,7 @@ public class CreateEventActivity extends AppCompatActivity implements Constants
 
             }
         }
-        else if(requestCode==301 && resultCode==RESULT_OK)
+        else if(requestCode==GOOGLE_MAP_REQUEST_CODE && resultCode==RESULT_OK)
         {
             String addressLine1,addressLine2,city,state,pinCode,country;
              //clearing previous data

@@ -351,7 +351,7 @@ public class EditUserProfileActivity extends AppCompatActivity implements Consta
 
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("image/*");
-            startActivityForResult(intent, 201);
+            startActivityForResult(intent, GALLERY_REQUEST_CODE);
         } else
             MarshMallowPermissionUtils.requestPermissionToReadExternalStorage(EditUserProfileActivity.this);
     }
@@ -363,7 +363,7 @@ public class EditUserProfileActivity extends AppCompatActivity implements Consta
         if (isCameraGranted) {
 
             Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            startActivityForResult(cameraIntent, 101);
+            startActivityForResult(cameraIntent, CAMERA_REQUEST_CODE);
         } else
             MarshMallowPermissionUtils.requestPermissionForCamera(EditUserProfileActivity.this);
     }
@@ -414,7 +414,7 @@ public class EditUserProfileActivity extends AppCompatActivity implements Consta
 
         if (resultCode == RESULT_OK) {
 
-            if (requestCode == 101) {
+            if (requestCode == CAMERA_REQUEST_CODE) {
 
                 if (data == null) {
                     Toast.makeText(this, R.string.unable_to_fetch_data, Toast.LENGTH_SHORT).show();
@@ -424,7 +424,7 @@ public class EditUserProfileActivity extends AppCompatActivity implements Consta
                 selectedThumbBitmap = (Bitmap) data.getExtras().get("data");
                 editProfileUserIcon.setImageBitmap(selectedThumbBitmap);
 
-            } else if (requestCode == 201) {
+            } else if (requestCode == GALLERY_REQUEST_CODE) {
 
                 if (data == null) {
                     Toast.makeText(this, R.string.unable_to_fetch_data, Toast.LENGTH_SHORT).show();

@@ -946,7 +946,7 @@ public class EventBannerActivity extends AppCompatActivity implements Constants{
         if(MarshMallowPermissionUtils.checkPermissionToReadExternalStorage(EventBannerActivity.this)){
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("image/*");
-            startActivityForResult(intent,201);
+            startActivityForResult(intent,GALLERY_REQUEST_CODE);
         }
         else{
             MarshMallowPermissionUtils.requestPermissionToReadExternalStorage(EventBannerActivity.this);
@@ -986,7 +986,7 @@ public class EventBannerActivity extends AppCompatActivity implements Constants{
 
         // 201 is the code pickImageFromGallery uses. A missing result intent gives the user
         // nothing to crop.
-        if(requestCode == 201 && resultCode == RESULT_OK) {
+        if(requestCode == GALLERY_REQUEST_CODE && resultCode == RESULT_OK) {
 
             if(data == null){
                 Toast.makeText(this, R.string.unable_to_fetch_data, Toast.LENGTH_SHORT).show();

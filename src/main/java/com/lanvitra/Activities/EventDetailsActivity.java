@@ -503,7 +503,7 @@ public class EventDetailsActivity extends AppCompatActivity implements Constants
 				if (ActivityCompat.checkSelfPermission(EventDetailsActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
 					// Request code 54 must match the case in onRequestPermissionsResult. Without
 					// the permission, the call is only placed once the user grants it there.
-					ActivityCompat.requestPermissions(EventDetailsActivity.this, new String[]{Manifest.permission.CALL_PHONE}, 54);
+					ActivityCompat.requestPermissions(EventDetailsActivity.this, new String[]{Manifest.permission.CALL_PHONE}, CALL_PERMISSION_REQUEST_CODE);
 				} else {
 					Intent intent = new Intent(Intent.ACTION_CALL);
 					intent.setData(Uri.parse("tel:" + eventDetailObj.getEventMobileNumber()));
@@ -519,7 +519,7 @@ public class EventDetailsActivity extends AppCompatActivity implements Constants
 	@Override
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		switch (requestCode) {
-			case 54: {
+			case CALL_PERMISSION_REQUEST_CODE: {
 				// If request is cancelled, the result arrays are empty.
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					Intent intent = new Intent(Intent.ACTION_CALL);

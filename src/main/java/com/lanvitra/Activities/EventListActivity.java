@@ -612,15 +612,15 @@ public class EventListActivity extends AppCompatActivity implements Constants {
 
     public void changeLocationButton(View view) {
         Intent intent = new Intent(getApplicationContext(), SelectUserLocationActivity.class);
-        intent.putExtra("extraLocationRequest", 1415);
+        intent.putExtra("extraLocationRequest", LOCATION_REQ_FROM_OTHER);
         // 1212 must match the request code checked in onActivityResult.
-        startActivityForResult(intent, 1212);
+        startActivityForResult(intent, REQUEST_CODE_SELECT_LOCATION);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(resultCode == RESULT_OK && requestCode == 1212){
+        if(resultCode == RESULT_OK && requestCode == REQUEST_CODE_SELECT_LOCATION){
             // All requests read the location from preferences, so relaunching the same intent and
             // finishing this instance reloads the banners and the list for the newly chosen
             // location.

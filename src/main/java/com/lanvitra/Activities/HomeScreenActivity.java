@@ -938,7 +938,7 @@ public class HomeScreenActivity extends AppCompatActivity implements Constants, 
                     public void run() {
                         Intent intent = new Intent(getApplicationContext(), EditUserProfileActivity.class);
                         intent.putExtra("imageName", userImageName);
-                        startActivityForResult(intent, 987);
+                        startActivityForResult(intent, REQUEST_CODE_UPDATE_INFO);
                     }
                 }, 200);
             }
@@ -1280,7 +1280,7 @@ public class HomeScreenActivity extends AppCompatActivity implements Constants, 
 
                             Intent intent = new Intent(getApplicationContext(), RegisterBusinessActivity.class);
                             intent.putExtra("isUpdateBusiness", false);
-                            startActivityForResult(intent, 904);
+                            startActivityForResult(intent, REQUEST_REGISTER_BUSINESS);
 
                         } else
                             startActivity(new Intent(getApplicationContext(), BusinessDashboardActivity.class));
@@ -1524,8 +1524,8 @@ public class HomeScreenActivity extends AppCompatActivity implements Constants, 
 
     public void changeLocationButton(View view) {
         Intent intent = new Intent(getApplicationContext(), SelectUserLocationActivity.class);
-        intent.putExtra("extraLocationRequest", 1415);  // request key
-        startActivityForResult(intent, 1212);
+        intent.putExtra("extraLocationRequest", LOCATION_REQ_FROM_OTHER);  // request key
+        startActivityForResult(intent, REQUEST_CODE_SELECT_LOCATION);
     }
 
     @Override
@@ -1533,17 +1533,17 @@ public class HomeScreenActivity extends AppCompatActivity implements Constants, 
         super.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode == RESULT_OK) {
-            if (requestCode == 1212) //REQUEST FOR CHANGE LOCATION
+            if (requestCode == REQUEST_CODE_SELECT_LOCATION) //REQUEST FOR CHANGE LOCATION
             {
                 startActivity(getIntent());
                 finish();
-            } else if (requestCode == 987) //RESULT AFTER EDITING PROFILE
+            } else if (requestCode == REQUEST_CODE_UPDATE_INFO) //RESULT AFTER EDITING PROFILE
             {
                 startActivity(getIntent());
                 finish();
             }
         } else {
-            if (requestCode == 904) {//RESULT AFTER REGISTERING A BUSINESS
+            if (requestCode == REQUEST_REGISTER_BUSINESS) {//RESULT AFTER REGISTERING A BUSINESS
                 startActivity(getIntent());
                 finish();
             }
@@ -1846,7 +1846,7 @@ public class HomeScreenActivity extends AppCompatActivity implements Constants, 
 
             Intent intent = new Intent(getApplicationContext(), RegisterBusinessActivity.class);
             intent.putExtra("isUpdateBusiness", false);
-            startActivityForResult(intent, 904);
+            startActivityForResult(intent, REQUEST_REGISTER_BUSINESS);
 
         } else
             startActivity(new Intent(getApplicationContext(), BusinessDashboardActivity.class));

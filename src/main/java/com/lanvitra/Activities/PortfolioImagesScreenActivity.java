@@ -185,7 +185,7 @@ public class PortfolioImagesScreenActivity extends AppCompatActivity implements 
 								i.putExtra("isProductForEdit", false);
 								// This request code is matched in onActivityResult. Cancelling
 								// that screen also finishes this one.
-								startActivityForResult(i, 3352);
+								startActivityForResult(i, AUTO_ADD_PRO_PORT_REQ_CODE);
 							}
 
 						} else if (status.equals("failure")) {
@@ -272,7 +272,7 @@ public class PortfolioImagesScreenActivity extends AppCompatActivity implements 
 					// businessProductsAList, which the adapter shares.
 					i.putExtra("businessProductObj", (Serializable) businessProductsAList.get(position));
 
-					startActivityForResult(i, 1614);
+					startActivityForResult(i, ADD_PRODUCT_SERVICE_REQUEST_CODE);
 
 				}
 			};
@@ -410,7 +410,7 @@ public class PortfolioImagesScreenActivity extends AppCompatActivity implements 
 		} else {
 			Intent i = new Intent(getApplicationContext(), AddPortfolioImageActivity.class);
 			i.putExtra("isProductForEdit", false);
-			startActivityForResult(i, 1614);
+			startActivityForResult(i, ADD_PRODUCT_SERVICE_REQUEST_CODE);
 		}
 	}
 
@@ -419,14 +419,14 @@ public class PortfolioImagesScreenActivity extends AppCompatActivity implements 
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			// A RESULT_OK from either add or edit triggers a full reload from offset 0.
-			if (requestCode == 1614 || requestCode == 3352) {
+			if (requestCode == ADD_PRODUCT_SERVICE_REQUEST_CODE || requestCode == AUTO_ADD_PRO_PORT_REQ_CODE) {
 				businessProductsAList.clear();
 				getAllPortfolioImages(0, 10);
 			}
 		}
 		else if (resultCode == RESULT_CANCELED) {
 			// Leaving the first-add screen without adding closes this list too
-			if (requestCode == 3352) {
+			if (requestCode == AUTO_ADD_PRO_PORT_REQ_CODE) {
 				finish();
 			}
 		}

@@ -375,7 +375,7 @@ public class RegisterBusinessActivity extends AppCompatActivity implements Const
                 // The listener keeps this list object, so the selection screen starts from it
                 // until refreshWorkingHours installs a listener with the returned list.
                 intent.putExtra("workingHours", workingHoursAList);
-                startActivityForResult(intent, 401);
+                startActivityForResult(intent, WORKING_HOURS_REQUEST_CODE);
             }
         });
     }
@@ -398,7 +398,7 @@ public class RegisterBusinessActivity extends AppCompatActivity implements Const
             public void onClick(View view) {
                 Intent intent = new Intent(getApplicationContext(), WorkingHoursSelectionActivity.class);
                 intent.putExtra("workingHours", workingHoursAList);
-                startActivityForResult(intent, 401);
+                startActivityForResult(intent, WORKING_HOURS_REQUEST_CODE);
             }
         });
     }
@@ -459,7 +459,7 @@ public class RegisterBusinessActivity extends AppCompatActivity implements Const
                 if (isForEdit) {
                     openCantChangeAddressPopup();
                 } else
-                    startActivityForResult(new Intent(getApplicationContext(), GoogleMapFullScreenActivity.class), 301);
+                    startActivityForResult(new Intent(getApplicationContext(), GoogleMapFullScreenActivity.class), GOOGLE_MAP_REQUEST_CODE);
             }
         });
     }
@@ -801,7 +801,7 @@ public class RegisterBusinessActivity extends AppCompatActivity implements Const
         if (MarshMallowPermissionUtils.checkPermissionToReadExternalStorage(this)) {
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("image/*");
-            startActivityForResult(intent, 201);
+            startActivityForResult(intent, GALLERY_REQUEST_CODE);
         } else {
             MarshMallowPermissionUtils.requestPermissionToReadExternalStorage(this);
         }
@@ -809,7 +809,7 @@ public class RegisterBusinessActivity extends AppCompatActivity implements Const
 
     private void takeImageFromCamera() {
         if (MarshMallowPermissionUtils.checkPermissionForCamera(this)) {
-            startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), 101);
+            startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), CAMERA_REQUEST_CODE);
         } else {
             MarshMallowPermissionUtils.requestPermissionForCamera(this);
         }
@@ -847,7 +847,7 @@ public class RegisterBusinessActivity extends AppCompatActivity implements Const
         // Any result other than RESULT_OK is ignored. For example, backing out of the map keeps
         // the previous location and address.
         if (resultCode == RESULT_OK) {
-            if (requestCode == 101) {
+            if (requestCode == CAMERA_REQUEST_CODE) {
                 if (intent == null) {
                     Toast.makeText(this, R.string.unable_to_fetch_data, Toast.LENGTH_SHORT).show();
                     return;
@@ -857,7 +857,7 @@ public class RegisterBusinessActivity extends AppCompatActivity implements Const
                 selectedThumbBitmap = (Bitmap) intent.getExtras().get("data");
                 thumbIView.setImageBitmap(selectedThumbBitmap);
                 addLogoTView.setVisibility(View.GONE);
-            } else if (requestCode == 201) {
+            } else if (requestCode == GALLERY_REQUEST_CODE) {
                 if (intent == null) {
                     Toast.makeText(this, R.string.unable_to_fetch_data, Toast.LENGTH_SHORT).show();
                     return;
@@ -894,7 +894,7 @@ public class RegisterBusinessActivity extends AppCompatActivity implements Const
                     Toast.makeText(this, R.string.unable_to_fetch_data, Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
-            } else if (requestCode == 301) {
+            } else if (requestCode == GOOGLE_MAP_REQUEST_CODE) {
                 // All address fields are cleared first, so values from an earlier pick do not
                 // survive when the new result leaves one empty.
                 addressLine1EText.setText("");
@@ -937,7 +937,7 @@ public class RegisterBusinessActivity extends AppCompatActivity implements Const
                 // The currency lookup uses the country extra as returned, not the text field.
                 autoFetchCurrency(intent.getStringExtra("country"));
 
-            } else if (requestCode == 401) {
+            } else if (requestCode == WORKING_HOURS_REQUEST_CODE) {
                 if (intent != null) {
                     // The unchecked cast assumes the selection screen returns an
                     // ArrayList<WorkingHourClass> under the same "workingHours" key.

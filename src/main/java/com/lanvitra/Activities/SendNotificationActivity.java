@@ -211,7 +211,7 @@ public class SendNotificationActivity extends AppCompatActivity implements Const
                 // clears the ids and checks sendToAll, which does not reopen the picker.
                 if (checkedId == R.id.sendToSelected) {
                     Intent selectFollowersIntent = new Intent(getApplicationContext(), SelectFollowersActivity.class);
-                    startActivityForResult(selectFollowersIntent, 366);
+                    startActivityForResult(selectFollowersIntent, KEY_SELECTED_FOLLOWERS);
                 }
             }
         });
@@ -241,7 +241,7 @@ public class SendNotificationActivity extends AppCompatActivity implements Const
         if (MarshMallowPermissionUtils.checkPermissionToReadExternalStorage(this)) {
             Intent getImgIntent = new Intent(Intent.ACTION_GET_CONTENT);
             getImgIntent.setType("image/*");
-            startActivityForResult(getImgIntent, 201);
+            startActivityForResult(getImgIntent, GALLERY_REQUEST_CODE);
         } else {
             MarshMallowPermissionUtils.requestPermissionToReadExternalStorage(this);
         }
@@ -277,7 +277,7 @@ public class SendNotificationActivity extends AppCompatActivity implements Const
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 201
+        if (requestCode == GALLERY_REQUEST_CODE
                 && resultCode == RESULT_OK) {
             if (data == null) {
                 Toast.makeText(this, R.string.unable_to_fetch_data, Toast.LENGTH_SHORT).show();
@@ -347,7 +347,7 @@ public class SendNotificationActivity extends AppCompatActivity implements Const
                 Log.d("exception >>", result.getError().toString());
                 Toast.makeText(this, R.string.unable_to_fetch_data, Toast.LENGTH_SHORT).show();
             }
-        } else if (requestCode == 366) {
+        } else if (requestCode == KEY_SELECTED_FOLLOWERS) {
             if (resultCode == RESULT_OK) {
                 // A result with no data keeps the previous selection.
                 if (data != null)

@@ -519,7 +519,7 @@ public class SponsorBannerActivity extends AppCompatActivity implements Constant
         if (MarshMallowPermissionUtils.checkPermissionToReadExternalStorage(this)) {
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("image/*");
-            startActivityForResult(intent, 201);
+            startActivityForResult(intent, GALLERY_REQUEST_CODE);
         } else {
             MarshMallowPermissionUtils.requestPermissionToReadExternalStorage(this);
         }
@@ -548,7 +548,7 @@ public class SponsorBannerActivity extends AppCompatActivity implements Constant
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 201 && resultCode == AppCompatActivity.RESULT_OK) {
+        if (requestCode == GALLERY_REQUEST_CODE && resultCode == AppCompatActivity.RESULT_OK) {
             if (data == null) {
                 Toast.makeText(this, R.string.unable_to_fetch_data, Toast.LENGTH_SHORT).show();
             } else {

@@ -584,7 +584,7 @@ public class TimelinePublicActivity extends AppCompatActivity implements Constan
                 } else {
                     Intent intent = new Intent(getApplicationContext(), TlCommentsActivity.class);
                     intent.putExtra("postId", mResponseTimeline.get(position).getPost().getId());
-                    startActivityForResult(intent, 694);
+                    startActivityForResult(intent, REQUEST_CODE_UPDATE);
                 }
             }
 
@@ -613,7 +613,7 @@ public class TimelinePublicActivity extends AppCompatActivity implements Constan
                         businessProObj.setPostTitle(titleEText.getText().toString().trim());
                         businessProObj.setPostDescription(descriptionEText.getText().toString().trim());
                         intent.putExtra("businessProductObj", businessProObj);
-                        startActivityForResult(intent, 694);
+                        startActivityForResult(intent, REQUEST_CODE_UPDATE);
                     }
                 }
 
@@ -632,7 +632,7 @@ public class TimelinePublicActivity extends AppCompatActivity implements Constan
                         Intent vlogIntent = new Intent(getApplicationContext(), TlUploadVideoActivity.class);
                         vlogIntent.putExtra("title", titleEText.getText().toString().trim());
                         vlogIntent.putExtra("description", descriptionEText.getText().toString().trim());
-                        startActivityForResult(vlogIntent, 694);
+                        startActivityForResult(vlogIntent, REQUEST_CODE_UPDATE);
                     }
                 }
             }
@@ -764,7 +764,7 @@ public class TimelinePublicActivity extends AppCompatActivity implements Constan
             intent.putExtra("postId", mResponseTimeline.get(position).getPost().getId().toString());
         }
 
-        startActivityForResult(intent, 694);
+        startActivityForResult(intent, REQUEST_CODE_UPDATE);
     }
 
 
@@ -850,7 +850,7 @@ public class TimelinePublicActivity extends AppCompatActivity implements Constan
         super.onActivityResult(requestCode, resultCode, data);
         // 694 is the request code for every composer, comments, edit and details screen started
         // here. RESULT_OK from any of them reloads the first page.
-        if (requestCode == 694 && resultCode == RESULT_OK) {
+        if (requestCode == REQUEST_CODE_UPDATE && resultCode == RESULT_OK) {
             timelineApiCall(0, DEFAULT_LIMIT_COUNT_PT, timelineRView);
         }
         // Back from location settings. The result code is not checked; the location is simply read
@@ -1757,7 +1757,7 @@ public class TimelinePublicActivity extends AppCompatActivity implements Constan
         // Edit mode is flagged with isForEditKey, and the full item goes along as dataObj.
         vlogIntent.putExtra("isForEditKey", true);
         vlogIntent.putExtra("dataObj", post);
-        startActivityForResult(vlogIntent, 694);
+        startActivityForResult(vlogIntent, REQUEST_CODE_UPDATE);
     }
 
     private void editImagePost(int position) {
@@ -1767,7 +1767,7 @@ public class TimelinePublicActivity extends AppCompatActivity implements Constan
         // Carries the post id as a String along with the current title, description, date and
         // images.
         intent.putExtra("businessProductObj", new ImagePost("" + post.getPost().getId(), post.getPost().getTitle(), post.getPost().getDescription(), post.getPost().getPostDateTime(), post.getPost().getImages()));
-        startActivityForResult(intent, 694);
+        startActivityForResult(intent, REQUEST_CODE_UPDATE);
     }
 
     /**

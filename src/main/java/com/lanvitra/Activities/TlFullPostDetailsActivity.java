@@ -77,7 +77,7 @@ public class TlFullPostDetailsActivity extends AppCompatActivity implements Cons
         super.onActivityResult(requestCode, resultCode, data);
         // The comments screen returns RESULT_OK when a comment was added or deleted. The counts are
         // reloaded and the caller is told to reload its list too.
-        if (requestCode == 694 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == REQUEST_CODE_UPDATE && resultCode == Activity.RESULT_OK) {
             setResult(Activity.RESULT_OK);
             getFullPostDetails();
         }
@@ -297,7 +297,7 @@ public class TlFullPostDetailsActivity extends AppCompatActivity implements Cons
             // TlCommentsActivity reads "postId" with getLongExtra, so the id goes as a Long.
             Intent intent = new Intent(getApplicationContext(), TlCommentsActivity.class);
             intent.putExtra("postId", responseData.getPost().getId());
-            startActivityForResult(intent, 694);
+            startActivityForResult(intent, REQUEST_CODE_UPDATE);
         }
     }
 

@@ -93,7 +93,7 @@ public class TlPlanLocationEditActivity extends AppCompatActivity implements Con
         super.onActivityResult(requestCode, resultCode, data);
         // Both the image and the video editor use request code 694. A reload happens only when the
         // editor returns RESULT_OK.
-        if(requestCode == 694 && resultCode == Activity.RESULT_OK){
+        if(requestCode == REQUEST_CODE_UPDATE && resultCode == Activity.RESULT_OK){
             getFullPostDetails();
         }
     }
@@ -143,7 +143,7 @@ public class TlPlanLocationEditActivity extends AppCompatActivity implements Con
         // The whole Response is passed as an extra, so Response must be Serializable or
         // Parcelable.
         uploadIntent.putExtra("dataObj", response);
-        startActivityForResult(uploadIntent, 694);
+        startActivityForResult(uploadIntent, REQUEST_CODE_UPDATE);
     }
 
     private void editImagePost(Response response) {
@@ -158,7 +158,7 @@ public class TlPlanLocationEditActivity extends AppCompatActivity implements Con
         );
         imagePostIntent.putExtra("businessProductObj", imagePost);
 
-        startActivityForResult(imagePostIntent, 694);
+        startActivityForResult(imagePostIntent, REQUEST_CODE_UPDATE);
     }
 
     private void editTextPost(final Response responseTl) {

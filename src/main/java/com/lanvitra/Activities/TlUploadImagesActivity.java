@@ -167,7 +167,7 @@ public class TlUploadImagesActivity extends AppCompatActivity implements Constan
 
         Intent intent=new Intent(getApplicationContext(),TlPreviewImageActivity.class);
         intent.putExtra("businessProductObj",productClass);
-        startActivityForResult(intent,694);
+        startActivityForResult(intent,REQUEST_CODE_UPDATE);
 
     }
 
@@ -305,7 +305,7 @@ public class TlUploadImagesActivity extends AppCompatActivity implements Constan
         }else{
             // Request code 1880 must match its case in onRequestPermissionsResult. The same holds
             // for 3 (camera) and 4 (gallery read).
-            ActivityCompat.requestPermissions(TlUploadImagesActivity.this,new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},1880);
+            ActivityCompat.requestPermissions(TlUploadImagesActivity.this,new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},EXTERNAL_STORAGE_WRITE_PERMISSION_REQUEST_CODE);
         }
 
     }
@@ -330,7 +330,7 @@ public class TlUploadImagesActivity extends AppCompatActivity implements Constan
                 camImageUri= FileProvider.getUriForFile(this,getApplicationContext().getPackageName()+".provider.GenericFileProvider",tempImg);
                 imageCapture.putExtra(MediaStore.EXTRA_OUTPUT,camImageUri);
 
-                startActivityForResult(imageCapture,101);
+                startActivityForResult(imageCapture,CAMERA_REQUEST_CODE);
 
             }catch (Exception e){
                 e.printStackTrace();
@@ -366,7 +366,7 @@ public class TlUploadImagesActivity extends AppCompatActivity implements Constan
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             // Any image MIME type can be picked. The result is cropped before upload.
             intent.setType("image/*");
-            startActivityForResult(intent, 201);
+            startActivityForResult(intent, GALLERY_REQUEST_CODE);
         }else{
             ActivityCompat.requestPermissions(TlUploadImagesActivity.this,new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},4);
         }
@@ -379,7 +379,7 @@ public class TlUploadImagesActivity extends AppCompatActivity implements Constan
 
         switch (requestCode){
 
-            case 1880:
+            case EXTERNAL_STORAGE_WRITE_PERMISSION_REQUEST_CODE:
                 // Storage permission is requested first. Once it is granted, takeImageFromCamera
                 // checks the camera permission and may request code 3 in turn.
                 if(grantResults.length>0&&grantResults[0]== PackageManager.PERMISSION_GRANTED){
@@ -416,7 +416,7 @@ public class TlUploadImagesActivity extends AppCompatActivity implements Constan
 
         // Request codes 101 (camera), 201 (gallery) and 694 (preview) are the codes passed to
         // startActivityForResult in this class.
-        if(requestCode==101&&resultCode== RESULT_OK){
+        if(requestCode==CAMERA_REQUEST_CODE&&resultCode== RESULT_OK){
 
             if(camImageUri!=null){
                 CropImage.activity(camImageUri)
@@ -427,7 +427,7 @@ public class TlUploadImagesActivity extends AppCompatActivity implements Constan
                 Toast.makeText(TlUploadImagesActivity.this,R.string.unable_to_fetch_data,Toast.LENGTH_SHORT).show();
             }
 
-        }else if(requestCode==201&&resultCode== RESULT_OK){
+        }else if(requestCode==GALLERY_REQUEST_CODE&&resultCode== RESULT_OK){
 
             // A gallery pick can come back without data. The crop screen is not started in that
             // case.
@@ -507,7 +507,7 @@ public class TlUploadImagesActivity extends AppCompatActivity implements Constan
                 Toast.makeText(TlUploadImagesActivity.this,R.string.unable_to_fetch_data,Toast.LENGTH_SHORT).show();
             }
 
-        }else if(requestCode==694&&resultCode==RESULT_OK){
+        }else if(requestCode==REQUEST_CODE_UPDATE&&resultCode==RESULT_OK){
 
             // A confirmed preview closes this screen too and passes RESULT_OK back to the caller.
             setResult(RESULT_OK);

@@ -195,7 +195,7 @@ public class TlUploadVideoActivity extends AppCompatActivity implements Constant
         if (isForEdit)
             intent.putExtra("dataObj", (Response) getIntent().getSerializableExtra("dataObj"));
 
-        startActivityForResult(intent, 694);
+        startActivityForResult(intent, REQUEST_CODE_UPDATE);
     }
 
 
@@ -204,7 +204,7 @@ public class TlUploadVideoActivity extends AppCompatActivity implements Constant
         super.onActivityResult(requestCode, resultCode, data);
         // 694 is the request code used by previewVideo, so an OK from the preview screen means the
         // post was saved; this screen then reports RESULT_OK to its own caller as well.
-        if (requestCode == 694 && resultCode == RESULT_OK) {
+        if (requestCode == REQUEST_CODE_UPDATE && resultCode == RESULT_OK) {
             setResult(RESULT_OK);
             finish();
         }

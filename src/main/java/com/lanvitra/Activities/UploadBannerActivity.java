@@ -135,7 +135,7 @@ public class UploadBannerActivity extends AppCompatActivity implements Constants
         if (MarshMallowPermissionUtils.checkPermissionToReadExternalStorage(this)) {
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("image/*");
-            startActivityForResult(intent, 201);
+            startActivityForResult(intent, GALLERY_REQUEST_CODE);
         } else {
             MarshMallowPermissionUtils.requestPermissionToReadExternalStorage(this);
         }
@@ -172,7 +172,7 @@ public class UploadBannerActivity extends AppCompatActivity implements Constants
         super.onActivityResult(requestCode, resultCode, data);
 
         // 201 matches the request code used in pickImageFromGallery.
-        if (requestCode == 201 && resultCode == RESULT_OK) {
+        if (requestCode == GALLERY_REQUEST_CODE && resultCode == RESULT_OK) {
             if (data == null) {
                 Toast.makeText(this, R.string.unable_to_fetch_data, Toast.LENGTH_SHORT).show();
                 return;

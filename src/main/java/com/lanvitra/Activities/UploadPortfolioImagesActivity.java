@@ -250,7 +250,7 @@ public class UploadPortfolioImagesActivity extends AppCompatActivity implements 
             takeImageFromCamera();
         else
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                    1880);
+                    EXTERNAL_STORAGE_WRITE_PERMISSION_REQUEST_CODE);
     }
 
     // transfers to take image from camera
@@ -270,7 +270,7 @@ public class UploadPortfolioImagesActivity extends AppCompatActivity implements 
                         photoFile);
                 cameraIntent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, camImageUri);
                 // 101 marks camera results in onActivityResult, 201 gallery results.
-                startActivityForResult(cameraIntent, 101);
+                startActivityForResult(cameraIntent, CAMERA_REQUEST_CODE);
             } catch (Exception e) {
                 e.printStackTrace();
                 Toast.makeText(this, R.string.unable_to_take_picture, Toast.LENGTH_SHORT).show();
@@ -297,7 +297,7 @@ public class UploadPortfolioImagesActivity extends AppCompatActivity implements 
             // pick from gallery intent code
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("image/*");
-            startActivityForResult(intent, 201);
+            startActivityForResult(intent, GALLERY_REQUEST_CODE);
         } else
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                     4);
@@ -306,7 +306,7 @@ public class UploadPortfolioImagesActivity extends AppCompatActivity implements 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 1880: {
+            case EXTERNAL_STORAGE_WRITE_PERMISSION_REQUEST_CODE: {
                 // grantResults is empty when the permission request is interrupted, which counts
                 // as denied here.
                 if (grantResults.length > 0
@@ -342,7 +342,7 @@ public class UploadPortfolioImagesActivity extends AppCompatActivity implements 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == CAMERA_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             if (camImageUri != null) {
                 // Both camera and gallery results go through a fixed 3:4 crop before upload.
                 CropImage.activity(camImageUri)
@@ -353,7 +353,7 @@ public class UploadPortfolioImagesActivity extends AppCompatActivity implements 
                         .start(this);
             } else
                 Toast.makeText(this, R.string.unable_to_fetch_data, Toast.LENGTH_SHORT).show();
-        } else if (requestCode == 201 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == GALLERY_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 CropImage.activity(data.getData())
                         .setActivityTitle(getResources().getString(R.string.crop_image))

@@ -463,7 +463,7 @@ public class UploadProductImagesActivity extends AppCompatActivity implements Co
             takeImageFromCamera();
         } else {
             ActivityCompat.requestPermissions(UploadProductImagesActivity.this,
-                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1880);
+                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, EXTERNAL_STORAGE_WRITE_PERMISSION_REQUEST_CODE);
         }
     }
 
@@ -488,7 +488,7 @@ public class UploadProductImagesActivity extends AppCompatActivity implements Co
                         getApplicationContext().getPackageName() + ".provider.GenericFileProvider", tempFile);
 
                 cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, camImageUri);
-                startActivityForResult(cameraIntent, 101);
+                startActivityForResult(cameraIntent, CAMERA_REQUEST_CODE);
             } catch (Exception e) {
                 e.printStackTrace();
                 Toast.makeText(UploadProductImagesActivity.this, R.string.unable_to_take_picture, Toast.LENGTH_SHORT).show();
@@ -521,7 +521,7 @@ public class UploadProductImagesActivity extends AppCompatActivity implements Co
 
             Intent galleryIntent = new Intent(Intent.ACTION_GET_CONTENT);
             galleryIntent.setType("image/*");
-            startActivityForResult(galleryIntent, 201);
+            startActivityForResult(galleryIntent, GALLERY_REQUEST_CODE);
         } else {
             ActivityCompat.requestPermissions(UploadProductImagesActivity.this,
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 4);
@@ -535,7 +535,7 @@ public class UploadProductImagesActivity extends AppCompatActivity implements Co
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
-            case 1880:
+            case EXTERNAL_STORAGE_WRITE_PERMISSION_REQUEST_CODE:
                 // An empty grantResults (request interrupted) is treated as a denial.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     takeImageFromCamera();
@@ -578,7 +578,7 @@ public class UploadProductImagesActivity extends AppCompatActivity implements Co
 
         // Request codes 101 (camera) and 201 (gallery) must match the ones passed to
         // startActivityForResult. Both results go through the same 3:4 fixed-ratio crop.
-        if ((requestCode == 101) && (resultCode == RESULT_OK)) {
+        if ((requestCode == CAMERA_REQUEST_CODE) && (resultCode == RESULT_OK)) {
 
             // camImageUri is set only in takeImageFromCamera. If the activity was recreated while
             // the camera was open, it is null here.
@@ -592,7 +592,7 @@ public class UploadProductImagesActivity extends AppCompatActivity implements Co
             else
                 Toast.makeText(UploadProductImagesActivity.this, R.string.unable_to_fetch_data, Toast.LENGTH_SHORT).show();
 
-        } else if ((requestCode == 201) && (resultCode == RESULT_OK)) {
+        } else if ((requestCode == GALLERY_REQUEST_CODE) && (resultCode == RESULT_OK)) {
 
             // Gallery results carry the picked image as data.getData(). No intent means nothing to
             // crop.
