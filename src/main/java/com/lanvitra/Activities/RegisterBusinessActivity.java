@@ -355,9 +355,9 @@ public class RegisterBusinessActivity extends AppCompatActivity implements Const
         for (int i = 0; i < ALL_DAYS.length; i++) {
             WorkingHourClass whClass;
             if ((i != ALL_DAYS.length - 1) && (i != ALL_DAYS.length - 2)) {
-                whClass = new WorkingHourClass(123, ALL_DAYS[i], 10, 0, 20, 0);
+                whClass = new WorkingHourClass(WH_TIME_BASED, ALL_DAYS[i], 10, 0, 20, 0);
             } else {
-                whClass = new WorkingHourClass(345, ALL_DAYS[i], 10, 0, 20, 0);
+                whClass = new WorkingHourClass(WH_CLOSED, ALL_DAYS[i], 10, 0, 20, 0);
             }
             workingHoursAList.add(whClass);
             // No newline follows the last entry, so 7 days give 7 lines with 6 separators, which

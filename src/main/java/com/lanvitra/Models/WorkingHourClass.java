@@ -13,7 +13,7 @@ public class WorkingHourClass implements Serializable, Constants {
     /**
      * 123 is the status that shows open and close times.
      */
-    private int status=123;
+    private int status=WH_TIME_BASED;
     private int openTimeHourInt = 0;
     private int openTimeMinuteInt = 0;
     private String openTimeString = "";
@@ -56,13 +56,13 @@ public class WorkingHourClass implements Serializable, Constants {
     public void setFullWHTimeStrAccToStatus() {
         // nameOfDay must have at least three characters, or substring throws. For example,
         // "Monday" with 9:00 and 17:30 gives "MON  :   09:00 AM to 05:30 PM".
-        if (getStatus() == 123) {
+        if (getStatus() == WH_TIME_BASED) {
             setFullWorkingHourTimeString(getNameOfDay().substring(0, 3).toUpperCase() + "  :   " + getOpenTimeString() + " to " + getCloseTimeString());
         }
-        else if (getStatus() == 234) {
+        else if (getStatus() == WH_FULL_TIME_24_HOURS) {
             setFullWorkingHourTimeString(getNameOfDay().substring(0, 3).toUpperCase() + "  :   24 Hours Open");
         }
-        else if (getStatus() == 345) {
+        else if (getStatus() == WH_CLOSED) {
             setFullWorkingHourTimeString(getNameOfDay().substring(0, 3).toUpperCase() + "  :   Closed");
         }
     }
