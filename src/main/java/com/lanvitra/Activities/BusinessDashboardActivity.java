@@ -121,13 +121,13 @@ public class BusinessDashboardActivity extends AppCompatActivity implements Cons
         // Categories 1, 2 and 311 get the portfolio set of tiles, and only the other branch shows
         // the products tile. Tiles are only ever made visible here, except portfolio images, which
         // can also be hidden.
-        if(businessDetailObj.getBusinessCatId() == 1 || businessDetailObj.getBusinessCatId() == 2 || businessDetailObj.getBusinessCatId() == 311)
+        if(businessDetailObj.getBusinessCatId() == 1 || businessDetailObj.getBusinessCatId() == 2 || businessDetailObj.getBusinessCatId() == PORTFOLIO_CAT_ID_NEW)
         {
             ((View)uploadBannerIView.getParent()).setVisibility(View.VISIBLE);
             ((View)servicesIView.getParent()).setVisibility(View.VISIBLE);
 
             // Category 311 shares the branch but never gets the portfolio tile.
-            if(businessDetailObj.getBusinessCatId() != 311)
+            if(businessDetailObj.getBusinessCatId() != PORTFOLIO_CAT_ID_NEW)
             {
                 ((View)portfolioIView.getParent()).setVisibility(View.VISIBLE);
             }

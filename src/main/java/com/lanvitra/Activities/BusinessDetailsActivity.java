@@ -2031,7 +2031,7 @@ if(mResponseTimeline.get(position).getPost().getParentPostId() != null) {
 
         if(businessDetailObj.getBusinessCatId()==1 ||
                 businessDetailObj.getBusinessCatId()==2 ||
-                businessDetailObj.getBusinessCatId()==311){
+                businessDetailObj.getBusinessCatId()==PORTFOLIO_CAT_ID_NEW){
             TextView portfolioTV = (TextView)LayoutInflater.from(this).inflate(R.layout.layout_custom_tab, null);
             portfolioTV.setText("Portfolio");
             portfolioTV.setCompoundDrawablesWithIntrinsicBounds(R.drawable.tab_portfolio_ic, 0,0, 0);
@@ -2565,7 +2565,7 @@ if(mResponseTimeline.get(position).getPost().getParentPostId() != null) {
         // Check if business is of imige
         if(businessDetailObj.getBusinessCatId()==1 ||
                 businessDetailObj.getBusinessCatId()==2||
-                businessDetailObj.getBusinessCatId()==311){
+                businessDetailObj.getBusinessCatId()==PORTFOLIO_CAT_ID_NEW){
             getPortfolioImagesAndDisplay(directLLayout);
         }else{
             getAllProductsAndDisplay(directLLayout);
@@ -3318,7 +3318,7 @@ if(mResponseTimeline.get(position).getPost().getParentPostId() != null) {
                     // Check if image or product
                     if(businessDetailObj.getBusinessCatId()==1 ||
                             businessDetailObj.getBusinessCatId()==2 ||
-                            businessDetailObj.getBusinessCatId()==311){
+                            businessDetailObj.getBusinessCatId()==PORTFOLIO_CAT_ID_NEW){
                         emptyPortfolio.setVisibility(View.VISIBLE);
                     }else{
                         emptyProduct.setVisibility(View.VISIBLE);

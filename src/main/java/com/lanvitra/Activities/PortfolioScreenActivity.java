@@ -94,7 +94,7 @@ public class PortfolioScreenActivity extends AppCompatActivity implements Consta
 
         // Category 311 never shows the form; it posts an empty portfolio right away and the screen
         // closes on any result.
-        if (categoryId == 311) {
+        if (categoryId == PORTFOLIO_CAT_ID_NEW) {
             isForEdit = getIntent().getBooleanExtra("isUpdateBusiness", false);
             if (isForEdit) {
                 businessDetailObjEdit = (BusinessDetailClass) getIntent().getSerializableExtra("businessObj");

@@ -700,7 +700,7 @@ public class RegisterBusinessActivity extends AppCompatActivity implements Const
                 // Category ids 1, 2 and 311 switch the wording to profile picture and "About Me".
                 // The same three ids send the save flow to PortfolioScreenActivity, so both lists
                 // have to change together.
-                if (selectedBusinessCategory.getId() == 1 || selectedBusinessCategory.getId() == 2 || selectedBusinessCategory.getId() == 311) {
+                if (selectedBusinessCategory.getId() == 1 || selectedBusinessCategory.getId() == 2 || selectedBusinessCategory.getId() == PORTFOLIO_CAT_ID_NEW) {
                     addLogoTView.setText(R.string.add_profile_pic);
                     aboutLabel.setText("About Me");
                 } else {
@@ -1262,7 +1262,7 @@ public class RegisterBusinessActivity extends AppCompatActivity implements Const
                             // These must stay the same ids as in openDescriptionDialogCat. Those
                             // categories go to PortfolioScreenActivity with categoryId; all others
                             // go to UploadBannerActivity.
-                            if (selectedBusinessCategory.getId() == 1 || selectedBusinessCategory.getId() == 2 || selectedBusinessCategory.getId() == 311) {
+                            if (selectedBusinessCategory.getId() == 1 || selectedBusinessCategory.getId() == 2 || selectedBusinessCategory.getId() == PORTFOLIO_CAT_ID_NEW) {
                                 intent = new Intent(getApplicationContext(), PortfolioScreenActivity.class);
                                 intent.putExtra("categoryId", selectedBusinessCategory.getId());
                                 if (isForEdit) {
