@@ -173,10 +173,10 @@ public class BusinessBannerActivity extends AppCompatActivity implements Constan
         // 202 hides only city, and any other value, including the 0 default, keeps all three.
         // Hidden rows are skipped by isValidate and left out of the upload. The event option is
         // hidden in every case.
-        if (getIntent().getIntExtra("businessBanner", 0) == 201) {
+        if (getIntent().getIntExtra("businessBanner", 0) == VALUE_BUSINESS_COUNTRY) {
             hideStateLayout();
             hideCityLayout();
-        } else if (getIntent().getIntExtra("businessBanner", 0) == 202) {
+        } else if (getIntent().getIntExtra("businessBanner", 0) == VALUE_BUSINESS_STATE) {
             hideCityLayout();
         }
     }

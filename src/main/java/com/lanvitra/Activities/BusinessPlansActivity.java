@@ -303,22 +303,22 @@ public class BusinessPlansActivity extends AppCompatActivity implements Constant
                 // Positions 0 to 2 send "businessBanner" as 201 to 203. Position 3 sends
                 // "businessEventSearchKey" as 204 instead.
                 if(indexValue == 0){
-                    intent.putExtra("businessBanner", 201);
+                    intent.putExtra("businessBanner", VALUE_BUSINESS_COUNTRY);
                     // The cast throws ClassCastException at runtime unless DataObjectList
                     // implements Serializable.
                     intent.putExtra("planDataObj", (Serializable) arrayList.get(0));
                 }
                 else if(indexValue == 1){
-                    intent.putExtra("businessBanner", 202);
+                    intent.putExtra("businessBanner", VALUE_BUSINESS_STATE);
                     intent.putExtra("planDataObj", (Serializable) arrayList.get(1));
                 }
                 else if(indexValue == 2){
-                    intent.putExtra("businessBanner", 203);
+                    intent.putExtra("businessBanner", VALUE_BUSINESS_CITY);
                     intent.putExtra("planDataObj", (Serializable) arrayList.get(2));
                 }
                 else if(indexValue == 3){
                     intent.putExtra("planDataObj", (Serializable) arrayList.get(3));
-                    intent.putExtra("businessEventSearchKey", 204);
+                    intent.putExtra("businessEventSearchKey", VALUE_BUSINESS_SEARCH);
                 }
 
                 startActivity(intent);

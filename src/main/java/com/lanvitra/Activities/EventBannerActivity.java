@@ -202,11 +202,11 @@ public class EventBannerActivity extends AppCompatActivity implements Constants{
      */
     private void hideUnnecessaryViews() {
         hideBusinessNewBannerTabView();
-        if(getIntent().getIntExtra("bannerEventSubs",0) == 301){
+        if(getIntent().getIntExtra("bannerEventSubs",0) == VALUE_EVENT_COUNTRY){
             hideStateLayout();
             hideCityLayout();
         }
-        else if(getIntent().getIntExtra("bannerEventSubs",0) == 302){
+        else if(getIntent().getIntExtra("bannerEventSubs",0) == VALUE_EVENT_STATE){
             hideCityLayout();
         }
 

@@ -338,19 +338,19 @@ public class EventPlansActivity extends AppCompatActivity implements Constants {
                 // "bannerEventSubs" for indices 0 to 2, and 304 under "businessEventSearchKey" for
                 // index 3.
                 if (indexValue == 0) {
-                    intent.putExtra("bannerEventSubs", 301);
+                    intent.putExtra("bannerEventSubs", VALUE_EVENT_COUNTRY);
                     // The cast requires DataObjectList to implement Serializable, or a
                     // ClassCastException is thrown at this point.
                     intent.putExtra("planDataObj", (Serializable) arrayList.get(0));
                 } else if (indexValue == 1) {
-                    intent.putExtra("bannerEventSubs", 302);
+                    intent.putExtra("bannerEventSubs", VALUE_EVENT_STATE);
                     intent.putExtra("planDataObj", (Serializable) arrayList.get(1));
                 } else if (indexValue == 2) {
-                    intent.putExtra("bannerEventSubs", 303);
+                    intent.putExtra("bannerEventSubs", VALUE_EVENT_CITY);
                     intent.putExtra("planDataObj", (Serializable) arrayList.get(2));
                 } else if (indexValue == 3) {
                     intent.putExtra("planDataObj", (Serializable) arrayList.get(3));
-                    intent.putExtra("businessEventSearchKey", 304);
+                    intent.putExtra("businessEventSearchKey", VALUE_EVENT_SEARCH);
                 }
                 startActivity(intent);
             }

@@ -215,7 +215,7 @@ public class PaymentTimelinePlanActivity extends AppCompatActivity implements Co
             jo.put("transactionDate", Utils.getCurrentTimeString());
             jo.put("post_id", ""+responseData.getPost().getId());
             jo.put("country", getIntent().getStringExtra("country"));
-            if(getIntent().getIntExtra("bannerEventSubs", -1) == 302)
+            if(getIntent().getIntExtra("bannerEventSubs", -1) == VALUE_EVENT_STATE)
                 jo.put("state", getIntent().getStringExtra("state"));
         } catch (JSONException e) {
             e.printStackTrace();
@@ -304,7 +304,7 @@ public class PaymentTimelinePlanActivity extends AppCompatActivity implements Co
         final AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         String title = getResources().getString(R.string.banner_created_title);
         dialog.setTitle(title);
-        if(getIntent().getIntExtra("bannerEventSubs", -1) == 302)
+        if(getIntent().getIntExtra("bannerEventSubs", -1) == VALUE_EVENT_STATE)
             dialog.setMessage(R.string.plan_activated_timeline_state);
         else
             dialog.setMessage(R.string.plan_activated_timeline_country);

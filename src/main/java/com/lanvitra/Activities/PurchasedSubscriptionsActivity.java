@@ -403,70 +403,70 @@ public class PurchasedSubscriptionsActivity extends AppCompatActivity implements
                                 return;
                             }
                             intent = new Intent(getApplicationContext(), SponsorBannerActivity.class);
-                            intent.putExtra("sponsorBannerKey", 101);
+                            intent.putExtra("sponsorBannerKey", VALUE_SPONSOR_COUNTRY);
                             break;
                         case 2:
                             if(expired==1) {
                                 return;
                             }
                             intent = new Intent(getApplicationContext(), SponsorBannerActivity.class);
-                            intent.putExtra("sponsorBannerKey", 102);
+                            intent.putExtra("sponsorBannerKey", VALUE_SPONSOR_STATE);
                             break;
                         case 3:
                             if(expired==1) {
                                 return;
                             }
                             intent = new Intent(getApplicationContext(), BusinessBannerActivity.class);
-                            intent.putExtra("businessBanner", 201);
+                            intent.putExtra("businessBanner", VALUE_BUSINESS_COUNTRY);
                             break;
                         case 4:
                             if(expired==1) {
                                 return;
                             }
                             intent = new Intent(getApplicationContext(), BusinessBannerActivity.class);
-                            intent.putExtra("businessBanner", 202);
+                            intent.putExtra("businessBanner", VALUE_BUSINESS_STATE);
                             break;
                         case 5:
                             if(expired==1) {
                                 return;
                             }
                             intent = new Intent(getApplicationContext(), BusinessBannerActivity.class);
-                            intent.putExtra("businessBanner", 203);
+                            intent.putExtra("businessBanner", VALUE_BUSINESS_CITY);
                             break;
                         case 6:
                             if(expired==1) {
                                 return;
                             }
                             intent = new Intent(getApplicationContext(), SearchBusinessPlanActivity.class);
-                            intent.putExtra("businessEventSearchKey", 204);
+                            intent.putExtra("businessEventSearchKey", VALUE_BUSINESS_SEARCH);
                             break;
                         case 7:
                             if(expired==1) {
                                 return;
                             }
                             intent = new Intent(getApplicationContext(), EventBannerActivity.class);
-                            intent.putExtra("bannerEventSubs", 301);
+                            intent.putExtra("bannerEventSubs", VALUE_EVENT_COUNTRY);
                             break;
                         case 8:
                             if(expired==1) {
                                 return;
                             }
                             intent = new Intent(getApplicationContext(), EventBannerActivity.class);
-                            intent.putExtra("bannerEventSubs", 302);
+                            intent.putExtra("bannerEventSubs", VALUE_EVENT_STATE);
                             break;
                         case 9:
                             if(expired==1) {
                                 return;
                             }
                             intent = new Intent(getApplicationContext(), EventBannerActivity.class);
-                            intent.putExtra("bannerEventSubs", 303);
+                            intent.putExtra("bannerEventSubs", VALUE_EVENT_CITY);
                             break;
                         case 10:
                             if(expired==1) {
                                 return;
                             }
                             intent = new Intent(getApplicationContext(), SearchEventPlanActivity.class);
-                            intent.putExtra("businessEventSearchKey", 304);
+                            intent.putExtra("businessEventSearchKey", VALUE_EVENT_SEARCH);
                             break;
                         case 12:
                             intent = new Intent(getApplicationContext(), TlPlanLocationEditActivity.class);

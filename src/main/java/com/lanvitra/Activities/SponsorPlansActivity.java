@@ -135,12 +135,12 @@ public class SponsorPlansActivity extends AppCompatActivity implements Constants
                 // Elite sends sponsorBannerKey 101 and pro sends 102, each with its own plan
                 // entry. Any other index starts the payment screen with neither extra.
                 if (indexValue == 0) {
-                    intent.putExtra("sponsorBannerKey", 101);
+                    intent.putExtra("sponsorBannerKey", VALUE_SPONSOR_COUNTRY);
                     // The cast only succeeds if DataObjectList implements Serializable; otherwise
                     // it throws ClassCastException when tapped.
                     intent.putExtra("planDataObj", (Serializable) arrayList.get(0));
                 } else if (indexValue == 1) {
-                    intent.putExtra("sponsorBannerKey", 102);
+                    intent.putExtra("sponsorBannerKey", VALUE_SPONSOR_STATE);
                     intent.putExtra("planDataObj", (Serializable) arrayList.get(1));
                 }
                 startActivity(intent);

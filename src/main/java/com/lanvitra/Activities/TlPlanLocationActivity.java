@@ -274,10 +274,10 @@ public class TlPlanLocationActivity extends AppCompatActivity implements Constan
         intent.putExtra("country",countryStr);
         intent.putExtra("state",stateStr);
         if (index == 0) {
-            intent.putExtra("bannerEventSubs",302);
+            intent.putExtra("bannerEventSubs",VALUE_EVENT_STATE);
             intent.putExtra("planDataObj",arrayList.get(0));
         } else if (index == 1) {
-            intent.putExtra("bannerEventSubs",301);
+            intent.putExtra("bannerEventSubs",VALUE_EVENT_COUNTRY);
             intent.putExtra("planDataObj",arrayList.get(1));
         }
         startActivity(intent);
