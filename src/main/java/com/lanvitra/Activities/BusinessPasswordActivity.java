@@ -198,7 +198,7 @@ public class BusinessPasswordActivity extends AppCompatActivity implements Const
         if (newPasswordStr.length()==0){
             newEventPassword.setError(getResources().getString(R.string.enter_new_password));
             validate = false;
-        }else if(newPasswordStr.length()<6){
+        }else if(newPasswordStr.length()<MIN_PASSWORD_LENGTH){
             newEventPassword.setError(getResources().getString(R.string.password_length_error));
             validate = false;
         }

@@ -191,7 +191,7 @@ public class EventPasswordActivity extends AppCompatActivity implements Constant
         if (newPassword.length() == 0) {
             isValid = false;
             newEventPassword.setError(getResources().getString(R.string.enter_new_password));
-        } else if (newPassword.length() < 6) {
+        } else if (newPassword.length() < MIN_PASSWORD_LENGTH) {
             isValid = false;
             newEventPassword.setError(getResources().getString(R.string.password_length_error));
         }

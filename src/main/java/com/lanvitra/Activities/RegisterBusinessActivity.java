@@ -1159,7 +1159,7 @@ public class RegisterBusinessActivity extends AppCompatActivity implements Const
             }
             // Length is counted after trimming, so "abc12 " has length 5 and is rejected. The
             // confirmation is compared after trimming too.
-            if (passwordStr.length() < 6) {
+            if (passwordStr.length() < MIN_PASSWORD_LENGTH) {
                 rbPasswordEText.setError(getResources().getString(R.string.password_length_error));
                 return;
             }

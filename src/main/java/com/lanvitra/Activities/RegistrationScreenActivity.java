@@ -82,7 +82,7 @@ public class RegistrationScreenActivity extends AppCompatActivity implements Con
             passwordEText.setError(getResources().getString(R.string.enter_password));
         }
         else {
-            if (passwordStr.length() < 6) {
+            if (passwordStr.length() < MIN_PASSWORD_LENGTH) {
                 verified = false;
                 passwordEText.setError(getResources().getString(R.string.password_length_error));
             }
