@@ -940,7 +940,7 @@ public class HomeScreenActivity extends AppCompatActivity implements Constants, 
                         intent.putExtra("imageName", userImageName);
                         startActivityForResult(intent, REQUEST_CODE_UPDATE_INFO);
                     }
-                }, 200);
+                }, DRAWER_ITEMS_OPEN_TIME);
             }
         });
 
@@ -979,7 +979,7 @@ public class HomeScreenActivity extends AppCompatActivity implements Constants, 
 
                         startActivity(new Intent(getApplicationContext(), SendNotificationActivity.class));
                     }
-                }, 200);
+                }, DRAWER_ITEMS_OPEN_TIME);
             }
         });
 
@@ -998,7 +998,7 @@ public class HomeScreenActivity extends AppCompatActivity implements Constants, 
 
                         startActivity(new Intent(getApplicationContext(), BusinessPasswordActivity.class));
                     }
-                }, 200);
+                }, DRAWER_ITEMS_OPEN_TIME);
             }
         });
 
@@ -1017,7 +1017,7 @@ public class HomeScreenActivity extends AppCompatActivity implements Constants, 
 
                         startActivity(new Intent(getApplicationContext(), EventPasswordActivity.class));
                     }
-                }, 200);
+                }, DRAWER_ITEMS_OPEN_TIME);
             }
         });
 
@@ -1031,7 +1031,7 @@ public class HomeScreenActivity extends AppCompatActivity implements Constants, 
                     public void run() {
                         startActivity(new Intent(getApplicationContext(), JivoActivity.class));
                     }
-                }, 200);
+                }, DRAWER_ITEMS_OPEN_TIME);
             }
         });
 
@@ -1045,7 +1045,7 @@ public class HomeScreenActivity extends AppCompatActivity implements Constants, 
                     public void run() {
                         startActivity(new Intent(getApplicationContext(), FollowingActivity.class));
                     }
-                }, 200);
+                }, DRAWER_ITEMS_OPEN_TIME);
             }
         });
 
@@ -1077,7 +1077,7 @@ public class HomeScreenActivity extends AppCompatActivity implements Constants, 
 
                         startActivity(new Intent(getApplicationContext(), TransactionHistoryActivity.class));
                     }
-                }, 200);
+                }, DRAWER_ITEMS_OPEN_TIME);
             }
         });
 
@@ -1095,7 +1095,7 @@ public class HomeScreenActivity extends AppCompatActivity implements Constants, 
 
                         startActivity(new Intent(getApplicationContext(), PurchasedSubscriptionsActivity.class));
                     }
-                }, 200);
+                }, DRAWER_ITEMS_OPEN_TIME);
             }
         });
 
@@ -1118,7 +1118,7 @@ public class HomeScreenActivity extends AppCompatActivity implements Constants, 
 
                         startActivity(new Intent(getApplicationContext(), BuySubcriptionActivity.class));
                     }
-                }, 200);
+                }, DRAWER_ITEMS_OPEN_TIME);
             }
         });
 
@@ -1131,7 +1131,7 @@ public class HomeScreenActivity extends AppCompatActivity implements Constants, 
                     public void run() {
                         startActivity(new Intent(getApplicationContext(), FaqActivity.class));
                     }
-                }, 200);
+                }, DRAWER_ITEMS_OPEN_TIME);
             }
         });
 
@@ -1154,7 +1154,7 @@ public class HomeScreenActivity extends AppCompatActivity implements Constants, 
 
                         startActivity(new Intent(getApplicationContext(), PremiumPlanActivity.class));
                     }
-                }, 200);
+                }, DRAWER_ITEMS_OPEN_TIME);
             }
         });
 
@@ -1167,7 +1167,7 @@ public class HomeScreenActivity extends AppCompatActivity implements Constants, 
                     public void run() {
                         startActivity(new Intent(getApplicationContext(), PrivacyPolicyActivity.class));
                     }
-                }, 200);
+                }, DRAWER_ITEMS_OPEN_TIME);
             }
         });
 
@@ -1180,7 +1180,7 @@ public class HomeScreenActivity extends AppCompatActivity implements Constants, 
                     public void run() {
                         startActivity(new Intent(getApplicationContext(), TermAndConditionActivity.class));
                     }
-                }, 200);
+                }, DRAWER_ITEMS_OPEN_TIME);
             }
         });
 
@@ -1193,7 +1193,7 @@ public class HomeScreenActivity extends AppCompatActivity implements Constants, 
                     public void run() {
                         startActivity(new Intent(getApplicationContext(), AboutUsActivity.class));
                     }
-                }, 200);
+                }, DRAWER_ITEMS_OPEN_TIME);
             }
         });
 
@@ -1228,7 +1228,7 @@ public class HomeScreenActivity extends AppCompatActivity implements Constants, 
                             }
                         });
                     }
-                }, 200);
+                }, DRAWER_ITEMS_OPEN_TIME);
             }
         });
 
@@ -1245,7 +1245,7 @@ public class HomeScreenActivity extends AppCompatActivity implements Constants, 
                         sharingIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name) + "\n" + "https://play.google.com/store/apps/details?id=com.lanvitra");
                         startActivity(Intent.createChooser(sharingIntent, "Share App Link VIA"));
                     }
-                }, 200);
+                }, DRAWER_ITEMS_OPEN_TIME);
             }
         });
 
@@ -1260,7 +1260,7 @@ public class HomeScreenActivity extends AppCompatActivity implements Constants, 
                         intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.lanvitra"));
                         startActivity(intent);
                     }
-                }, 200);
+                }, DRAWER_ITEMS_OPEN_TIME);
             }
         });
 
@@ -1285,7 +1285,7 @@ public class HomeScreenActivity extends AppCompatActivity implements Constants, 
                         } else
                             startActivity(new Intent(getApplicationContext(), BusinessDashboardActivity.class));
                     }
-                }, 200);
+                }, DRAWER_ITEMS_OPEN_TIME);
             }
         });
 
@@ -1303,7 +1303,7 @@ public class HomeScreenActivity extends AppCompatActivity implements Constants, 
 
                         startActivity(new Intent(getApplicationContext(), MyEventsActivity.class));
                     }
-                }, 200);
+                }, DRAWER_ITEMS_OPEN_TIME);
             }
         });
         ((LinearLayout) logOutView.getParent()).setOnClickListener(new View.OnClickListener() {
@@ -1321,7 +1321,7 @@ public class HomeScreenActivity extends AppCompatActivity implements Constants, 
                             public void run() {
                                 logOutMethodLocal();
                             }
-                        }, 200);
+                        }, DRAWER_ITEMS_OPEN_TIME);
                     }
                 });
                 builder.setNegativeButton(R.string.confirm_no, null);
