@@ -66,7 +66,7 @@ public class FollowingActivity extends AppCompatActivity implements View.OnClick
         handleListener();
         // The first page always starts at offset 0. It is requested even when the network check
         // below fails.
-        followingApiCall(String.valueOf(PreferenceStore.getPreference(getApplicationContext()).getInt("id")), "0", "20");
+        followingApiCall(String.valueOf(PreferenceStore.getPreference(getApplicationContext()).getInt("id")), "0", PAGE_LIMIT_DEFAULT);
         if (!Utils.isConnectedToNetwork(this)) {
            NoNetworkConnDialog.showErrorDialog(this);
         }
@@ -107,7 +107,7 @@ public class FollowingActivity extends AppCompatActivity implements View.OnClick
                     // The offset is the number of rows already held, not the page number. For
                     // example, after two full pages it sends index "40", and current_page is not
                     // used.
-                    followingApiCall(String.valueOf(PreferenceStore.getPreference(getApplicationContext()).getInt("id")), String.valueOf(followingArrayList.size()), "20");
+                    followingApiCall(String.valueOf(PreferenceStore.getPreference(getApplicationContext()).getInt("id")), String.valueOf(followingArrayList.size()), PAGE_LIMIT_DEFAULT);
                 }
             };
             recFollowersList.clearOnScrollListeners();
@@ -316,7 +316,7 @@ public class FollowingActivity extends AppCompatActivity implements View.OnClick
                             // rows instead of being appended to them. This reload runs
                             // setAdapter() again.
                             followingArrayList.clear();
-                            followingApiCall(String.valueOf(PreferenceStore.getPreference(getApplicationContext()).getInt("id")), "0", "20");
+                            followingApiCall(String.valueOf(PreferenceStore.getPreference(getApplicationContext()).getInt("id")), "0", PAGE_LIMIT_DEFAULT);
                         } else if (status.equals("exception")) {
                             Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                         } else if (status.equals("failure")) {

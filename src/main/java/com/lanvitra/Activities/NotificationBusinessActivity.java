@@ -64,7 +64,7 @@ public class NotificationBusinessActivity extends AppCompatActivity implements C
         handleListener();
 
         // Loads the first page: index "0", 20 items, for the stored user id.
-        notifApiCall( String.valueOf(PreferenceStore.getPreference(getApplicationContext()).getInt("id")),"0","20");
+        notifApiCall( String.valueOf(PreferenceStore.getPreference(getApplicationContext()).getInt("id")),"0",PAGE_LIMIT_DEFAULT);
 
         // The request above is already queued, so the no-network dialog only informs the user and
         // does not stop it.
@@ -121,7 +121,7 @@ public class NotificationBusinessActivity extends AppCompatActivity implements C
                     final int id = PreferenceStore.getPreference(getApplicationContext()).getInt("id");
                     // Paging is offset-based: the next index is the number of items already held.
                     // For example, after two full pages of 20 it asks for index 40, limit 20.
-                    notifApiCall(String.valueOf(id), String.valueOf(notifArrayList.size()), "20");
+                    notifApiCall(String.valueOf(id), String.valueOf(notifArrayList.size()), PAGE_LIMIT_DEFAULT);
                 }
             };
             recNotifList.clearOnScrollListeners();
@@ -512,7 +512,7 @@ public class NotificationBusinessActivity extends AppCompatActivity implements C
                                 // rebuild the adapter and scroll listener from a fresh first page,
                                 // so deleted rows do not linger.
                                 notifArrayList.clear();
-                                notifApiCall( String.valueOf(PreferenceStore.getPreference(getApplicationContext()).getInt("id")),"0","20");
+                                notifApiCall( String.valueOf(PreferenceStore.getPreference(getApplicationContext()).getInt("id")),"0",PAGE_LIMIT_DEFAULT);
 
                             } else if (status.equals("exception")) {
                                 Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();

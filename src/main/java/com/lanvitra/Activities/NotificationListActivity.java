@@ -60,7 +60,7 @@ public class NotificationListActivity extends AppCompatActivity implements Const
         setContentView(R.layout.activity_notification_list);
         getIds();
         handleListener();
-        notifApiCall(String.valueOf(PreferenceStore.getPreference(getApplicationContext()).getInt("id")), "0", "20");
+        notifApiCall(String.valueOf(PreferenceStore.getPreference(getApplicationContext()).getInt("id")), "0", PAGE_LIMIT_DEFAULT);
         if (!Utils.isConnectedToNetwork(this))
             NoNetworkConnDialog.showErrorDialog(this);
     }
@@ -99,7 +99,7 @@ public class NotificationListActivity extends AppCompatActivity implements Const
             endlessScrollListener = new EndlessRecyclerOnScrollListener(llm) {
                 @Override
                 public void onLoadMore(int current_page) {
-                    notifApiCall(String.valueOf(PreferenceStore.getPreference(getApplicationContext()).getInt("id")), String.valueOf(notifArrayList.size()), "20");
+                    notifApiCall(String.valueOf(PreferenceStore.getPreference(getApplicationContext()).getInt("id")), String.valueOf(notifArrayList.size()), PAGE_LIMIT_DEFAULT);
                 }
             };
             recNotifList.clearOnScrollListeners();
@@ -420,7 +420,7 @@ public class NotificationListActivity extends AppCompatActivity implements Const
 
                             Toast.makeText(NotificationListActivity.this, "Notifications deleted successfully", Toast.LENGTH_SHORT).show();
                             notifArrayList.clear();
-                            notifApiCall(String.valueOf(PreferenceStore.getPreference(getApplicationContext()).getInt("id")), "0", "20");
+                            notifApiCall(String.valueOf(PreferenceStore.getPreference(getApplicationContext()).getInt("id")), "0", PAGE_LIMIT_DEFAULT);
                         } else if (strStatus.equals("exception")) {
                             Toast.makeText(getApplicationContext(), strResponse, Toast.LENGTH_SHORT).show();
                         } else if (strStatus.equals("failure")) {

@@ -61,7 +61,7 @@ public class SelectFollowersActivity extends AppCompatActivity implements View.O
         // Call following API
         followingApiCall(String.valueOf(PreferenceStore
                         .getPreference(getApplicationContext()).getInt("id")), "0",
-                "20");
+                PAGE_LIMIT_DEFAULT);
 
         // The first page request above is already queued even when this offline dialog shows.
         if (!Utils.isConnectedToNetwork(SelectFollowersActivity.this)) {
@@ -106,7 +106,7 @@ public class SelectFollowersActivity extends AppCompatActivity implements View.O
                 public void onLoadMore(int current_page) {
                     // The offset is the number of rows already held, not current_page. For
                     // example, after two full pages the next request asks from index "40".
-                    followingApiCall(String.valueOf(PreferenceStore.getPreference(getApplicationContext()).getInt("id")), String.valueOf(followingArrayList.size()), "20");
+                    followingApiCall(String.valueOf(PreferenceStore.getPreference(getApplicationContext()).getInt("id")), String.valueOf(followingArrayList.size()), PAGE_LIMIT_DEFAULT);
                 }
             };
             recFollowersList.addOnScrollListener(endlessScrollListener);
