@@ -1961,7 +1961,7 @@ public class HomeScreenActivity extends AppCompatActivity implements Constants, 
                     public void run() {
                         isExitApp = false;
                     }
-                }, 2000);
+                }, DELAY_APP_EXIT);
             }
         }
     }
