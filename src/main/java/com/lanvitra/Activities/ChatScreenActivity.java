@@ -257,7 +257,7 @@ public class ChatScreenActivity extends AppCompatActivity implements Constants {
                 params.put("senderId", "" + chatDataObj.getSenderId());
                 params.put("receiverId", "" + chatDataObj.getReceiverId());
                 params.put("index", "" + 0);
-                params.put("limit", "" + 30);
+                params.put("limit", "" + CHAT_DATA_COUNT);
 
                 Log.d("inItMap >>>", params.toString());
                 return params;
@@ -340,7 +340,7 @@ public class ChatScreenActivity extends AppCompatActivity implements Constants {
                 params.put("senderId", "" + chattingList.get(chattingList.size() - 1).getSenderId());
                 params.put("receiverId", "" + chattingList.get(chattingList.size() - 1).getReceiverId());
                 params.put("index", "" + chattingList.get(chattingList.size() - 1).getMessageId());
-                params.put("limit", "" + 30);
+                params.put("limit", "" + CHAT_DATA_COUNT);
 
                 Log.d("LoadMoreScroll>>>", params.toString());
                 return params;
