@@ -545,7 +545,7 @@ public class EditUserProfileActivity extends AppCompatActivity implements Consta
                     return;
                 }
 
-                if (number.length() < 10) {
+                if (number.length() < PHONE_LENGTH_COUNT) {
                     Toast.makeText(EditUserProfileActivity.this, R.string.enter_valid_phone, Toast.LENGTH_SHORT).show();
                     return;
                 }

@@ -1111,7 +1111,7 @@ public class RegisterBusinessActivity extends AppCompatActivity implements Const
         if (primaryNoStr.isEmpty()) {
             isAllAddedProperly = false;
             primaryNoEText.setError(getResources().getString(R.string.enter_primary_no));
-        } else if (!StringUtils.isNumeric(primaryNoStr) || primaryNoStr.length() < 10) {
+        } else if (!StringUtils.isNumeric(primaryNoStr) || primaryNoStr.length() < PHONE_LENGTH_COUNT) {
             isAllAddedProperly = false;
             primaryNoEText.setError(getResources().getString(R.string.enter_valid_phone));
         }
