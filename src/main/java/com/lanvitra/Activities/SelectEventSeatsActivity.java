@@ -376,7 +376,7 @@ public class SelectEventSeatsActivity extends AppCompatActivity implements Const
         Log.d("SUM_OF_ALL", "" + grandTotalPrice);
         Log.d("SUM_OF_ALL_USER", "" + grandTotalPriceUser);
 
-        if (sumOfAllEnteredSeats > 10) {
+        if (sumOfAllEnteredSeats > MAX_SEATS_TO_BOOK) {
             Toast.makeText(this, R.string.can_not_book_10, Toast.LENGTH_SHORT).show();
             return false;
         }
@@ -435,7 +435,7 @@ public class SelectEventSeatsActivity extends AppCompatActivity implements Const
                     int count = Integer.parseInt(data);
 
                     // at most 10 seats per plan, fewer if the plan has fewer left
-                    int limitCount = sPlan.getAvailableSeats() < 10 ? sPlan.getAvailableSeats() : 10;
+                    int limitCount = sPlan.getAvailableSeats() < MAX_SEATS_TO_BOOK ? sPlan.getAvailableSeats() : MAX_SEATS_TO_BOOK;
 
                     if (count > limitCount) {
                         count = limitCount;
