@@ -2,6 +2,7 @@ package com.lanvitra.Activities;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.arch.lifecycle.Lifecycle;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.ColorDrawable;
@@ -103,7 +104,6 @@ public class BusinessListActivity extends AppCompatActivity implements Constants
      * touch the pager directly.
      */
     private Handler handler = new Handler();
-    private boolean isScreenResumed = false;
     /**
      * Advances the banner pager one page every 5 s. On the last page it does not wrap: it fetches
      * the next batch at indexMain, and the chain goes on only when that batch is applied, because
@@ -390,7 +390,7 @@ public class BusinessListActivity extends AppCompatActivity implements Constants
 
         bannerViewPager.setAdapter(bannersPagerAdaptor);
 
-        if(isScreenResumed){
+        if(getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)){
             startPageChangeThread();
         }
     }
@@ -547,7 +547,6 @@ public class BusinessListActivity extends AppCompatActivity implements Constants
     protected void onResume() {
         // The banner timer runs only while the screen is in the foreground. onPause removes it.
         super.onResume();
-        isScreenResumed = true;
         startPageChangeThread();
 
         // The null check guards this block in case locationTView has not been assigned.
@@ -564,7 +563,6 @@ public class BusinessListActivity extends AppCompatActivity implements Constants
     @Override
     protected void onPause() {
         super.onPause();
-        isScreenResumed = false;
         // Stops the banner timer so no page changes are posted while the screen is not visible.
         stopPageChangeThread();
     }

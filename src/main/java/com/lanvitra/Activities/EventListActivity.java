@@ -2,6 +2,7 @@ package com.lanvitra.Activities;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.arch.lifecycle.Lifecycle;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.ColorDrawable;
@@ -108,7 +109,6 @@ public class EventListActivity extends AppCompatActivity implements Constants {
         }
     };
     private PopupWindow popupWindow = null;
-    private boolean isScreenResumed = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -288,7 +288,7 @@ public class EventListActivity extends AppCompatActivity implements Constants {
             }
         };
         bannerViewPager.setAdapter(eventBannerPagerAdaptor);
-        if(isScreenResumed){
+        if(getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)){
             startPageChangeThread();
         }
     }
@@ -317,7 +317,6 @@ public class EventListActivity extends AppCompatActivity implements Constants {
         super.onResume();
         // Restarts banner rotation stopped in onPause. The location label is refreshed here
         // because it may have changed while another screen was open.
-        isScreenResumed = true;
         startPageChangeThread();
         if(locationTView != null){
             if (PreferenceStore.getPreference(getApplicationContext()).getString("menuallocation").equals("1")) {
@@ -331,7 +330,6 @@ public class EventListActivity extends AppCompatActivity implements Constants {
     @Override
     protected void onPause() {
         super.onPause();
-        isScreenResumed = false;
         stopPageChangeThread();
     }
 

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.arch.lifecycle.Lifecycle;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
@@ -105,7 +106,6 @@ public class HomeScreenActivity extends AppCompatActivity implements Constants, 
     private ArrayList<Integer> bannerBusinessIds = new ArrayList<>();
     private int indexMain = 0;
     private Handler handler = new Handler();
-    private boolean isBannerActive = false;
     private Runnable runnable = new Runnable() {
         @Override
         public void run() {
@@ -674,7 +674,6 @@ public class HomeScreenActivity extends AppCompatActivity implements Constants, 
     protected void onResume() {
         super.onResume();
 
-        isBannerActive = true;
         startPageChangeThread();
         checkBusinessPasswordCreated();
 
@@ -786,7 +785,6 @@ public class HomeScreenActivity extends AppCompatActivity implements Constants, 
     protected void onPause() {
         super.onPause();
 
-        isBannerActive = false;
         stopPageChangeThread();
     }
 
@@ -798,7 +796,7 @@ public class HomeScreenActivity extends AppCompatActivity implements Constants, 
             }
         };
         bannerViewPager.setAdapter(adaptor);
-        if (isBannerActive)
+        if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED))
             startPageChangeThread();
     }
 
