@@ -48,13 +48,12 @@ final class AccountApi {
      * The nth OTP for an email is the same on every fresh start of the stand-in, so that a user of the start command
      * can read it on the console and give it in the steps of the next run.
      */
-    private static String newOtp(JSONObject user) throws Exception {
+    private static void newOtp(JSONObject user) throws Exception {
         int sent = user.optInt("otps_sent") + 1;
         user.put("otps_sent", sent);
         String otp = seededOtp(user.optString("email").toLowerCase() + "#" + sent);
         user.put("otp", otp);
         System.out.println("[backend stand-in] OTP for " + user.optString("email") + ": " + otp);
-        return otp;
     }
 
     /** A 4-digit OTP that is the same for the same seed on every run. */
@@ -92,7 +91,8 @@ final class AccountApi {
                 user = newUser(r.p("name"), r.p("email"));
             }
             user.put("first_name", r.p("name")).put("password", r.p("password"));
-            return Api.ok(newOtp(user));
+            newOtp(user);
+            return Api.ok("An OTP has been sent to " + user.getString("email"));
         });
         route("api/v3/check/otp", AccountApi::checkOtp);
         route("api/check/otp", AccountApi::checkOtp);

@@ -15,6 +15,7 @@ import java.lang.reflect.Field;
 
 import co.paystack.android.PaystackSdk;
 import standin.BackendServer;
+import standin.Db;
 import standin.Device;
 import standin.DeviceGeocoder;
 
@@ -46,8 +47,8 @@ public abstract class JobTestBase {
 
     /** Signs a user up through the backend stand-in's handlers, as the sign-up screens do; returns the session. */
     protected static JSONObject newUser(String name, String email, String password) throws Exception {
-        String otp = BackendServer.call("api/v3/signup", "name", name, "email", email, "password", password)
-                .getString("response");
+        BackendServer.call("api/v3/signup", "name", name, "email", email, "password", password);
+        String otp = Db.table("users").first(u -> u.optString("email").equals(email)).getString("otp");
         return BackendServer.call("api/v3/check/otp", "email", email, "otp", otp, "name", name, "password", password)
                 .getJSONObject("response");
     }

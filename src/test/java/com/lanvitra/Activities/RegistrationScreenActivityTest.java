@@ -33,7 +33,8 @@ public class RegistrationScreenActivityTest extends AccountTestBase {
         openSignUp();
         fillSignUp("Bola", "bola@example.com", "secret1", "secret1");
         device.tap("termsCheckBox").tap("signUpButton");
-        device.activity(VerificationScreenActivity.class);
+        String mailedOtp = storedUser("bola@example.com").optString("otp");
+        assertNotEquals(mailedOtp, device.activity(VerificationScreenActivity.class).getIntent().getStringExtra("otp"));
 
         device.waitSeconds(61).tap("reseneTView");
         assertEquals("OTP has been sent to your email. Please verify OTP.", device.toast());
