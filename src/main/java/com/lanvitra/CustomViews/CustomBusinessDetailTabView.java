@@ -29,11 +29,12 @@ public class CustomBusinessDetailTabView extends View {
     private OnCustomTabsClickListener onCustomTabsClickListener = null;
 
     /**
-     * The tab width is derived from the array length only in onMeasure. invalidate() redraws with
-     * the width already computed.
+     * The tab width is derived from the array length in onMeasure, so new strings ask for a new
+     * measure as well as a redraw.
      */
     public void setStrings(String[] strings) {
         this.strings = strings;
+        requestLayout();
         invalidate();
     }
 
@@ -105,8 +106,9 @@ public class CustomBusinessDetailTabView extends View {
     public boolean onTouchEvent(MotionEvent event) {
         if(event.getAction() == MotionEvent.ACTION_UP) {
             final int x = (int) event.getX();
-            // The tab index is x / tab width, so x = 500 with 216 px tabs selects tab 2.
-            setCurrentTab((int)((float)x / singleTabWidth));
+            // The tab index is x / tab width, so x = 500 with 216 px tabs selects tab 2. A finger
+            // lifted past either edge selects the first or last tab.
+            setCurrentTab(Math.max(0, Math.min(strings.length - 1, (int)((float)x / singleTabWidth))));
 
             if (onCustomTabsClickListener != null) {
                 // The listener fires after the tab is updated, including a tap on the already
