@@ -48,9 +48,14 @@ public abstract class JobTestBase {
     /** Signs a user up through the backend stand-in's handlers, as the sign-up screens do; returns the session. */
     protected static JSONObject newUser(String name, String email, String password) throws Exception {
         BackendServer.call("api/v3/signup", "name", name, "email", email, "password", password);
-        String otp = Db.table("users").first(u -> u.optString("email").equals(email)).getString("otp");
+        String otp = storedUser(email).getString("otp");
         return BackendServer.call("api/v3/check/otp", "email", email, "otp", otp, "name", name, "password", password)
                 .getJSONObject("response");
+    }
+
+    /** The stand-in's users row for this email (its OTP, its mailed reset link, its saved address...). */
+    protected static JSONObject storedUser(String email) {
+        return Db.table("users").first(u -> u.optString("email").equals(email));
     }
 
     /** Logs in through the login screen, from the app's start; the device's location then leads to Home. */
